@@ -1,0 +1,8 @@
+package com.solsatec;
+
+/**
+ * A single callback that receives a message string.
+ */
+public interface GOPListener {  
+    public void oPR(String msg);  
+}
