@@ -25,6 +25,7 @@ import com.xxx.andonesdk.download.DownloadManager;
 import com.xxx.andonesdk.info.ApkInfo;
 import com.xxx.andonesdk.info.InitMsg;
 import com.xxx.andonesdk.info.SurveyInfo;
+import com.xxx.andonesdk.info.SignRecord;
 import com.xxx.andonesdk.listener.OwnCallBackListener;
 import com.xxx.andonesdk.listener.onCacheDataListener;
 import com.xxx.andonesdk.listener.onExpDataListener;
@@ -432,7 +433,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 	}
 
 	public void connectAppSignOrExprice(ApkInfo apkInfoAndone, final int experType, onExpDataListener expListener) {
-		ApkInfo apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
 		ExperienceHelper.handleExpOrSign(context, apkInfo, experType, expListener);
 	}
 
@@ -448,29 +449,29 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 
 	public void apkInstall(ApkInfo apkInfoAndone, final int type) {
 		if (type == 0) {
-			ApkInfo apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
 			Tools.installApk(context, apkInfo);
 		} else if (type == 1) {
-			ApkInfo apkInfo = Tools.getExpAppData(1, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			SignRecord apkInfo = Tools.getExpAppData(1, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
 			Tools.installApk(context, apkInfo);
 		} else {
-			ApkInfo apkInfo = Tools.getExpAppData(2, -1, null, apkInfoAndone.getApkPkg(), -1L, -1.0f, -1, null, false);
+			SignRecord apkInfo = Tools.getExpAppData(2, -1, null, apkInfoAndone.getApkPkg(), -1L, -1.0f, -1, null, false);
 			Tools.installApk(context, apkInfo);
 		}
 	}
 
 	public void apkOpen(ApkInfo apkInfoAndone, final int type) {
 		if (type == 0) {
-			ApkInfo apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
 			Tools.openApp(context, apkInfo);
 		} else {
-			ApkInfo apkInfo = Tools.getExpAppData(type, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			SignRecord apkInfo = Tools.getExpAppData(type, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
 			Tools.openApp(context, apkInfo);
 		}
 	}
 
 	public void connectActivie(ApkInfo apkInfoAndone, boolean resume) {
-		ApkInfo apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), resume);
+		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), resume);
 		ExperienceHelper.installExperience(context, apkInfo);
 	}
 

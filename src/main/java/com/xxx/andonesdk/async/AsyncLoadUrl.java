@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Runs one request chosen by type. State types write per-advert fields to shared preferences, the
  * survey list keeps the payload for the listener, and the others replace a JSON cache file under
- * FOLDER_PATH plus the package name.
+ * storageRoot plus the package name.
  */
 public class AsyncLoadUrl extends
 		WeakAsyncTask<Void, Void, Boolean, Context> {
@@ -151,11 +151,11 @@ public class AsyncLoadUrl extends
 			} else {
 				// The body goes to temp.json first. The cache file is replaced only after status,
 				// payload and ApkInfo parsing all succeed.
-				File fileFolder = new File(AndOneManager.FOLDER_PATH + target.getPackageName());
+				File fileFolder = new File(AndOneManager.storageRoot + target.getPackageName());
 				if (!fileFolder.exists()) {
 					fileFolder.mkdirs();
 				}
-				File tempFile = new File(AndOneManager.FOLDER_PATH + target.getPackageName(),
+				File tempFile = new File(AndOneManager.storageRoot + target.getPackageName(),
 						"temp.json");
 				FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
 				InputStream inputStream = httpEntity.getContent();
@@ -200,7 +200,7 @@ public class AsyncLoadUrl extends
 				} else if (type == TYPE_URL_GAME) {
 					jsonFile = "game.json";
 				}
-				File desFile = new File(AndOneManager.FOLDER_PATH + target.getPackageName(), jsonFile);
+				File desFile = new File(AndOneManager.storageRoot + target.getPackageName(), jsonFile);
 				if (!Tools.moveTo(desFile, tempFile)) {
 					return false;
 				}

@@ -130,12 +130,12 @@ public class AsyncLoadUrlSec extends AsyncTask<Integer, Void, Boolean> {
 					return false;
 				}
 			} else {
-				File fileFolder = new File(AndOneManager.FOLDER_PATH + mContext.getPackageName());
+				File fileFolder = new File(AndOneManager.storageRoot + mContext.getPackageName());
 				if (!fileFolder.exists()) {
 					fileFolder.mkdirs();
 				}
 				// This is the same temp.json path that AsyncLoadUrl writes its downloads to.
-				File tempFile = new File(AndOneManager.FOLDER_PATH + mContext.getPackageName(),
+				File tempFile = new File(AndOneManager.storageRoot + mContext.getPackageName(),
 						"temp.json");
 				FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
 				InputStream inputStream = httpEntity.getContent();
@@ -179,7 +179,7 @@ public class AsyncLoadUrlSec extends AsyncTask<Integer, Void, Boolean> {
 				if (type == TYPE_URL_RECO) {
 					jsonFile = "reco.json";
 				}
-				File desFile = new File(AndOneManager.FOLDER_PATH + mContext.getPackageName(), jsonFile);
+				File desFile = new File(AndOneManager.storageRoot + mContext.getPackageName(), jsonFile);
 				if (!Tools.moveTo(desFile, tempFile)) {
 					return false;
 				}

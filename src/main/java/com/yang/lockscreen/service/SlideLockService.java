@@ -60,7 +60,7 @@ public class SlideLockService extends Service {
 		super.onDestroy();
 	}
 
-	private void addView() {
+	public void addView() {
 		view = LayoutInflater.from(this).inflate(
 				R.layout.view_lockscreen_layout, null);
 		viewSetter = new SlideViewSetter(this, view, 1);

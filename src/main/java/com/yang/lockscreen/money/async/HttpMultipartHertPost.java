@@ -14,6 +14,7 @@ import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.MyUtils;
 import com.yang.lockscreen.utils.SimpleUtils;
+import com.xxx.andonesdk.upload.CustomMultipartEntity;
 
 import java.io.File;
 import java.net.URLEncoder;

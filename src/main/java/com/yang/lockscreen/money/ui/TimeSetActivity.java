@@ -86,7 +86,7 @@ public class TimeSetActivity extends Activity implements View.OnClickListener{
 			timeSet5.findViewById(R.id.set_time_select5).setSelected(true);
 		}else{
 			timeSet1.findViewById(R.id.set_time_select1).setSelected(true);
-			storage.store("timeSelect1", 1);
+			storage.store("timeSelect", 1);
 		}
 	}
 

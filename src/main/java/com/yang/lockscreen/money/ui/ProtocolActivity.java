@@ -10,12 +10,12 @@ import com.gardazo.lockscreenmoney.R;
 /**
  * Shows the service agreement from a bundled HTML asset, and the top bar's left button closes it.
  */
-public class ServiceAgreementActivity extends Activity {
+public class ProtocolActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_serviceagreement);
+		setContentView(R.layout.activity_agreement);
 		findViewById(R.id.top_bar_left_btn).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
