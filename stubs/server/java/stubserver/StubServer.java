@@ -44,6 +44,7 @@ public final class StubServer {
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 	static HttpServer server;
+	static int registered;
 	static String base;
 
 	static {
@@ -97,7 +98,14 @@ public final class StubServer {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", StubServer::handle);
 			server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
-			server.start();
+			Thread t = new Thread(server::start); // a daemon starter makes the dispatcher a daemon: nothing waits for it
+			t.setDaemon(true);
+			t.start();
+			try {
+				t.join();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			base = "http://127.0.0.1:" + server.getAddress().getPort();
 		}
 		return base;
@@ -116,8 +124,21 @@ public final class StubServer {
 			c.getField(f).set(null, host);
 		for (String f : new String[] {"advUrlCn", "advUrlCnBackup", "advUrlCom"})
 			Class.forName("com.xxx.andonesdk.util.AdvApiUrls").getField(f).set(null, base);
-		for (String f : new String[] {"DOMAIN_NAME", "DOMAIN_NAME_0", "DOMAIN_NAME_1"})
-			Class.forName("com.xxx.andonesdk.util.URLHelper").getField(f).set(null, base);
+		try { // URLHelper is dead code and may stay out of the build
+			for (String f : new String[] {"DOMAIN_NAME", "DOMAIN_NAME_0", "DOMAIN_NAME_1"})
+				Class.forName("com.xxx.andonesdk.util.URLHelper").getField(f).set(null, base);
+		} catch (ClassNotFoundException e) {
+		}
+	}
+
+	/** Forgets all devices, posts and test settings. */
+	public static synchronized void reset() {
+		users.clear();
+		userList.clear();
+		posts.clear();
+		blacklist.clear();
+		emulators.clear();
+		latestVerId = registered = 0;
 	}
 
 	// ---------------------------------------------------------------- transport
@@ -138,7 +159,7 @@ public final class StubServer {
 			if (route != null) {
 				rest = path.substring(rest.length());
 				if (!route.equals("error")) p.putAll(params(decrypt(URLDecoder.decode(rest, "UTF-8"))));
-			} else if (path.startsWith("action/")) {
+			} else if (path.matches("(action/)?(Android|AndroidUser|Advert)/\\w+")) { // "//action/..." parses "action" as host
 				route = path.substring(path.lastIndexOf('/') + 1);
 			}
 			for (String kv : query == null ? new String[0] : query.split("&")) {
@@ -152,6 +173,10 @@ public final class StubServer {
 				String[] a = kv.split("=", 2);
 				String v = a.length > 1 ? URLDecoder.decode(a[1], "UTF-8") : "";
 				if (a[0].equals("p") && decrypt(v) != null) p.putAll(params(decrypt(v))); else p.put(a[0], v);
+			}
+			if ("api".equals(route) && String.valueOf(p.get("p")).matches("\\d+")) { // the offer detail page
+				route = null;
+				path = "detail";
 			}
 			if (route != null) {
 				Object reply;
@@ -205,9 +230,10 @@ public final class StubServer {
 			b = files.containsKey(path) ? files.get(path) : PNG;
 			type = "image/png";
 		} else {
-			String title = path.startsWith("json/SDK.jsp") ? "积分墙说明 " + p.get("id") : path.startsWith("web/invite")
-					? "邀请 " + p.get("uid") : "任务页 " + p.get("app_id");
-			b = ("<html><body><h3>" + title + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
+			Map<String, String> o = path.equals("detail") ? item("offer", num(p.get("p"), -1)) : null;
+			String page = o != null ? "<h3>" + o.get("name") + "</h3><p>" + o.get("summary") + "</p><p>" + o.get("expri_exp") + ", " + o.get("expri_rewd") + "元</p>"
+					: "<h3>" + (path.startsWith("json/SDK.jsp") ? "积分墙说明 " + p.get("id") : path.startsWith("web/invite") ? "邀请 " + p.get("uid") : "任务页 " + p.get("app_id")) + "</h3>";
+			b = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
 		}
 		send(ex, 200, type, b);
 	}
@@ -251,7 +277,7 @@ public final class StubServer {
 			if (h < 0 || !part.contains("name=\"")) continue;
 			String head = part.substring(0, h), name = head.replaceFirst("(?s).*?name=\"([^\"]*)\".*", "$1");
 			String value = part.substring(h + 4).replaceFirst("\r\n$", "");
-			if (head.contains("filename=")) files.put("upload:" + name, value.getBytes(StandardCharsets.ISO_8859_1));
+			if (head.contains("filename=")) p.put("file:" + name, value);
 			else p.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
 		}
 	}
@@ -335,7 +361,7 @@ public final class StubServer {
 		if (u == null) u = users.get("i:" + p.get("imei"));
 		if (u == null) {
 			u = new User();
-			userList.add(u);
+			if (p.containsKey("imei") || p.containsKey("newId")) userList.add(u);
 		}
 		if (p.get("newId") != null) users.put("n:" + (u.newId = p.get("newId")), u);
 		if (p.get("imei") != null) users.put("i:" + (u.imei = p.get("imei")), u);
@@ -361,9 +387,11 @@ public final class StubServer {
 
 	static List<User> level(User u, int lev) {
 		List<User> l = new ArrayList<User>();
-		for (User f : userList)
-			for (User a = f.inviter, d = null; a != null && d == null; a = null)
-				if (lev == 1 ? a == u : lev == 2 ? a.inviter == u : a.inviter != null && a.inviter.inviter == u) l.add(f);
+		for (User f : userList) {
+			User a = f.inviter;
+			for (int i = 1; i < lev && a != null; i++) a = a.inviter;
+			if (a != null && a == u) l.add(f);
+		}
 		return l;
 	}
 
@@ -413,7 +441,7 @@ public final class StubServer {
 		case "init": {
 			if (blacklist.contains(p.get("imei")) || blacklist.contains(p.get("newId"))) return m("s", 103);
 			if (u.uid == null) {
-				u.uid = String.valueOf(10000 + userList.indexOf(u) + 1);
+				u.uid = String.valueOf(10001 + registered++);
 				u.regDate = date(now, "yyyyMMddHHmmss");
 				User inviter = users.get("i:" + p.get("metaValue"));
 				if (inviter != null && inviter != u && inviter.uid != null) {
@@ -431,7 +459,7 @@ public final class StubServer {
 		}
 		case "suspicion": case "error": case "register":
 			u.done.add(route + ":" + p.get("type") + ":" + p.get("sid") + ":" + p.get("rImei") + rest);
-			if (route.equals("register")) u.registTimes++;
+			if (route.equals("register") && u.done.add("sign" + today())) u.registTimes++;
 			return m("s", 100, "r", m("registTimes", u.registTimes));
 		case "userInfo":
 			return m("s", 100, "r", m("u_nick", enc(u.nick), "u_phone", u.phone, "u_alipay", enc(u.alipay), "u_email", enc(u.email), "u_qq", u.qq));
@@ -557,7 +585,7 @@ public final class StubServer {
 			Map<String, Object> post = m("id", posts.size() + 1, "title", p.getOrDefault("title", ""),
 					"content", URLDecoder.decode(p.getOrDefault("content", ""), "UTF-8"), "uid", shown(u), "reward", data.getProperty("shareReward"));
 			for (int n = 1; n <= 6; n++) {
-				byte[] img = files.remove("upload:img" + n);
+				byte[] img = p.containsKey("file:img" + n) ? p.get("file:img" + n).getBytes(StandardCharsets.ISO_8859_1) : null;
 				if (img != null) files.put("img/post" + posts.size() + "_" + n + ".png", img);
 				post.put("img" + n, img == null ? "" : base + "/img/post" + posts.size() + "_" + n + ".png");
 			}
@@ -589,7 +617,6 @@ public final class StubServer {
 		}
 		// AndOne side
 		case "api": {
-			if (rest.isEmpty() && p.containsKey("p") && p.get("p").matches("\\d+")) return null; // unreachable: pages go to file()
 			if (p.containsKey("version")) {
 				for (Map<String, String> o : items("offer"))
 					if (Arrays.asList(o.get("lists").split(",")).contains(p.get("type"))) r.add(offer(o));
@@ -609,9 +636,9 @@ public final class StubServer {
 		case "userSdkTotalCurrency":
 			return m("s", 100, "r", m("totalCurrency", u.sdkCurrency.getOrDefault(p.get("sdkId"), 0)));
 		case "uploadSurveryImg": {
-			byte[] img = files.remove("upload:imgFile");
+			byte[] img = p.getOrDefault("file:imgFile", "").getBytes(StandardCharsets.ISO_8859_1);
 			Map<String, String> s = item("survey", num(p.get("sid"), -1));
-			if (img == null || img.length == 0 || s == null) return m("s", 100, "r", m("isComplete", 0));
+			if (img.length == 0 || s == null) return m("s", 100, "r", m("isComplete", 0));
 			if (u.done.add("survey" + s.get("id"))) {
 				credit(u, "问卷 " + s.get("name"), Double.parseDouble(s.get("reward")));
 				u.surveyIncome += Double.parseDouble(s.get("reward"));

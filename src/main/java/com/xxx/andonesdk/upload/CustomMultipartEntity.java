@@ -12,34 +12,34 @@ import org.apache.http.entity.mime.MultipartEntity;
 @SuppressWarnings("deprecation")
 public class CustomMultipartEntity extends MultipartEntity {
 
-	public interface ProgressListener {
-		void transferred(long num);
-	}
+    public interface ProgressListener {
+        void transferred(long num);
+    }
 
-	private final ProgressListener listener;
+    private final ProgressListener listener;
 
-	public CustomMultipartEntity(ProgressListener listener) {
-		this.listener = listener;
-	}
+    public CustomMultipartEntity(ProgressListener listener) {
+        this.listener = listener;
+    }
 
-	@Override
-	public void writeTo(OutputStream outstream) throws IOException {
-		super.writeTo(new FilterOutputStream(outstream) {
-			private long transferred = 0;
+    @Override
+    public void writeTo(OutputStream outstream) throws IOException {
+        super.writeTo(new FilterOutputStream(outstream) {
+            private long transferred = 0;
 
-			@Override
-			public void write(byte[] b, int off, int len) throws IOException {
-				out.write(b, off, len);
-				transferred += len;
-				listener.transferred(transferred);
-			}
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len);
+                transferred += len;
+                listener.transferred(transferred);
+            }
 
-			@Override
-			public void write(int b) throws IOException {
-				out.write(b);
-				transferred++;
-				listener.transferred(transferred);
-			}
-		});
-	}
+            @Override
+            public void write(int b) throws IOException {
+                out.write(b);
+                transferred++;
+                listener.transferred(transferred);
+            }
+        });
+    }
 }

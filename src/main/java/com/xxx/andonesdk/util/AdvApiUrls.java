@@ -75,7 +75,7 @@ public final class AdvApiUrls {
             reportUrl = decrypt(pbr.getString(""));
 
             imeiUrl = decrypt(pbr.getString(""))
-                    + encodeParam("imei=" + Tools.getIMEI(context) + "" + System.currentTimeMillis()
+                    + encodeParam("imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis()
                             + "&page=0&size=0");
 
             gameUrl = decrypt(pbr.getString(""));
@@ -85,7 +85,7 @@ public final class AdvApiUrls {
             apkUrl = decrypt(pbr.getString(""));
 
             apkStateUrl = AndOneManager.getInstance(context).getInitMsg().urlGetApkState
-                    + encodeParam("imei=" + Tools.getIMEI(context) + "" + System.currentTimeMillis()
+                    + encodeParam("imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis()
                             + "&newId=" + newId);
             sdkListUrl = advUrlCnBackup + "/action/Advert/sdkList?p=";
         } catch (IOException e){
@@ -154,7 +154,7 @@ public final class AdvApiUrls {
             version = "";
         } else
             version = "";
-        httpPrames = "imei=" + Tools.getIMEI(context) + "" + System.currentTimeMillis() + "&type=" + actionType
+        httpPrames = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&type=" + actionType
                 + "&version=" + AndOneManager.getInstance(context).getVerFromSD(version);
         httpPrames = AdvApiUrls.encodeParam(httpPrames);
         return httpPrames;
@@ -172,13 +172,13 @@ public final class AdvApiUrls {
     }
     
     public final String buildClickUrl(Context context, int adId){
-        String temp = "imei=" + Tools.getIMEI(context) + "" + System.currentTimeMillis() + "&advertId="
+        String temp = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&platform=" + Tools.getPlatform(context);
         return request(context, clickUrl + encodeParam(temp), 1);
     }
 
     public final String buildRecoUrl(Context context, int adId, int type){
-        String temp = "imei=" + Tools.getIMEI(context) + "" + System.currentTimeMillis() + "&advertId="
+        String temp = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&platform=" + Tools.getPlatform(context);
         String targetUrl = null;
         if (type == 0){
@@ -190,12 +190,12 @@ public final class AdvApiUrls {
     }
 
     public final String buildApkUrl(Context context, ApkInfo apkInfo){
-        String params = "advertId=" + apkInfo.getApkId() + "" + System.currentTimeMillis();
+        String params = "advertId=" + apkInfo.getApkId() + "&t=" + System.currentTimeMillis();
         return request(context, apkUrl + encodeParam(params), 1);
     }
 
     public final String buildEventUrl(Context context, int adId, int type){
-        String appInfo = "imei=" + Tools.getIMEI(context) + "" + System.currentTimeMillis() + "&advertId="
+        String appInfo = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&newId=" + newId;
         Logger.d("param:" + appInfo);
         String url = null;
@@ -214,7 +214,7 @@ public final class AdvApiUrls {
     }
     
     public final String buildThirdExpriUrl(String sdkId) {
-        String params = "imei=" + Tools.getIMEI(appContext) + "" + System.currentTimeMillis() + "&newId="
+        String params = "imei=" + Tools.getIMEI(appContext) + "&t=" + System.currentTimeMillis() + "&newId="
                 + newId + "&sdkId=" + sdkId;
         return AndOneManager.getInstance(appContext).getInitMsg().urlThridExpri + encodeParam(params);
     }
@@ -222,7 +222,7 @@ public final class AdvApiUrls {
     public static int parseStatusCode(String $recv){
         int statusCode = -1;
         try{
-            statusCode = new JSONObject($recv).getInt("");
+            statusCode = new JSONObject($recv).getInt("s");
         } catch (JSONException e){
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public final class AdvApiUrls {
     public static String parseString(String $recv){
         String statusCode = null;
         try{
-            statusCode = new JSONObject($recv).getString("");
+            statusCode = new JSONObject($recv).getString("r");
         } catch (JSONException e){
             e.printStackTrace();
         }

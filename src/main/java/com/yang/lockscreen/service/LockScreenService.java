@@ -172,7 +172,7 @@ public class LockScreenService extends Service {
 
 	private void sendAlarm() {
 		Intent intent2 = new Intent(this, AlarmSenderReceiver.class);
-		intent2.setAction("com.allen.sender.receiver");
+		intent2.setAction(AlarmSenderReceiver.SENDER_RECEIVER);
 		sendBroadcast(intent2);
 	}
 

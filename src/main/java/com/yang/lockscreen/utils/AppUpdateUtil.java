@@ -3,7 +3,7 @@ package com.yang.lockscreen.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.net.ParseException;
+import org.apache.http.ParseException;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.yang.lockscreen.money.info.ExpAppData;
 import com.yang.lockscreen.money.ui.InitActivity;
 import com.yang.lockscreen.money.ui.PersonActivity;
 import com.yang.lockscreen.utils.Debug;
@@ -13,7 +12,6 @@ import com.yang.lockscreen.utils.MySpData;
 import com.yang.lockscreen.utils.MyUtils;
 
 public class RemindService {
-	ExpAppData data;
 	public static final String ACTION_REMIND_EXP_APP = "com.nortazo.makemoney.remind.action_expapp";
 	public static final String EXP_APP_DATA = "exp_app_data";
 

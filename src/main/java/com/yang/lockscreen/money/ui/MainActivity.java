@@ -109,8 +109,8 @@ public class MainActivity extends BaseTabActivity implements OwnCallBackListener
                 public void onUpdateReturned(int resultCode) {
                     switch (resultCode) {
                         case 0:
-                            softver = MainConnect.getInstance(MainActivity.this).getUpdateMsg().softVer;
-                            softmemo = MainConnect.getInstance(MainActivity.this).getUpdateMsg().memo;
+                            InitActivity.softver = MainConnect.getInstance(MainActivity.this).getUpdateMsg().softVer;
+                            InitActivity.softmemo = MainConnect.getInstance(MainActivity.this).getUpdateMsg().memo;
                             break;
                         case 1:
                             //绑定
