@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class Start {
 	/** Runs Run in a class loader that also holds androidx.test monitor's classes.jar (<build dir>/monitor), as surefire does. */
@@ -66,14 +69,7 @@ public class Start {
 	public static class Run {
 		@Test
 		public void start() throws Exception {
-			System.out.println("stub server: " + StubServer.start());
-			StubServer.applySetting();
-			Application app = RuntimeEnvironment.getApplication();
-			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-			shadowOf(tm).setDeviceId("860000000000001");
-			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+			Application app = prepareDevice();
 
 			Activity init = Robolectric.buildActivity(app.getClassLoader()
 					.loadClass("com.yang.lockscreen.money.ui.InitActivity").asSubclass(Activity.class)).setup().get();
@@ -104,7 +100,23 @@ public class Start {
 			System.out.println("screenshot: " + file.getAbsolutePath());
 		}
 
-		static void idle(long ms) throws InterruptedException {
+		/** Starts the stub server, points the app at it and gives the device what a phone has: SIM, IMEI, storage, Wi-Fi. */
+		public static Application prepareDevice() throws Exception {
+			System.out.println("stub server: " + StubServer.start());
+			StubServer.applySetting();
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+			shadowOf(tm).setDeviceId("860000000000001");
+			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			return app;
+		}
+
+		public static void idle(long ms) throws InterruptedException {
 			Thread.sleep(ms);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		}

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.xxx.andonesdk.AndOneManager;
 import com.xxx.andonesdk.info.ApkInfo;
+import com.yang.lockscreen.utils.DESUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -99,7 +100,7 @@ public final class AdvApiUrls {
     private static String encodeParam(String params){
         String encodeParam = null;
         try{
-            encodeParam = URLEncoder.encode(DesEncryptor.encrypt(params), "utf-8");
+            encodeParam = URLEncoder.encode(DESUtils.encrypt(params), "utf-8");
         } catch (UnsupportedEncodingException e){
             e.printStackTrace();
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.xxx.andonesdk.AndOneManager;
 import com.xxx.andonesdk.info.ApkInfo;
+import com.yang.lockscreen.utils.AESEncryptor;
+import com.yang.lockscreen.utils.DESUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

@@ -28,6 +28,7 @@ public class BootReceiver extends BroadcastReceiver {
             if (storage.get("lock", true)) {
                 // 启动锁屏服务
                 Intent sevice = new Intent("com.demo.lockscreen.service");
+                sevice.setPackage(context.getPackageName());
                 context.startService(sevice);
             }
         }

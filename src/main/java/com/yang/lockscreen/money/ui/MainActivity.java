@@ -239,6 +239,7 @@ public class MainActivity extends BaseTabActivity implements OwnCallBackListener
         height = dm.heightPixels;
         mActivity = this;
         lockService = new Intent("com.allen.lockscreen.service");
+        lockService.setPackage(getPackageName());
         notify = new Intent(this, NotifyService.class);
         floatmove = new Intent(this, MoveSmallService.class);
         storage = new Storage(this);
