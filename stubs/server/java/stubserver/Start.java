@@ -107,6 +107,7 @@ public class Start {
 			Application app = RuntimeEnvironment.getApplication();
 			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			app.onCreate(); // a phone has its SD card before the app starts: TheApp takes its cache folder from it
 			TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 			shadowOf(tm).setDeviceId("860000000000001");
 			shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -33,8 +33,13 @@ public final class StubServer {
 	public static final Set<String> blacklist = new HashSet<String>();
 	/** Devices whose package-upload reply ends in the status digit 1 (emulator). */
 	public static final Set<String> emulators = new HashSet<String>();
+	/** While set, the server is down: every request gets 503. */
+	public static boolean down;
+	/** The update the server reports is forced (forceUpdate 1). */
+	public static boolean forceUpdate;
 
-	static final Properties data = new Properties();
+	/** Seed data; a test may change a value (e.g. lock.dailyCap) and puts it back. */
+	public static final Properties data = new Properties();
 	static final Map<String, String> routes = new HashMap<String, String>();
 	static final Map<String, User> users = new HashMap<String, User>();
 	static final List<User> userList = new ArrayList<User>();
@@ -131,6 +136,21 @@ public final class StubServer {
 		}
 	}
 
+	/** Another device (imei) starts the app for the first time, installed from the invite of inviterImei. */
+	public static synchronized void join(String imei, String inviterImei) throws IOException {
+		reply("init", "", new HashMap<String, String>(Map.of("imei", imei, "newId", imei, "metaValue", inviterImei)));
+	}
+
+	/** An offer wall's server reports points a device (imei) earned on it (sdkId of the SDK list). */
+	public static synchronized void sdkPoints(String imei, String sdkId, int points) {
+		users.get("i:" + imei).sdkCurrency.merge(sdkId, points, Integer::sum);
+	}
+
+	/** That device posts a share without pictures. */
+	public static synchronized void post(String imei, String title, String content) throws IOException {
+		reply("sharePost", "", new HashMap<String, String>(Map.of("imei", imei, "newId", imei, "title", title, "content", content)));
+	}
+
 	/** Forgets all devices, posts and test settings. */
 	public static synchronized void reset() {
 		users.clear();
@@ -139,6 +159,25 @@ public final class StubServer {
 		blacklist.clear();
 		emulators.clear();
 		latestVerId = registered = 0;
+		down = forceUpdate = false;
+	}
+
+	/** What the server recorded of a device (imei): its reports ("suspicion:type:sid:rImei"), uploads ("packages:pkgs"), ... */
+	public static synchronized Set<String> done(String imei) {
+		return new HashSet<String>(users.get("i:" + imei).done);
+	}
+
+	/** The staff's work on the exchange orders: every pending one is paid (1) or refused (2, money back). */
+	public static synchronized void settleOrders(boolean paid) {
+		for (User u : userList)
+			for (Map<String, Object> o : u.orders)
+				if (o.get("is_complete").equals(0)) {
+					o.put("is_complete", paid ? 1 : 2);
+					if (!paid) {
+						u.balance += (Double) o.get("money");
+						u.convertMoney -= (Double) o.get("money");
+					}
+				}
 	}
 
 	// ---------------------------------------------------------------- transport
@@ -177,6 +216,10 @@ public final class StubServer {
 			if ("api".equals(route) && String.valueOf(p.get("p")).matches("\\d+")) { // the offer detail page
 				route = null;
 				path = "detail";
+			}
+			if (down) {
+				send(ex, 503, "text/plain", new byte[0]);
+				return;
 			}
 			if (route != null) {
 				Object reply;
@@ -455,7 +498,7 @@ public final class StubServer {
 			String name = "lockmoney-" + ver;
 			return totals(u, "r", m("uid", u.uid, "isPerinfo", u.perInfo, "canRegist", 1, "isNewUser", u.isNew, "moneyEnable", 1,
 					"surveyEnable", 1, "sdkEnable", 1, "verId", ver, "verName", name, "verDes", "版本 " + ver + "(br/)锁屏赚钱",
-					"verUrl", enc(base + "/apk/" + name + ".apk"), "verSize", apk(name).length, "forceUpdate", 0));
+					"verUrl", enc(base + "/apk/" + name + ".apk"), "verSize", apk(name).length, "forceUpdate", forceUpdate ? 1 : 0));
 		}
 		case "suspicion": case "error": case "register":
 			u.done.add(route + ":" + p.get("type") + ":" + p.get("sid") + ":" + p.get("rImei") + rest);
@@ -574,10 +617,12 @@ public final class StubServer {
 			for (User o : l) r.add(m("u", shown(o), "sort", r.size() + 1, "income", byInvites ? o.inviteIncome : o.total, "nums", level(o, 1).size()));
 			return m("s", 100, "r", r);
 		}
-		case "newTask":
-			return m("s", 100, "r", Arrays.asList(u.perInfo, u.expri ? 1 : 0, u.lotteryDay != null ? 1 : 0,
-					u.done.contains("share1") || u.done.contains("share2") || u.done.contains("share3") ? 1 : 0,
-					level(u, 1).isEmpty() ? 0 : 1, u.orders.isEmpty() ? 0 : 1));
+		case "newTask": { // flags in the order of the app's tasks: profile, WeChat (1), Qzone (3), Weibo (2), an app installed, a friend invited
+			int installed = 0;
+			for (long[] a : u.adverts.values()) installed |= (int) a[3];
+			return m("s", 100, "r", Arrays.asList(u.perInfo, u.done.contains("share1") ? 1 : 0, u.done.contains("share3") ? 1 : 0,
+					u.done.contains("share2") ? 1 : 0, installed, level(u, 1).isEmpty() ? 0 : 1));
+		}
 		case "share":
 			u.done.add("share" + p.get("type"));
 			return m("s", 100);
@@ -662,7 +707,7 @@ public final class StubServer {
 			if (o == null) return m("s", 102);
 			long[] a = advert(u, id);
 			boolean web = route.equals("webExpri");
-			if (web ? now - a[2] < 86400000L : a[4] == 0) return web ? totals(u, "r", m("reward", 0)) : m("s", 102);
+			if (web ? now - a[2] < 86400000L : a[4] == 0 || a[3] == 0) return web ? totals(u, "r", m("reward", 0)) : m("s", 102);
 			double reward = Double.parseDouble(o.get("expri_rewd"));
 			credit(u, "体验 " + o.get("name"), reward);
 			a[2] = now;
@@ -675,7 +720,7 @@ public final class StubServer {
 			Map<String, String> o = item("offer", id);
 			if (o == null) return m("s", 102);
 			long[] a = advert(u, id);
-			if (a[5] == 0 || a[0] >= num(o.get("sign_times"), 0) || now - Math.max(a[1], a[2]) < Long.parseLong(o.get("sign_time")) * 1000)
+			if (a[5] == 0 || a[0] >= num(o.get("sign_times"), 0) || now - Math.max(a[1], a[2]) < 86400000L) // one sign-in a day, the first a day after the experience
 				return m("s", 101, "r", m("signDate", date(now, "yyyy-MM-dd HH:mm:ss"), "lastSignDate", a[1], "registTimes", (int) a[0]));
 			credit(u, "签到 " + o.get("name"), Double.parseDouble(o.get("sign_rewd")));
 			a[0]++;

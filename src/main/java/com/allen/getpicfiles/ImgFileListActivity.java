@@ -32,7 +32,7 @@ public class ImgFileListActivity extends Activity implements View.OnClickListene
 
 	private static final int MAX = 6;
 	private Map<File, List<File>> folders = new LinkedHashMap<File, List<File>>();
-	private List<File> shown;
+	private List<File> shown = new ArrayList<File>();
 	private boolean inFolder;
 	private ArrayList<String> selected;
 	private TextView titleTv;

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -134,6 +135,7 @@ public class SlideViewSetter {
         actionUtil = new ActionUtil(context);
         getScreenInfo();
         initSoundpool();
+        picture = new File(Environment.getExternalStorageDirectory() + "/LockScreenHot/temp.jpg");
     }
 
     private ApkInfo apkInfo;

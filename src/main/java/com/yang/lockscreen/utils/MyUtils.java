@@ -31,7 +31,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 import org.apache.http.HttpResponse;
@@ -52,7 +51,7 @@ import org.apache.http.util.EntityUtils;
 public class MyUtils {
 
 	/**
-	 * @return 本机IMEI，首次取到后保存（imei_test），以后每次相同；取不到时生成一个15位的号
+	 * @return 本机IMEI，首次取到后保存（imei_test），以后每次相同；取不到时为空
 	 */
 	public static String getIMEI(Context context) {
 		String imei = MySpData.getImeiTest(context);
@@ -62,10 +61,9 @@ public class MyUtils {
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
-			if (TextUtils.isEmpty(imei)) {
-				imei = "86" + String.valueOf(1000000000000L + (long) (new Random().nextDouble() * 8999999999999L));
+			if (!TextUtils.isEmpty(imei)) {
+				MySpData.saveImeiTest(context, imei);
 			}
-			MySpData.saveImeiTest(context, imei);
 		}
 		return imei;
 	}

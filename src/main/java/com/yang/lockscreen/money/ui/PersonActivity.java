@@ -431,6 +431,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 
 				isLoading(false);
 				setUseinfoData();
+				setInitShowExchangeInfo(); // real_money has only now come from the server
 				break;
 			}
 			case GET_USER_INFO_BAD: {

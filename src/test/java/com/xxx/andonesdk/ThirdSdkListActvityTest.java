@@ -1,0 +1,109 @@
+package com.xxx.andonesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.gardazo.lockscreenmoney.R;
+import com.xxx.andonesdk.info.ShareInfo;
+import com.xxx.andonesdk.util.AdvApiUrls;
+import com.yang.lockscreen.money.TheApp;
+import com.yang.lockscreen.money.ui.DemoHomeActivity;
+import com.yang.lockscreen.money.ui.MainActivity;
+import com.yang.lockscreen.utils.AppUpdateUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Start;
+import stubserver.StubServer;
+
+/** J8: "more tasks" lists the offer walls; points a wall reports are credited, 10000 points = 1 yuan. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdSdkListActvityTest {
+	static final String IMEI = "860000000000001";
+	private TheApp app;
+	private ListView walls;
+
+	@Before
+	public void setUp() throws Exception {
+		app = (TheApp) Start.Run.prepareDevice();
+		StubServer.reset();
+		AndOneProcess.fresh();
+		assertEquals(AppUpdateUtil.UPDATESTATUS_NO, AppUpdateUtil.getInstance().checkUpdate(Robolectric.buildActivity(Activity.class).get()));
+		app.setInit(true);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		DemoHomeActivity home = Robolectric.buildActivity(DemoHomeActivity.class).setup().get();
+		AdapterView<?> grid = ReflectionHelpers.getField(home, "recView");
+		await(() -> grid.getCount() == 3);
+		grid.performItemClick(null, 2, 2); // 更多任务
+		ThirdSdkListActvity list = Robolectric.buildActivity(ThirdSdkListActvity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		walls = (ListView) list.findViewById(R.id.listview);
+		await(() -> walls.getCount() == 5);
+	}
+
+	@Test
+	public void aWallsGainOnTheServerIsCreditedThroughMainActivity() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < walls.getCount(); i++) names.add(((ShareInfo) walls.getItemAtPosition(i)).getShareText());
+		assertEquals(Arrays.asList("多盟", "有米", "万普", "赢告", "果盟"), names);
+		ActivityController<ThirdSdkActivity> youmi = open(1);
+		WebView web = (WebView) youmi.get().findViewById(R.id.webview);
+		assertEquals(AdvApiUrls.advUrlCn + "/json/SDK.jsp?id=35", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		Button openWall = (Button) youmi.get().findViewById(R.id.bt_open_third);
+		await(() -> openWall.getText().toString().equals("打开应用列表"));
+
+		StubServer.sdkPoints(IMEI, "2", 15000);
+		openWall.performClick();
+		youmi.pause().resume(); // back from the wall
+		await(() -> Math.abs(app.getBalance() - 1.6f) < 1e-4); // 0.1 for the new user, 1.5 from the wall
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(nm).size() == 1);
+
+		openWall.performClick(); // nothing more earned
+		youmi.pause().resume();
+		for (int i = 0; i < 20; i++) Start.Run.idle(50);
+		assertEquals(1.6f, app.getBalance(), 1e-4);
+	}
+
+	@Test
+	public void aWallWithoutPointsGivesNoReward() throws Exception {
+		ActivityController<ThirdSdkActivity> duomeng = open(0);
+		duomeng.get().findViewById(R.id.bt_open_third).performClick();
+		duomeng.pause().resume();
+		for (int i = 0; i < 20; i++) Start.Run.idle(50);
+		assertEquals(0.1f, app.getBalance(), 1e-4);
+		assertEquals(0f, AndOneManager.getInstance(app).getRewardValue(), 0);
+	}
+
+	private ActivityController<ThirdSdkActivity> open(int row) {
+		walls.performItemClick(null, row, row);
+		Intent intent = shadowOf(walls.getContext() instanceof Activity ? (Activity) walls.getContext() : null).getNextStartedActivity();
+		return Robolectric.buildActivity(ThirdSdkActivity.class, intent).setup();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Start.Run.idle(50);
+		assertTrue(done.getAsBoolean());
+	}
+}

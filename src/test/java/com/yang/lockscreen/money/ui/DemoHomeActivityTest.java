@@ -1,0 +1,197 @@
+package com.yang.lockscreen.money.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardazo.lockscreenmoney.R;
+import com.xxx.andonesdk.AndOneManager;
+import com.xxx.andonesdk.AndOneProcess;
+import com.xxx.andonesdk.download.DownloadActivity;
+import com.xxx.andonesdk.info.ApkInfo;
+import com.xxx.andonesdk.receiver.RemindService;
+import com.xxx.andonesdk.util.AdvApiUrls;
+import com.yang.lockscreen.money.TheApp;
+import com.yang.lockscreen.utils.AppUpdateUtil;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.Start;
+import stubserver.StubServer;
+
+/** J7: the earn tab's offers, their download, install, experience and daily sign-in, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoHomeActivityTest {
+	static final String PKG = "com.example.weather";
+	private TheApp app;
+	private DemoHomeActivity home;
+
+	@Before
+	public void setUp() throws Exception {
+		app = (TheApp) Start.Run.prepareDevice();
+		StubServer.reset();
+		AndOneProcess.fresh();
+		assertEquals(AppUpdateUtil.UPDATESTATUS_NO, AppUpdateUtil.getInstance().checkUpdate(Robolectric.buildActivity(Activity.class).get()));
+		app.setInit(true);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		home = Robolectric.buildActivity(DemoHomeActivity.class).setup().get();
+	}
+
+	@Test
+	public void anOfferIsDownloadedInstalledTriedCreditedAndSignedInNextDay() throws Exception {
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
+		AdapterView<?> grid = page("recView"), apps = page("appView"), games = page("gameView"), tasks = page("taskView");
+		await(() -> grid.getCount() == 3);
+		ApkInfo weather = (ApkInfo) grid.getItemAtPosition(0);
+		await(() -> AndOneManager.getInstance(app).getImageManager().getBitmap(weather.getApkLogo()) != null);
+		pager.setCurrentItem(1);
+		await(() -> apps.getCount() == 2);
+		pager.setCurrentItem(2);
+		await(() -> games.getCount() == 2);
+		assertEquals(Arrays.asList("天气通", "消消乐", "更多任务", "天气通", "记账本", "消消乐", "赛车"), titles(grid, apps, games));
+		pager.setCurrentItem(3);
+		await(() -> !home.findViewById(R.id.viewPager).isShown() || tasks.getCount() == 0);
+
+		installFromTheGrid();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		runRemindService();
+		for (int i = 0; i < 20; i++) Start.Run.idle(50);
+		System.out.println("DBG direct " + AdvApiUrls.getInstance(app).buildEventUrl(app, 1, 2) + " url " + AndOneManager.getInstance(app).getInitMsg().urlExpri);
+		System.out.println("DBG balance " + app.getBalance() + " prefs " + AndOneManager.getInstance(app).getSpApkState().getAll() + " toast " + ShadowToast.getTextOfLatestToast() + " cfg " + app.getSharedPreferences("andoneConfig", 0).getAll());
+		await(() -> Math.abs(app.getBalance() - 0.6f) < 1e-4); // 0.1 for the new user, 0.5 for the experience
+
+		// the next day the tasks page offers the sign-in; a minute in the app credits it
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 86400000L);
+		DemoHomeActivity tomorrow = Robolectric.buildActivity(DemoHomeActivity.class).setup().get();
+		((ViewPager) tomorrow.findViewById(R.id.viewPager)).setCurrentItem(3);
+		ListView due = ReflectionHelpers.getField(tomorrow, "taskView");
+		await(() -> due.getCount() == 1);
+		TextView sign = (TextView) due.getAdapter().getView(0, null, due).findViewById(R.id.listitem_btn_download);
+		assertEquals("签到", sign.getText().toString());
+		sign.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		runRemindService();
+		await(() -> Math.abs(app.getBalance() - 0.7f) < 1e-4);
+	}
+
+	@Test
+	public void leavingTheAppTooSoonEarnsNothing() throws Exception {
+		await(() -> page("recView").getCount() == 3);
+		installFromTheGrid();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		foreground("com.android.launcher"); // Home
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("天气通安装体验未够3分钟，无法获得奖励！", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
+		assertNull(remindService());
+	}
+
+	/** The user opens the first offer, downloads it, confirms the installer; the system installs and the app reports it and opens it. */
+	private void installFromTheGrid() throws Exception {
+		page("recView").performItemClick(null, 0, 0);
+		DemoShowActivity show = Robolectric.buildActivity(DemoShowActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(AdvApiUrls.advUrlCn + "/action/Advert/api?p=1", shadowOf((WebView) show.findViewById(R.id.webview)).getLastLoadedUrl());
+		TextView button = (TextView) show.findViewById(R.id.apkdetail_install_btn);
+		assertEquals("免费下载(5.2M)", button.getText().toString());
+		button.performClick();
+		Intent install = awaitStarted(DownloadActivity.class.getName());
+		File apk = new File(Environment.getExternalStorageDirectory(), "LockMakemoney/" + PKG + ".apk");
+		assertTrue(apk.length() > 0);
+
+		Robolectric.buildActivity(DownloadActivity.class, install).setup();
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(apk.getPath(), installer.getData().getPath());
+
+		PackageInfo info = new PackageInfo();
+		info.packageName = PKG;
+		shadowOf(app.getPackageManager()).installPackage(info);
+		ComponentName main = new ComponentName(PKG, PKG + ".Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+		foreground(PKG);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+		awaitStarted(main.getClassName());
+	}
+
+	/** The process of the activity on top. */
+	private void foreground(String process) {
+		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(process, 2, null);
+		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		p.processState = 2;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(p));
+	}
+
+	/** The system runs the IntentService the experience timer started. */
+	private void runRemindService() throws Exception {
+		Robolectric.buildIntentService(RemindService.class, remindService()).create().handleIntent();
+	}
+
+	private Intent remindService() {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(RemindService.class.getName())) return i;
+		return null;
+	}
+
+	private AdapterView<?> page(String field) {
+		return ReflectionHelpers.getField(home, field);
+	}
+
+	private Intent awaitStarted(String className) throws InterruptedException {
+		Intent[] found = new Intent[1];
+		await(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; )
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(className)) found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static List<String> titles(AdapterView<?>... views) {
+		List<String> l = new ArrayList<String>();
+		for (AdapterView<?> v : views)
+			for (int i = 0; i < v.getCount(); i++) {
+				ApkInfo a = (ApkInfo) v.getItemAtPosition(i);
+				l.add(a.getApkType() == 0 ? a.getFixedName() : a.getApkTitle());
+			}
+		return l;
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Start.Run.idle(50);
+		assertTrue(done.getAsBoolean());
+	}
+}

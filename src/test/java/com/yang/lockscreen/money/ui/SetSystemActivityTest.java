@@ -1,0 +1,46 @@
+package com.yang.lockscreen.money.ui;
+
+import static com.yang.lockscreen.money.ui.PersonActivityTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gardazo.lockscreenmoney.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J18: the system notices from the server; a notice opens its text and image blocks. */
+@RunWith(RobolectricTestRunner.class)
+public class SetSystemActivityTest {
+
+	@Test
+	public void aNoticeOpensItsTextAndImage() throws Exception {
+		PersonActivityTest.login();
+		SetSystemActivity notices = Robolectric.buildActivity(SetSystemActivity.class).setup().get();
+		ListView list = (ListView) notices.findViewById(R.id.layout_listview);
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("欢迎使用锁屏赚钱", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.more_sys_listitem_tv1)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		SetSystemDetialActivity notice = Robolectric.buildActivity(SetSystemDetialActivity.class,
+				shadowOf(notices).getNextStartedActivity()).setup().get();
+		LinearLayout blocks = (LinearLayout) notice.findViewById(R.id.more_syscon_layout);
+		await(() -> blocks.getChildCount() == 2);
+		assertEquals("欢迎使用锁屏赚钱", PersonActivityTest.text(notice, R.id.title));
+		assertEquals("解锁手机即可获得奖励，每天最多1元。", ((TextView) blocks.getChildAt(0)).getText().toString());
+		ImageView image = (ImageView) blocks.getChildAt(1);
+		Bitmap loading = ((BitmapDrawable) notice.getResources().getDrawable(R.drawable.makemoney_big_loading)).getBitmap();
+		await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != loading); // downloaded from the server
+		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
+	}
+}
