@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -42,6 +41,7 @@ import stubserver.StubServer;
 public class ThirdSdkListActvityTest {
 	static final String IMEI = "860000000000001";
 	private TheApp app;
+	private ThirdSdkListActvity list;
 	private ListView walls;
 
 	@Before
@@ -56,7 +56,7 @@ public class ThirdSdkListActvityTest {
 		AdapterView<?> grid = ReflectionHelpers.getField(home, "recView");
 		await(() -> grid.getCount() == 3);
 		grid.performItemClick(null, 2, 2); // 更多任务
-		ThirdSdkListActvity list = Robolectric.buildActivity(ThirdSdkListActvity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		list = Robolectric.buildActivity(ThirdSdkListActvity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		walls = (ListView) list.findViewById(R.id.listview);
 		await(() -> walls.getCount() == 5);
 	}
@@ -98,8 +98,7 @@ public class ThirdSdkListActvityTest {
 
 	private ActivityController<ThirdSdkActivity> open(int row) {
 		walls.performItemClick(null, row, row);
-		Intent intent = shadowOf(walls.getContext() instanceof Activity ? (Activity) walls.getContext() : null).getNextStartedActivity();
-		return Robolectric.buildActivity(ThirdSdkActivity.class, intent).setup();
+		return Robolectric.buildActivity(ThirdSdkActivity.class, shadowOf(list).getNextStartedActivity()).setup();
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {

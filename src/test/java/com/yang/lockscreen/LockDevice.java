@@ -94,7 +94,7 @@ public final class LockDevice {
 	/** Creates and starts the service the app asked for last with this class or action. */
 	public static <T extends Service> T run(Class<T> c, String action) throws Exception {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; )
-			if (i.getComponent() != null ? i.getComponent().getClassName().equals(c.getName()) : action.equals(i.getAction()))
+			if (i.getComponent() != null ? i.getComponent().getClassName().equals(c.getName()) : i.getAction() != null && i.getAction().equals(action))
 				return Robolectric.buildService(c, i).create().startCommand(0, 1).get();
 		throw new AssertionError(c.getSimpleName() + " not started");
 	}

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -52,6 +53,7 @@ import stubserver.StubServer;
 
 /** J7: the earn tab's offers, their download, install, experience and daily sign-in, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.xxx.andonesdk", "stubserver.StubServer"}) // their clock is the device's: a test lets minutes and days pass
 public class DemoHomeActivityTest {
 	static final String PKG = "com.example.weather";
 	private TheApp app;
@@ -81,14 +83,11 @@ public class DemoHomeActivityTest {
 		await(() -> games.getCount() == 2);
 		assertEquals(Arrays.asList("天气通", "消消乐", "更多任务", "天气通", "记账本", "消消乐", "赛车"), titles(grid, apps, games));
 		pager.setCurrentItem(3);
-		await(() -> !home.findViewById(R.id.viewPager).isShown() || tasks.getCount() == 0);
+		assertEquals(0, tasks.getCount()); // no sign-in due yet
 
 		installFromTheGrid();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
 		runRemindService();
-		for (int i = 0; i < 20; i++) Start.Run.idle(50);
-		System.out.println("DBG direct " + AdvApiUrls.getInstance(app).buildEventUrl(app, 1, 2) + " url " + AndOneManager.getInstance(app).getInitMsg().urlExpri);
-		System.out.println("DBG balance " + app.getBalance() + " prefs " + AndOneManager.getInstance(app).getSpApkState().getAll() + " toast " + ShadowToast.getTextOfLatestToast() + " cfg " + app.getSharedPreferences("andoneConfig", 0).getAll());
 		await(() -> Math.abs(app.getBalance() - 0.6f) < 1e-4); // 0.1 for the new user, 0.5 for the experience
 
 		// the next day the tasks page offers the sign-in; a minute in the app credits it
