@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -18,6 +16,7 @@ import com.xxx.andonesdk.util.AdvApiUrls;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.ui.DemoHomeActivity;
 import com.yang.lockscreen.money.ui.MainActivity;
+import com.yang.lockscreen.money.ui.WebActivityTest;
 import com.yang.lockscreen.utils.AppUpdateUtil;
 
 import java.util.ArrayList;
@@ -77,13 +76,14 @@ public class ThirdSdkListActvityTest {
 		openWall.performClick();
 		youmi.pause().resume(); // back from the wall
 		await(() -> Math.abs(app.getBalance() - 1.6f) < 1e-4); // 0.1 for the new user, 1.5 from the wall
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		await(() -> shadowOf(nm).size() == 1);
+		List<String> reward = Arrays.asList("恭喜您从有米渠道获得奖励1.5元！");
+		await(() -> WebActivityTest.notes(app, "恭喜您从").equals(reward));
 
 		openWall.performClick(); // nothing more earned
 		youmi.pause().resume();
 		for (int i = 0; i < 20; i++) Start.Run.idle(50);
 		assertEquals(1.6f, app.getBalance(), 1e-4);
+		assertEquals(reward, WebActivityTest.notes(app, "恭喜您从"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gardazo.lockscreenmoney.R;
+import com.xxx.andonesdk.AndOneProcess;
 import com.yang.lockscreen.money.ui.InitActivity;
 import com.yang.lockscreen.money.ui.MainActivity;
 import com.yang.lockscreen.money.ui.NoneActivity;
@@ -44,6 +45,7 @@ public final class LockDevice {
 	public static Application prepare() throws Exception {
 		app = Start.Run.prepareDevice();
 		StubServer.reset();
+		AndOneProcess.fresh();
 		// tab contents start through ActivityThread, which needs its system context (as on a phone)
 		ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(Class.forName("android.app.ActivityThread"),
 				"currentActivityThread"), "mSystemContext", app.getBaseContext());

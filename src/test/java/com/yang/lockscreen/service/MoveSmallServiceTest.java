@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** J22: the floating "earn" button, switched on in the settings, opens the current offer and can be dragged. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +32,8 @@ public class MoveSmallServiceTest {
 		LockDevice.startApp();
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
 		set.findViewById(R.id.set_buttonswitch).performClick();
+		PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests); // the offers the service asks for at its start are held back
 		MoveSmallService service = LockDevice.run(MoveSmallService.class, null);
 		View button = null;
 		for (View v : LockDevice.windows())
@@ -40,6 +44,8 @@ public class MoveSmallServiceTest {
 
 		button.performClick(); // the offers have not arrived yet
 		LockDevice.started(InitActivity.class);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		requests.runAll();
 		LockDevice.idle(2000);
 		button.performClick();
 		assertEquals(1, ((ApkInfo) LockDevice.started(WebToAppActivity.class).getSerializableExtra("apkinfo")).getApkId());
