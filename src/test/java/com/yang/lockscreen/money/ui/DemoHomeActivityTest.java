@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,7 @@ public class DemoHomeActivityTest {
 	static final String PKG = "com.example.weather";
 	private TheApp app;
 	private DemoHomeActivity home;
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
@@ -66,7 +68,7 @@ public class DemoHomeActivityTest {
 		AndOneProcess.fresh();
 		assertEquals(AppUpdateUtil.UPDATESTATUS_NO, AppUpdateUtil.getInstance().checkUpdate(Robolectric.buildActivity(Activity.class).get()));
 		app.setInit(true);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
 		home = Robolectric.buildActivity(DemoHomeActivity.class).setup().get();
 	}
 
@@ -89,6 +91,8 @@ public class DemoHomeActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
 		runRemindService();
 		await(() -> Math.abs(app.getBalance() - 0.6f) < 1e-4); // 0.1 for the new user, 0.5 for the experience
+		main.pause().resume(); // back in the app, the saved reward message is shown
+		await(() -> WebActivityTest.notes(app, "安装体验“天气通”获得奖励").size() == 1);
 
 		// the next day the tasks page offers the sign-in; a minute in the app credits it
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 86400000L);
@@ -99,6 +103,7 @@ public class DemoHomeActivityTest {
 		TextView sign = (TextView) due.getAdapter().getView(0, null, due).findViewById(R.id.listitem_btn_download);
 		assertEquals("签到", sign.getText().toString());
 		sign.performClick();
+		awaitStarted(PKG + ".Main");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		runRemindService();
 		await(() -> Math.abs(app.getBalance() - 0.7f) < 1e-4);
