@@ -495,7 +495,7 @@ public final class StubServer {
 				credit(u, "新用户注册", dbl("newUserReward"));
 			} else u.isNew = 0;
 			int ver = latestVerId > 0 ? latestVerId : num(p.get("ver"), 0);
-			String name = "lockmoney-" + ver;
+			String name = String.valueOf(ver); // digits: About shows each one as a version part ("12" as "1.2")
 			return totals(u, "r", m("uid", u.uid, "isPerinfo", u.perInfo, "canRegist", 1, "isNewUser", u.isNew, "moneyEnable", 1,
 					"surveyEnable", 1, "sdkEnable", 1, "verId", ver, "verName", name, "verDes", "版本 " + ver + "(br/)锁屏赚钱",
 					"verUrl", enc(base + "/apk/" + name + ".apk"), "verSize", apk(name).length, "forceUpdate", forceUpdate ? 1 : 0));

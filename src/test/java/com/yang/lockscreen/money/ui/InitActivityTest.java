@@ -127,7 +127,7 @@ public class InitActivityTest {
 		d.findViewById(R.id.dialog_update_view1_btn01).performClick();
 		Intent install = await(init, Intent.ACTION_VIEW);
 		File apk = new File(install.getData().getPath());
-		assertEquals(new File(MyUtils.getRootPath() + MyConstants.NEW_SOFT_PATH, "lockmoney-" + StubServer.latestVerId + ".apk"), apk);
+		assertEquals(new File(MyUtils.getRootPath() + MyConstants.NEW_SOFT_PATH, StubServer.latestVerId + ".apk"), apk);
 		assertEquals(AppUpdateUtil.updateMsg.getSize(), apk.length());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(text(d, R.id.dialog_update_view2_pro_tv).contains("/"));
