@@ -59,9 +59,9 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 		Debug.e("=========================PersonActivity.onCreate()======================");
 		// Both async callbacks use theApp and aHandler, which are only assigned in initData, so
 		// those fields must be set before any callback runs.
-		iniAynData();
 		initView();
 		initData();
+		iniAynData();
 		initListener();
 		// showPersonHint and the two setInitShow calls read theApp and storage, so they must stay
 		// after initData.
