@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -15,9 +14,7 @@ import com.xxx.andonesdk.info.ShareInfo;
 import com.xxx.andonesdk.util.AdvApiUrls;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.ui.DemoHomeActivity;
-import com.yang.lockscreen.money.ui.MainActivity;
 import com.yang.lockscreen.money.ui.WebActivityTest;
-import com.yang.lockscreen.utils.AppUpdateUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,12 +42,7 @@ public class ThirdSdkListActvityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (TheApp) Start.Run.prepareDevice();
-		StubServer.reset();
-		AndOneProcess.fresh();
-		assertEquals(AppUpdateUtil.UPDATESTATUS_NO, AppUpdateUtil.getInstance().checkUpdate(Robolectric.buildActivity(Activity.class).get()));
-		app.setInit(true);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		app = (TheApp) AndOneProcess.signedIn().get().getApplication();
 		DemoHomeActivity home = Robolectric.buildActivity(DemoHomeActivity.class).setup().get();
 		AdapterView<?> grid = ReflectionHelpers.getField(home, "recView");
 		await(() -> grid.getCount() == 3);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -30,7 +29,6 @@ import com.xxx.andonesdk.info.ApkInfo;
 import com.xxx.andonesdk.receiver.RemindService;
 import com.xxx.andonesdk.util.AdvApiUrls;
 import com.yang.lockscreen.money.TheApp;
-import com.yang.lockscreen.utils.AppUpdateUtil;
 
 import java.io.File;
 import java.time.Duration;
@@ -63,12 +61,8 @@ public class DemoHomeActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (TheApp) Start.Run.prepareDevice();
-		StubServer.reset();
-		AndOneProcess.fresh();
-		assertEquals(AppUpdateUtil.UPDATESTATUS_NO, AppUpdateUtil.getInstance().checkUpdate(Robolectric.buildActivity(Activity.class).get()));
-		app.setInit(true);
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = AndOneProcess.signedIn();
+		app = (TheApp) main.get().getApplication();
 		home = Robolectric.buildActivity(DemoHomeActivity.class).setup().get();
 	}
 

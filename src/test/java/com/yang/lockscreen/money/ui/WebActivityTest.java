@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.xxx.andonesdk.AndOneProcess;
 import com.xxx.andonesdk.info.ApkInfo;
 import com.xxx.andonesdk.listener.onCacheDataListener;
 import com.yang.lockscreen.money.TheApp;
-import com.yang.lockscreen.utils.AppUpdateUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Start;
-import stubserver.StubServer;
 
 /** J6: a web offer (type 5) is credited once its page stayed open for its time, once a day. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +45,7 @@ public class WebActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (TheApp) Start.Run.prepareDevice();
-		StubServer.reset();
-		AndOneProcess.fresh();
-		assertEquals(AppUpdateUtil.UPDATESTATUS_NO, AppUpdateUtil.getInstance().checkUpdate(Robolectric.buildActivity(Activity.class).get()));
-		app.setInit(true);
-		Robolectric.buildActivity(MainActivity.class).setup();
+		app = (TheApp) AndOneProcess.signedIn().get().getApplication();
 		// the lock screen's offer: the web task of the recommended list
 		AndOneManager.getInstance(app).setCacheListener(new onCacheDataListener() {
 			@Override
