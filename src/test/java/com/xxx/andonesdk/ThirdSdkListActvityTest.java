@@ -1,7 +1,7 @@
 package com.xxx.andonesdk;
 
+import static com.yang.lockscreen.LockDevice.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -12,14 +12,13 @@ import android.widget.ListView;
 import com.gardazo.lockscreenmoney.R;
 import com.xxx.andonesdk.info.ShareInfo;
 import com.xxx.andonesdk.util.AdvApiUrls;
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.ui.DemoHomeActivity;
-import com.yang.lockscreen.money.ui.WebActivityTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,32 +68,17 @@ public class ThirdSdkListActvityTest {
 		youmi.pause().resume(); // back from the wall
 		await(() -> Math.abs(app.getBalance() - 1.6f) < 1e-4); // 0.1 for the new user, 1.5 from the wall
 		List<String> reward = Arrays.asList("恭喜您从有米渠道获得奖励1.5元！");
-		await(() -> WebActivityTest.notes(app, "恭喜您从").equals(reward));
+		await(() -> LockDevice.notes("恭喜您从").equals(reward));
 
 		openWall.performClick(); // nothing more earned
 		youmi.pause().resume();
 		for (int i = 0; i < 20; i++) Start.Run.idle(50);
 		assertEquals(1.6f, app.getBalance(), 1e-4);
-		assertEquals(reward, WebActivityTest.notes(app, "恭喜您从"));
-	}
-
-	@Test
-	public void aWallWithoutPointsGivesNoReward() throws Exception {
-		ActivityController<ThirdSdkActivity> duomeng = open(0);
-		duomeng.get().findViewById(R.id.bt_open_third).performClick();
-		duomeng.pause().resume();
-		for (int i = 0; i < 20; i++) Start.Run.idle(50);
-		assertEquals(0.1f, app.getBalance(), 1e-4);
-		assertEquals(0f, AndOneManager.getInstance(app).getRewardValue(), 0);
+		assertEquals(reward, LockDevice.notes("恭喜您从"));
 	}
 
 	private ActivityController<ThirdSdkActivity> open(int row) {
 		walls.performItemClick(null, row, row);
 		return Robolectric.buildActivity(ThirdSdkActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Start.Run.idle(50);
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,5 +1,6 @@
 package com.yang.lockscreen;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,9 +29,12 @@ import com.yang.lockscreen.utils.Storage;
 import com.yang.lockscreen.utils.WebApkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +44,13 @@ import stubserver.StubServer;
 /** Test support for the lock-screen jobs: a phone on which the app was started once, and its lock windows. */
 public final class LockDevice {
 	public static Application app;
+
+	/** A phone on which the app was started once and its lock service runs. */
+	public static void startLock() throws Exception {
+		prepare();
+		startApp();
+		run(LockScreenService.class, LockScreenService.LOCK_SERVICE);
+	}
 
 	/** Prepares the device and forgets the lock objects an earlier test (an earlier app process) left behind. */
 	public static Application prepare() throws Exception {
@@ -138,16 +149,37 @@ public final class LockDevice {
 			lock.findViewById(app.getResources().getIdentifier("btn" + c, "id", app.getPackageName())).performClick();
 	}
 
-	/** Whether a notification in the bar shows this text (and opens the app). */
-	public static boolean notified(String text) {
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (Notification n : shadowOf(nm).getAllNotifications()) {
-			View v = n.contentView.apply(app, new FrameLayout(app));
-			TextView t = v.findViewById(R.id.andone_notify_content);
-			if (t != null && t.getText().toString().equals(text))
-				return shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName().equals(InitActivity.class.getName());
-		}
-		return false;
+	/** The words of the app's notifications in the bar whose title or words begin with this text, in order. */
+	public static List<String> notes(String start) {
+		List<String> words = new ArrayList<String>();
+		for (Notification n : notifications(start)) words.add(words(n));
+		return words;
+	}
+
+	/** The screen the first such notification opens, null if there is none. */
+	public static Intent opens(String start) {
+		List<Notification> found = notifications(start);
+		return found.isEmpty() ? null : shadowOf(found.get(0).contentIntent).getSavedIntent();
+	}
+
+	private static List<Notification> notifications(String start) {
+		Context c = RuntimeEnvironment.getApplication();
+		List<Notification> found = new ArrayList<Notification>();
+		for (Notification n : shadowOf((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+			if (n.contentView != null && n.contentView.getLayoutId() == R.layout.andone_layout_notify
+					&& (String.valueOf(n.tickerText).startsWith(start) || words(n).startsWith(start))) found.add(n);
+		return found;
+	}
+
+	private static String words(Notification n) {
+		Context c = RuntimeEnvironment.getApplication();
+		return ((TextView) n.contentView.apply(c, new FrameLayout(c)).findViewById(R.id.andone_notify_content)).getText().toString();
+	}
+
+	/** Runs the looper until the condition holds (30 s at most), then asserts it. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) idle(50);
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** The overlay windows the app has added. */

@@ -170,10 +170,6 @@ public class MyUtils {
 		context.sendBroadcast(new Intent("com.onion.refresh.balance"));
 	}
 
-	public static boolean isRunning(Context context, String packageName) {
-		return Tools.isRunning(context, packageName);
-	}
-
 	public static String secondToMinute(long time) {
 		return Tools.secondToMinute(time);
 	}

@@ -16,7 +16,6 @@ import com.yang.lockscreen.money.ui.NoneActivity;
 import com.yang.lockscreen.money.ui.SpreadActivity;
 import com.yang.lockscreen.money.ui.WebActivity;
 import com.yang.lockscreen.money.ui.WebToAppActivity;
-import com.yang.lockscreen.service.LockScreenService;
 import com.yang.lockscreen.service.PwdLockService;
 import com.yang.lockscreen.utils.WebApkInfo;
 
@@ -33,9 +32,7 @@ public class LockShortcutTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LockDevice.prepare();
-		LockDevice.startApp();
-		LockDevice.run(LockScreenService.class, LockScreenService.LOCK_SERVICE);
+		LockDevice.startLock();
 	}
 
 	@Test

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
-import com.yang.lockscreen.service.LockScreenService;
+import com.yang.lockscreen.money.ui.InitActivity;
 import com.yang.lockscreen.utils.SimpleUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +31,7 @@ public class UnlockRewardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LockDevice.prepare();
-		LockDevice.startApp();
-		LockDevice.run(LockScreenService.class, LockScreenService.LOCK_SERVICE);
+		LockDevice.startLock();
 	}
 
 	@After
@@ -59,7 +58,8 @@ public class UnlockRewardTest {
 		LockDevice.slide(lock, true);
 		unlocked(lock);
 		assertEquals(balance + 0.02f, theApp.getBalance(), 0.001f);
-		assertTrue(LockDevice.notified("恭喜您解锁奖励0.02元！"));
+		assertEquals(Arrays.asList("恭喜您解锁奖励0.02元！"), LockDevice.notes("恭喜您解锁奖励"));
+		assertEquals(InitActivity.class.getName(), LockDevice.opens("恭喜您解锁奖励").getComponent().getClassName());
 
 		// within the hour the server refuses even when the cache has lost the waiting time
 		File cache = new File("/sdcard/.tostring/.tostringuid/sign.json");

@@ -29,9 +29,7 @@ public class LockScreenServiceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		LockDevice.prepare();
-		LockDevice.startApp();
-		LockDevice.run(LockScreenService.class, LockScreenService.LOCK_SERVICE);
+		LockDevice.startLock();
 	}
 
 	@Test

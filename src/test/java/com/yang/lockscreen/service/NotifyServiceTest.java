@@ -8,19 +8,17 @@ import android.content.Intent;
 
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.ui.InitActivity;
-import com.yang.lockscreen.utils.MySpData;
-import com.yang.lockscreen.utils.MyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the app keeps an ongoing notification that opens it; rewards are told in notifications. */
+/** J23: the app keeps an ongoing notification that opens it (reward notifications: the earn, web, wall and unlock tests). */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
 
 	@Test
-	public void ongoingNotificationOpensTheAppAndRewardsAreNotified() throws Exception {
+	public void ongoingNotificationOpensTheApp() throws Exception {
 		LockDevice.prepare();
 		LockDevice.startApp();
 		NotifyService service = LockDevice.run(NotifyService.class, null);
@@ -29,10 +27,5 @@ public class NotifyServiceTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(InitActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra(NotifyService.NOTI_INTI, false));
-
-		MySpData.saveExpMsg(LockDevice.app, "恭喜您解锁奖励0.05元！");
-		MyUtils.hint(LockDevice.app);
-		LockDevice.idle(100);
-		assertTrue(LockDevice.notified("恭喜您解锁奖励0.05元！"));
 	}
 }

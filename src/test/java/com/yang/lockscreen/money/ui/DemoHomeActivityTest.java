@@ -1,5 +1,6 @@
 package com.yang.lockscreen.money.ui;
 
+import static com.yang.lockscreen.LockDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import com.xxx.andonesdk.download.DownloadActivity;
 import com.xxx.andonesdk.info.ApkInfo;
 import com.xxx.andonesdk.receiver.RemindService;
 import com.xxx.andonesdk.util.AdvApiUrls;
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 
 import java.io.File;
@@ -35,7 +37,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +48,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.Start;
 import stubserver.StubServer;
 
 /** J7: the earn tab's offers, their download, install, experience and daily sign-in, against the stub server. */
@@ -86,7 +86,7 @@ public class DemoHomeActivityTest {
 		runRemindService();
 		await(() -> Math.abs(app.getBalance() - 0.6f) < 1e-4); // 0.1 for the new user, 0.5 for the experience
 		main.pause().resume(); // back in the app, the saved reward message is shown
-		await(() -> WebActivityTest.notes(app, "安装体验“天气通”获得奖励").size() == 1);
+		await(() -> LockDevice.notes("安装体验“天气通”获得奖励").size() == 1);
 
 		// the next day the tasks page offers the sign-in; a minute in the app credits it
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 86400000L);
@@ -186,10 +186,5 @@ public class DemoHomeActivityTest {
 				l.add(a.getApkType() == 0 ? a.getFixedName() : a.getApkTitle());
 			}
 		return l;
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Start.Run.idle(50);
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,6 +1,6 @@
 package com.yang.lockscreen.money.ui;
 
-import static com.yang.lockscreen.money.ui.PersonActivityTest.await;
+import static com.yang.lockscreen.LockDevice.await;
 import static com.yang.lockscreen.money.ui.PersonActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardazo.lockscreenmoney.R;
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.SubmitExchangeDialog;
 
@@ -77,7 +78,7 @@ public class ExchangeActivityTest {
 		confirm.findViewById(R.id.dialog_subexchange_btn01).performClick();
 		await(detail::isFinishing);
 		assertEquals(0.6f, app.getBalance(), 0.001f);
-		assertEquals(MainActivity.class.getName(), PersonActivityTest.notified(app, "温馨提醒").getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), LockDevice.opens("温馨提醒").getComponent().getClassName());
 
 		tab.findViewById(R.id.rel_person_convert).performClick(); // 兑换记录
 		PersonUseInfoActivity history = Robolectric.buildActivity(PersonUseInfoActivity.class,

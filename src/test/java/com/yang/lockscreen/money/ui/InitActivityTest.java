@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.gardazo.lockscreenmoney.R;
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.UpdateDialog;
 import com.yang.lockscreen.utils.MyConstants;
@@ -26,7 +27,6 @@ import com.yang.lockscreen.utils.Storage;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,14 +79,14 @@ public class InitActivityTest {
 		logger.getParentFile().mkdirs();
 		Files.write(logger.toPath(), "{\"imei\":\"860000000000999\"}".getBytes());
 		assertNotNull(awaitMain(agreed()));
-		await(() -> String.join(" ", StubServer.done(IMEI)).contains("suspicion:1:null:860000000000999"));
+		LockDevice.await(() -> String.join(" ", StubServer.done(IMEI)).contains("suspicion:1:null:860000000000999"));
 	}
 
 	@Test
 	public void blacklistedDeviceGetsTheBlacklistDialogOnly() throws Exception {
 		StubServer.blacklist.add(IMEI);
 		InitActivity init = agreed();
-		await(() -> text(ShadowDialog.getLatestDialog(), R.id.dialog_about_content).contains("黑名单"));
+		LockDevice.await(() -> text(ShadowDialog.getLatestDialog(), R.id.dialog_about_content).contains("黑名单"));
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertFalse(shadowOf(d).isCancelable());
 		d.findViewById(R.id.dialog_about_btn).performClick();
@@ -98,7 +98,7 @@ public class InitActivityTest {
 	public void serverFailureShowsItsCodeAndRetryGoesOn() throws Exception {
 		StubServer.down = true;
 		InitActivity init = agreed();
-		await(() -> text(ShadowDialog.getLatestDialog(), R.id.dialog_content).endsWith("错误编码：3001"));
+		LockDevice.await(() -> text(ShadowDialog.getLatestDialog(), R.id.dialog_content).endsWith("错误编码：3001"));
 		StubServer.down = false;
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
 		assertNotNull(awaitMain(init));
@@ -121,7 +121,7 @@ public class InitActivityTest {
 	public void newerVersionIsOfferedOnceAWeekAndDownloadsToTheInstaller() throws Exception {
 		StubServer.latestVerId = MyUtils.getVersionCode(app) + 1;
 		InitActivity init = agreed();
-		await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		LockDevice.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(d).isCancelable());
 		d.findViewById(R.id.dialog_update_view1_btn01).performClick();
@@ -145,7 +145,7 @@ public class InitActivityTest {
 		StubServer.latestVerId = MyUtils.getVersionCode(app) + 1;
 		StubServer.forceUpdate = true;
 		InitActivity init = agreed();
-		await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		LockDevice.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertFalse(shadowOf(d).isCancelable());
 		assertEquals("退出", ((TextView) d.findViewById(R.id.dialog_update_view1_btn02)).getText().toString());
@@ -179,11 +179,6 @@ public class InitActivityTest {
 						: action.equals(next.getAction())) return next;
 		}
 		return null;
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Start.Run.idle(100);
-		assertTrue(done.getAsBoolean());
 	}
 
 	static String text(Dialog d, int id) {

@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.gardazo.lockscreenmoney.R;
 import com.xxx.andonesdk.AndOneManager;
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.ExitDialog;
 import com.yang.lockscreen.utils.AppUpdateUtil;
@@ -100,7 +101,7 @@ public class MainActivityTest {
 		shadowOf(app.getPackageManager()).installPackage(game);
 		StubServer.join("861000000000010", IMEI);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		InitActivityTest.await(() -> app.getInvite_nums() == 1);
+		LockDevice.await(() -> app.getInvite_nums() == 1);
 		String done = String.join(" ", StubServer.done(IMEI));
 		assertTrue(done, done.contains("suspicion:2:46000:null"));
 		assertTrue(done, done.matches(".*packages:\\S*com\\.example\\.game.*"));
@@ -110,7 +111,7 @@ public class MainActivityTest {
 	public void anEmulatorGetsTheDialogThatClosesTheApp() throws Exception {
 		StubServer.emulators.add(IMEI);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		InitActivityTest.await(() -> emulatorDialog() != null);
+		LockDevice.await(() -> emulatorDialog() != null);
 		Dialog d = emulatorDialog();
 		assertFalse(shadowOf(d).isCancelable());
 		d.findViewById(R.id.dialog_about_btn).performClick();

@@ -1,5 +1,7 @@
 package com.yang.lockscreen.money.ui;
 
+import static com.yang.lockscreen.LockDevice.await;
+import static com.yang.lockscreen.LockDevice.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -22,8 +21,6 @@ import com.yang.lockscreen.utils.AppUpdateUtil;
 import com.yang.lockscreen.utils.LockTools;
 import com.yang.lockscreen.utils.MySpData;
 import com.yang.lockscreen.utils.MyUrlHelper;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,19 +56,6 @@ public class PersonActivityTest {
 		MyUrlHelper.connectAppExpri(app, offer);
 	}
 
-	/** Runs the looper (and lets the stub server answer) until done holds, at most 10 s. */
-	static void await(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Start.Run.idle(50);
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** The screen the notification with this title opens, null if there is none. */
-	static Intent notified(Context app, String title) {
-		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-			if (title.equals(String.valueOf(n.tickerText))) return shadowOf(n.contentIntent).getSavedIntent();
-		return null;
-	}
-
 	static String next(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -86,8 +70,8 @@ public class PersonActivityTest {
 		PersonActivity tab = Robolectric.buildActivity(PersonActivity.class).setup().get();
 		assertEquals("0.1元", text(tab, R.id.tv_balance));
 		await(() -> app.getConvert_nums() == 0); // the totals of the package upload
-		assertEquals(MainActivity.class.getName(), notified(app, "温馨提醒").getComponent().getClassName()); // first login
-		assertEquals(SetSystemActivity.class.getName(), notified(app, "欢迎使用锁屏赚钱").getComponent().getClassName()); // a new notice
+		assertEquals(MainActivity.class.getName(), opens("温馨提醒").getComponent().getClassName()); // first login
+		assertEquals(SetSystemActivity.class.getName(), opens("欢迎使用锁屏赚钱").getComponent().getClassName()); // a new notice
 		Dialog prompt = ShadowDialog.getLatestDialog(); // the profile is not complete
 		assertTrue(prompt instanceof PersonDialog);
 		prompt.findViewById(R.id.dialog_exit_btn3).performClick();
@@ -139,7 +123,7 @@ public class PersonActivityTest {
 		assertEquals("1.4元", ((TextView) since.findViewById(R.id.dialog_initinfo_money)).getText().toString());
 		since.findViewById(R.id.dialog_initinfo_btn2).performClick();
 		assertEquals(174, shadowOf(tab).getNextStartedActivity().getIntExtra("user_table_value", 0));
-		await(() -> notified(app, "您的兑换申请已充值成功") != null);
-		assertEquals(173, notified(app, "您的兑换申请已充值成功").getIntExtra("user_table_value", 0));
+		await(() -> opens("您的兑换申请已充值成功") != null);
+		assertEquals(173, opens("您的兑换申请已充值成功").getIntExtra("user_table_value", 0));
 	}
 }

@@ -1,6 +1,6 @@
 package com.yang.lockscreen.money.ui;
 
-import static com.yang.lockscreen.money.ui.PersonActivityTest.await;
+import static com.yang.lockscreen.LockDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.gardazo.lockscreenmoney.R;
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.utils.LockTools;
 import com.yang.lockscreen.utils.MySharedPreferences;
@@ -47,7 +48,7 @@ public class PersonDetialActivityTest {
 		assertEquals(1, app.getUserInfo().getU_is_per_info());
 		assertEquals("10001", app.getUserInfo().getU_qq());
 		assertEquals(0.2f, app.getBalance(), 0.001f);
-		assertEquals(MainActivity.class.getName(), PersonActivityTest.notified(app, "温馨提醒").getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), LockDevice.opens("温馨提醒").getComponent().getClassName());
 		PersonActivityTest.signIn(app); // the server has it too
 		assertEquals(0.2f, app.getBalance(), 0.001f);
 	}

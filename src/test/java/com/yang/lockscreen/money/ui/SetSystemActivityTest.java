@@ -1,6 +1,6 @@
 package com.yang.lockscreen.money.ui;
 
-import static com.yang.lockscreen.money.ui.PersonActivityTest.await;
+import static com.yang.lockscreen.LockDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

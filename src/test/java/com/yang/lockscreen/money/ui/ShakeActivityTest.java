@@ -9,6 +9,7 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.LotteryDialog;
 
@@ -41,7 +42,7 @@ public class ShakeActivityTest {
 		ShadowToast.reset();
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
 				.setSensor(accelerometer).setValues(new float[] {18, 9.8f, 3}).setTimestamp(1).build());
-		PersonActivityTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		LockDevice.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -1,5 +1,6 @@
 package com.yang.lockscreen.money.ui;
 
+import static com.yang.lockscreen.LockDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import com.yang.lockscreen.utils.AppUpdateUtil;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,10 +127,5 @@ public class SpreadHomeActivityTest {
 
 	static void idle(int times) throws InterruptedException {
 		for (int i = 0; i < times; i++) Start.Run.idle(50);
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) idle(1);
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,18 +1,15 @@
 package com.yang.lockscreen.money.ui;
 
+import static com.yang.lockscreen.LockDevice.await;
+import static com.yang.lockscreen.LockDevice.notes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.gardazo.lockscreenmoney.R;
 import com.xxx.andonesdk.AndOneManager;
@@ -22,10 +19,8 @@ import com.xxx.andonesdk.listener.onCacheDataListener;
 import com.yang.lockscreen.money.TheApp;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,11 +63,11 @@ public class WebActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		await(() -> Math.abs(app.getBalance() - 0.15f) < 1e-4); // 0.1 for the new user, 0.05 for the page
 		String reward = "网页体验“" + web.getApkTitle() + "”获得奖励" + web.getApkExpriRewd() + "元！";
-		await(() -> notes(app, "网页体验").equals(Arrays.asList(reward)));
+		await(() -> notes("网页体验").equals(Arrays.asList(reward)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
 		for (int i = 0; i < 20; i++) Start.Run.idle(50);
 		assertEquals(0.15f, app.getBalance(), 1e-4);
-		assertEquals(Arrays.asList(reward), notes(app, "网页体验"));
+		assertEquals(Arrays.asList(reward), notes("网页体验"));
 	}
 
 	@Test
@@ -102,21 +97,5 @@ public class WebActivityTest {
 		shadowOf(view).getWebViewClient().onPageFinished(view, url);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return c;
-	}
-
-	/** The texts of the app's notices in the bar that start so (its other notices left aside). */
-	public static List<String> notes(Context app, String start) {
-		List<String> texts = new ArrayList<String>();
-		for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-			if (n.contentView == null || n.contentView.getLayoutId() != R.layout.andone_layout_notify) continue;
-			String t = ((TextView) n.contentView.apply(app, new FrameLayout(app)).findViewById(R.id.andone_notify_content)).getText().toString();
-			if (t.startsWith(start)) texts.add(t);
-		}
-		return texts;
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Start.Run.idle(50);
-		assertTrue(done.getAsBoolean());
 	}
 }

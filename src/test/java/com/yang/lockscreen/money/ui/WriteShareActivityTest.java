@@ -1,6 +1,6 @@
 package com.yang.lockscreen.money.ui;
 
-import static com.yang.lockscreen.money.ui.SpreadHomeActivityTest.await;
+import static com.yang.lockscreen.LockDevice.await;
 import static com.yang.lockscreen.money.ui.SpreadHomeActivityTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
