@@ -126,6 +126,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	}
 
 	public void setUseinfoData() {
+		this.tvBalance.setText(theApp.getBalance() + "元");
 	}
 
 	/**

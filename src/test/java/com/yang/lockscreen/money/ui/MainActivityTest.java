@@ -79,6 +79,7 @@ public class MainActivityTest {
 		app.sendBroadcast(new Intent(MainActivity.REFRESH));
 		Start.Run.idle(10);
 		assertEquals(2.5f, app.getBalance(), 0.001);
+		assertEquals("2.5元", PersonActivityTest.text(main.getCurrentActivity(), R.id.tv_balance)); // tab 0
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();
