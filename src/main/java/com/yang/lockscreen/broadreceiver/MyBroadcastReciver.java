@@ -20,6 +20,7 @@ public class MyBroadcastReciver extends BroadcastReceiver {
 			String tips = intent.getStringExtra(TIP_TYPE);
 			Intent intent2 = new Intent(context, TipActivity.class);
 			intent2.putExtra(TIP_TYPE, tips);
+			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent2);
 		}
 	}

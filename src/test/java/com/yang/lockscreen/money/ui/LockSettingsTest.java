@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,13 +17,11 @@ import android.widget.TextView;
 
 import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.LockDevice;
-import com.yang.lockscreen.broadreceiver.MyBroadcastReciver;
 import com.yang.lockscreen.service.LockScreenService;
 import com.yang.lockscreen.utils.Storage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,12 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J19 lock on/off, type and password; J20 wallpaper; J21 removing the system lock: all from the settings tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,19 +139,6 @@ public class LockSettingsTest {
 		LockScreenService lock = Robolectric.buildService(LockScreenService.class).create().get();
 		lock.mKeyguardDisabled = false;
 		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
-		// a phone hands a receiver the context that registered it (here the activity); Robolectric the sender's base
-		List<ShadowApplication.Wrapper> receivers = ReflectionHelpers.getField(
-				Shadow.extract(ShadowInstrumentation.getInstrumentation()), "registeredReceivers");
-		for (ShadowApplication.Wrapper w : receivers)
-			if (w.broadcastReceiver instanceof MyBroadcastReciver) {
-				BroadcastReceiver tips = w.broadcastReceiver;
-				w.broadcastReceiver = new BroadcastReceiver() {
-					@Override
-					public void onReceive(Context context, Intent intent) {
-						tips.onReceive(set, intent);
-					}
-				};
-			}
 		for (String[] phone : new String[][] {{"Google", DevicePolicyManager.ACTION_SET_NEW_PASSWORD, "tips_normal"},
 				{"Xiaomi", Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "tips_xiaomi"}}) {
 			ShadowBuild.setManufacturer(phone[0]);
