@@ -44,7 +44,9 @@ public class LockShortcutTest {
 		LockDevice.slide(LockDevice.screenOff(), false);
 		assertEquals(5, ((ApkInfo) LockDevice.started(WebActivity.class).getSerializableExtra("web_info")).getApkId());
 		LockDevice.slide(LockDevice.screenOff(), false);
-		assertEquals(3, ((ApkInfo) LockDevice.started(WebToAppActivity.class).getSerializableExtra("apkinfo")).getApkId());
+		WebToAppActivity offer = LockDevice.launch(WebToAppActivity.class);
+		assertEquals(3, ((ApkInfo) offer.getIntent().getSerializableExtra("apkinfo")).getApkId());
+		assertEquals("点击赚更多", ((TextView) offer.findViewById(R.id.top_bar_right_btn)).getText().toString());
 	}
 
 	@Test

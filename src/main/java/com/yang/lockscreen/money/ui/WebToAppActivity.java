@@ -140,6 +140,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 	private void iniView(){
 		findViewById(R.id.top_bar_left_btn).setOnClickListener(this);
 		findViewById(R.id.top_bar_right_btn).setOnClickListener(this);
+		((TextView) findViewById(R.id.top_bar_right_btn)).setText("点击赚更多");
 		tabWidget = (TabWidget) findViewById(android.R.id.tabs) ;
 		tvTitle = (TextView) findViewById(R.id.title);
 		tvTitle.setText("软件详情");
