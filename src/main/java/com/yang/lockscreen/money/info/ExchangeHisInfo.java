@@ -40,10 +40,10 @@ public class ExchangeHisInfo {
 			Debug.e("10.用户兑换记录："+obj.toString());
 			info.setId(obj.getInt("id"));
 			info.setEvent(obj.getString("event"));
-			// Keeps characters 4-5, 6-7, 10-11 and 12-13 of "date", so "0123456789ABCD" becomes
-			// "45-67 AB:CD". A value shorter than 14 characters throws
+			// Keeps characters 4-5, 6-7, 8-9 and 10-11 of "date", so "0123456789ABCD" becomes
+			// "45-67 89:AB". A value shorter than 14 characters throws
 			// StringIndexOutOfBoundsException, which this JSONException catch does not handle.
-			info.setDate(obj.getString("date").substring(4, 6)+"-"+obj.getString("date").substring(6, 8)+" "+obj.getString("date").substring(10, 12)+":"+obj.getString("date").substring(12, 14));
+			info.setDate(obj.getString("date").substring(4, 6)+"-"+obj.getString("date").substring(6, 8)+" "+obj.getString("date").substring(8, 10)+":"+obj.getString("date").substring(10, 12));
 			info.setIs_complete(obj.getInt("is_complete"));
 			info.setMoney((float)obj.getDouble("money"));
 			info.setLogo(obj.getString("logo"));

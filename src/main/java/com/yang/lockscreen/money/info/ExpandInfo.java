@@ -25,9 +25,9 @@ public class ExpandInfo {
 		try {
 			info.setFriend_invite_uid(obj.getString("friend_invite_uid"));
 			info.setFriend_uid(obj.getString("friend_uid"));
-			// Same reshaping as in ExchangeHisInfo: "0123456789ABCD" becomes "45-67 AB:CD". A
+			// Same reshaping as in ExchangeHisInfo: "0123456789ABCD" becomes "45-67 89:AB". A
 			// value shorter than 14 characters throws an uncaught StringIndexOutOfBoundsException.
-			info.setData(obj.getString("data").substring(4, 6)+"-"+obj.getString("data").substring(6, 8)+" "+obj.getString("data").substring(10, 12)+":"+obj.getString("data").substring(12, 14));
+			info.setData(obj.getString("data").substring(4, 6)+"-"+obj.getString("data").substring(6, 8)+" "+obj.getString("data").substring(8, 10)+":"+obj.getString("data").substring(10, 12));
 			info.setIncome((float)(obj.getDouble("income")));
 		} catch (JSONException e) {
 			e.printStackTrace();

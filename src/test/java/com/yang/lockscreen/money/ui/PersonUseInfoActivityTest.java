@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,10 +17,13 @@ import com.yang.lockscreen.utils.LockTools;
 import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.MyUtils;
 
+import java.text.SimpleDateFormat;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Start;
@@ -60,9 +64,11 @@ public class PersonUseInfoActivityTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "stubserver.StubServer") // its clock is the device's
 	public void exchangesShowTheirStatuses() throws Exception {
 		TheApp app = PersonActivityTest.login();
 		for (int offer = 1; offer <= 4; offer++) PersonActivityTest.tryApp(app, offer); // 2.2 earned
+		SystemClock.setCurrentTimeMillis(new SimpleDateFormat("yyyyMMddHHmmss").parse("19701215233953").getTime());
 		for (int order = 0; order < 3; order++) {
 			LockTools.connectToURLRandom(app, MyUrlHelper.getExchangeHttpData(app, 1, "10001")); // 1个Q币
 			if (order < 2) StubServer.settleOrders(order == 0); // paid, refused, pending
@@ -72,5 +78,6 @@ public class PersonUseInfoActivityTest {
 		assertEquals("兑换中", cell(list, 0, R.id.table_3c_listitem_tv3));
 		assertEquals("兑换失败", cell(list, 1, R.id.table_3c_listitem_tv3));
 		assertEquals("已成功", cell(list, 2, R.id.table_3c_listitem_tv3));
+		assertEquals("12-15 23:39", cell(list, 2, R.id.table_3c_listitem_tv1));
 	}
 }

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.utils.AppUpdateUtil;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.Start;
 import stubserver.StubServer;
@@ -83,7 +86,9 @@ public class SpreadHomeActivityTest {
 	}
 
 	@Test
+	@Config(instrumentedPackages = "stubserver.StubServer") // its clock is the device's
 	public void inviteesShowByLevelPageByPageAndTheTipOpensTheSlogans() throws Exception {
+		SystemClock.setCurrentTimeMillis(new SimpleDateFormat("yyyyMMddHHmmss").parse("19701215233953").getTime());
 		for (int i = 0; i < 21; i++) StubServer.join("86100000000" + (1000 + i), IMEI);
 		StubServer.join("862000000000001", "861000000001000");
 		StubServer.join("863000000000001", "862000000000001");
@@ -92,6 +97,7 @@ public class SpreadHomeActivityTest {
 		ListView disciples = (ListView) table.findViewById(R.id.table_3c_listview);
 		await(() -> tab0.getText().toString().equals("徒弟(21)"));
 		assertEquals(20, disciples.getAdapter().getCount() - disciples.getFooterViewsCount());
+		assertEquals("12-15 23:39", ((TextView) disciples.getAdapter().getView(0, null, disciples).findViewById(R.id.table_3c_listitem_tv2)).getText().toString());
 		scrollToEnd(disciples);
 		await(() -> disciples.getAdapter().getCount() - disciples.getFooterViewsCount() == 21);
 
