@@ -93,6 +93,7 @@ public class SetSystemDetialActivity extends BaseActivity implements ImageDownlo
 			}else if(data.getType() == 1){//图片类型
 				showIv = new ImageView(this);
 				showIv.setPadding(0, 10, 0, 0);
+				showIv.setTag(MyConstants.DOMAIN_NAME+con);
 				conView.addView(showIv);
 				loadImage(MyConstants.DOMAIN_NAME+con);
 			}
@@ -120,7 +121,7 @@ public class SetSystemDetialActivity extends BaseActivity implements ImageDownlo
 	public void onImageLoaded(Bitmap bitmap, String url, int type) {
 		// A failed download leaves the placeholder in place.
 		if (bitmap != null) {
-			showIv.setImageBitmap(bitmap);
+			((ImageView) conView.findViewWithTag(url)).setImageBitmap(bitmap);
 		}
 	}
 

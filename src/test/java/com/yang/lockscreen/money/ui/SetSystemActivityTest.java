@@ -35,12 +35,14 @@ public class SetSystemActivityTest {
 		SetSystemDetialActivity notice = Robolectric.buildActivity(SetSystemDetialActivity.class,
 				shadowOf(notices).getNextStartedActivity()).setup().get();
 		LinearLayout blocks = (LinearLayout) notice.findViewById(R.id.more_syscon_layout);
-		await(() -> blocks.getChildCount() == 2);
+		await(() -> blocks.getChildCount() == 3); // a text and two pictures
 		assertEquals("欢迎使用锁屏赚钱", PersonActivityTest.text(notice, R.id.title));
 		assertEquals("解锁手机即可获得奖励，每天最多1元。", ((TextView) blocks.getChildAt(0)).getText().toString());
-		ImageView image = (ImageView) blocks.getChildAt(1);
 		Bitmap loading = ((BitmapDrawable) notice.getResources().getDrawable(R.drawable.makemoney_big_loading)).getBitmap();
-		await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != loading); // downloaded from the server
-		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
+		for (int i = 1; i <= 2; i++) {
+			ImageView image = (ImageView) blocks.getChildAt(i);
+			await(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != loading); // downloaded from the server
+			assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
+		}
 	}
 }
