@@ -141,9 +141,10 @@ public final class StubServer {
 		reply("init", "", new HashMap<String, String>(Map.of("imei", imei, "newId", imei, "metaValue", inviterImei)));
 	}
 
-	/** An offer wall's server reports points a device (imei) earned on it (sdkId of the SDK list). */
+	/** An offer wall's server reports points a device (imei) earned on it (sdkId of the SDK list); the account gets 1 yuan a 10000. */
 	public static synchronized void sdkPoints(String imei, String sdkId, int points) {
 		users.get("i:" + imei).sdkCurrency.merge(sdkId, points, Integer::sum);
+		credit(users.get("i:" + imei), "积分墙 " + item("sdk", Integer.parseInt(sdkId)).get("channelName"), points / 10000.0);
 	}
 
 	/** That device posts a share without pictures. */
@@ -597,8 +598,8 @@ public final class StubServer {
 			for (User f : level(u, num(p.get("lev"), 1)))
 				r.add(m("friend_invite_uid", f.inviter.uid, "friend_uid", f.uid, "data", f.regDate, "income", f.total));
 			return m("s", 100, "r", m("invite_size", r.size(), "invite_list", page(r, p)));
-		case "notices":
-			for (Map<String, String> n : items("notice"))
+		case "notices": // newest first
+			for (Map<String, String> n : items("notice").stream().sorted((a, b) -> b.get("date").compareTo(a.get("date"))).toList())
 				if (n.get("type").equals(p.get("type")))
 					r.add(m("id", Integer.valueOf(n.get("id")), "name", n.get("name"), "date", n.get("date"),
 							"show_as_noti", num(n.get("show_as_noti"), 0), "ext", n.get("ext")));

@@ -15,6 +15,7 @@ import com.xxx.andonesdk.util.AdvApiUrls;
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.ui.DemoHomeActivity;
+import com.yang.lockscreen.utils.AppUpdateUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +76,8 @@ public class ThirdSdkListActvityTest {
 		for (int i = 0; i < 20; i++) Start.Run.idle(50);
 		assertEquals(1.6f, app.getBalance(), 1e-4);
 		assertEquals(reward, LockDevice.notes("恭喜您从"));
+		AppUpdateUtil.getInstance().checkUpdate(list); // the app opens again: the server's balance holds the wall's money
+		assertEquals(1.6f, app.getBalance(), 1e-4);
 	}
 
 	private ActivityController<ThirdSdkActivity> open(int row) {

@@ -29,9 +29,9 @@ public class SetSystemActivityTest {
 		SetSystemActivity notices = Robolectric.buildActivity(SetSystemActivity.class).setup().get();
 		ListView list = (ListView) notices.findViewById(R.id.layout_listview);
 		await(() -> list.getAdapter().getCount() == 2);
-		assertEquals("欢迎使用锁屏赚钱", ((TextView) list.getAdapter().getView(0, null, list)
-				.findViewById(R.id.more_sys_listitem_tv1)).getText().toString());
-		shadowOf(list).performItemClick(0);
+		assertEquals("兑换说明", ((TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.more_sys_listitem_tv1)).getText().toString()); // the newest, marked 新
+		shadowOf(list).performItemClick(1);
 		SetSystemDetialActivity notice = Robolectric.buildActivity(SetSystemDetialActivity.class,
 				shadowOf(notices).getNextStartedActivity()).setup().get();
 		LinearLayout blocks = (LinearLayout) notice.findViewById(R.id.more_syscon_layout);
