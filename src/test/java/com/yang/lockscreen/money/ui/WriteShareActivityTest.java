@@ -3,11 +3,13 @@ package com.yang.lockscreen.money.ui;
 import static com.yang.lockscreen.LockDevice.await;
 import static com.yang.lockscreen.money.ui.SpreadHomeActivityTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +42,7 @@ import stubserver.StubServer;
 public class WriteShareActivityTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws: picture files are really decoded
 	public void aWrittenPostWithPicturesIsUploadedAndListed() throws Exception {
 		TheApp app = SpreadHomeActivityTest.initApp();
 		StubServer.join("864000000000001", "");
@@ -67,6 +71,8 @@ public class WriteShareActivityTest {
 		ImgFileListActivity picker = Robolectric.buildActivity(ImgFileListActivity.class, shadowOf(write).getNextStartedActivity()).setup().get();
 		ListView pics = (ListView) picker.findViewById(R.id.listView1);
 		pics.performItemClick(null, 0, 0);
+		ImageView thumb = (ImageView) pics.getAdapter().getView(0, null, pics).findViewById(R.id.filephoto_imgview);
+		assertNotNull(((BitmapDrawable) thumb.getDrawable()).getBitmap());
 		for (int i = 0; i < 7; i++) pics.performItemClick(null, i, i);
 		assertEquals("最多选择六张图片！", ShadowToast.getTextOfLatestToast());
 		picker.findViewById(R.id.top_bar_right_btn).performClick();
