@@ -37,6 +37,8 @@ public final class StubServer {
 	public static boolean down;
 	/** The update the server reports is forced (forceUpdate 1). */
 	public static boolean forceUpdate;
+	/** While set, the server ignores Range, as an HTTP server may, and sends whole files with 200. */
+	public static boolean ignoreRange;
 
 	/** Seed data; a test may change a value (e.g. lock.dailyCap) and puts it back. */
 	public static final Properties data = new Properties();
@@ -160,7 +162,7 @@ public final class StubServer {
 		blacklist.clear();
 		emulators.clear();
 		latestVerId = registered = 0;
-		down = forceUpdate = false;
+		down = forceUpdate = ignoreRange = false;
 	}
 
 	/** What the server recorded of a device (imei): its reports ("suspicion:type:sid:rImei"), uploads ("packages:pkgs"), ... */
@@ -261,7 +263,7 @@ public final class StubServer {
 			b = apk(path.substring(4, path.length() - 4));
 			type = "application/vnd.android.package-archive";
 			String range = ex.getRequestHeaders().getFirst("Range");
-			if (range != null && range.matches("bytes=\\d+-")) {
+			if (range != null && !ignoreRange && range.matches("bytes=\\d+-")) {
 				int from = Math.min(b.length, Integer.parseInt(range.substring(6, range.length() - 1)));
 				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
 				ex.getResponseHeaders().set("Content-Type", type);

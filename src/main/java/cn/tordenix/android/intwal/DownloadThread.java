@@ -51,6 +51,10 @@ public class DownloadThread extends Thread {
 			raf = new RandomAccessFile(downloader.filePath, "rwd");
 			raf.seek(resumeOffset);
 			is = con.getInputStream();
+			if (con.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {// the server ignored Range and sends the whole file
+				raf.setLength(0);
+				downloader.downloadedBytes = 0;
+			}
 			
 			byte[] buf = new byte[1024*4];
 			int len = -1;

@@ -30,6 +30,7 @@ import java.util.regex.Pattern;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -380,6 +381,11 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
                 if (response.getEntity() == null) {
                     completed(null);
                     return;
+                }
+                if (response.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
+                    // 服务器忽略了Range, 返回的是整个文件, 从头写入
+                    startPos = 0;
+                    outputStream.setLength(0);
                 }
                 received = startPos;
                 // 读取输入流写入本地文件

@@ -1,6 +1,7 @@
 package com.yang.lockscreen.money.ui;
 
 import static com.yang.lockscreen.LockDevice.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,9 @@ import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +117,20 @@ public class DemoHomeActivityTest {
 		assertEquals("天气通安装体验未够3分钟，无法获得奖励！", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
 		assertNull(remindService());
+	}
+
+	/** A download resumed from a part left on disk, when the server ignores Range and sends the whole file: the file is that whole file. */
+	@Test
+	public void aResumedDownloadFromAServerIgnoringRangeIsTheWholeFile() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "LockMakemoney");
+		dir.mkdirs();
+		Files.write(new File(dir, PKG + ".apk.tmp").toPath(), new byte[10]); // an earlier download stopped part way
+		StubServer.ignoreRange = true;
+		await(() -> page("recView").getCount() == 3);
+		installFromTheGrid();
+		try (InputStream whole = new URL(StubServer.start() + "/apk/" + PKG + ".apk").openStream()) {
+			assertArrayEquals(whole.readAllBytes(), Files.readAllBytes(new File(dir, PKG + ".apk").toPath()));
+		}
 	}
 
 	/** The user opens the first offer, downloads it, confirms the installer; the system installs and the app reports it and opens it. */
