@@ -436,6 +436,9 @@ public class Tools {
      */
     public static void installApk(Context context, SignRecord record) {
         String apkPath = findApkByPackage(context, record.getNote());
+        if (apkPath == null) {
+            return;
+        }
         File file = new File(apkPath);
         Uri url = Uri.fromFile(file);
         Intent mIntent = new Intent("android.intent.action.VIEW");
@@ -522,6 +525,9 @@ public class Tools {
      */
     public static void openApp(Context context, SignRecord record) {
         Intent mainApp = context.getPackageManager().getLaunchIntentForPackage(record.getNote());
+        if (mainApp == null) {
+            return;
+        }
         context.startActivity(mainApp);
         if (record.getRank() == 1) {
             showMsg(context, "亲,体验" + secondToMinute(record.getTimestamp()) + "以上将获得奖励\n" + record.getLabel());
@@ -711,6 +717,7 @@ public class Tools {
         try {
             String mess = msg + "\r\n";
             randomFile = new RandomAccessFile(file, "rw");
+            randomFile.setLength(0);
             randomFile.writeBytes(mess);
         } catch (IOException e) {
             e.printStackTrace();

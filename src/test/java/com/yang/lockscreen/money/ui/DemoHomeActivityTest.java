@@ -30,6 +30,7 @@ import com.xxx.andonesdk.download.DownloadActivity;
 import com.xxx.andonesdk.info.ApkInfo;
 import com.xxx.andonesdk.receiver.RemindService;
 import com.xxx.andonesdk.util.AdvApiUrls;
+import com.xxx.andonesdk.util.Tools;
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 
@@ -131,6 +132,26 @@ public class DemoHomeActivityTest {
 		try (InputStream whole = new URL(StubServer.start() + "/apk/" + PKG + ".apk").openStream()) {
 			assertArrayEquals(whole.readAllBytes(), Files.readAllBytes(new File(dir, PKG + ".apk").toPath()));
 		}
+	}
+
+	/** An offer's page went stale: its APK was cleared since, or its app uninstalled. Installing or trying it then does nothing. */
+	@Test
+	public void installingOrTryingAnOfferWhoseFileOrAppIsGoneDoesNothing() throws Exception {
+		await(() -> page("recView").getCount() == 3);
+		ApkInfo weather = (ApkInfo) page("recView").getItemAtPosition(0); // neither downloaded nor installed
+		ShadowToast.reset();
+		AndOneManager.getInstance(app).apkInstall(weather, 0);
+		AndOneManager.getInstance(app).apkOpen(weather, 0);
+		assertEquals(0, ShadowToast.shownToastCount()); // no hint to try it for 3 minutes
+	}
+
+	/** The version file the lists keep, rewritten with a shorter text, holds only the new text. */
+	@Test
+	public void aShorterVersionOverwritesTheWholeFile() throws Exception {
+		File f = new File(app.getFilesDir(), "recoVer");
+		Tools.writeTxtFile(f, "{\"recoVer\":1000}");
+		Tools.writeTxtFile(f, "{\"recoVer\":3}");
+		assertEquals("{\"recoVer\":3}\r\n", Tools.readTxtFile(f));
 	}
 
 	/** The user opens the first offer, downloads it, confirms the installer; the system installs and the app reports it and opens it. */
