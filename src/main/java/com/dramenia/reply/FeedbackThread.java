@@ -84,9 +84,9 @@ public class FeedbackThread implements Comparable {
 	public int compareByTime(FeedbackThread o) {
 		int result = 0;
 
-		// Both threads need a non-null lastReply.
-		Date time1 = this.lastReply.time;
-		Date time2 = o.lastReply.time;
+		// A thread without replies has no time.
+		Date time1 = this.lastReply == null ? null : this.lastReply.time;
+		Date time2 = o.lastReply == null ? null : o.lastReply.time;
 
 		if (time2 == null || time1 == null || time1.equals(time2)) {
 			return 0;
@@ -115,9 +115,8 @@ public class FeedbackThread implements Comparable {
 	 * Add a reply to the end of the reply list
 	 */
 	public FeedbackThread addReply(FeedbackReply reply) {
-		// firstReply and lastReply are not updated, so ordering still uses the reply set at
-		// construction.
 		replies.add(reply);
+		lastReply = reply;
 		return this;
 	}
 

@@ -19,7 +19,7 @@ public class WallDownloader {
     
     public long downloadedBytes = 0;
 	
-	int state = 0;
+	volatile int state = 0;
 	
 	String filePath;
 	
@@ -68,6 +68,7 @@ public class WallDownloader {
     public void start2(Context context, Handler handler, String url, String appNameTemp, int downloadTypeTemp) {
     	
     	this.context = context;
+    	this.handler = handler;
     	fileName = null;
     	
     	downloadType = downloadTypeTemp;
@@ -98,7 +99,6 @@ public class WallDownloader {
 		}
 		filePath = saveDir + fileName;
 		downloadUrl = url;
-		this.handler = handler;
 		new DownloadThread(this).start();
     }
     

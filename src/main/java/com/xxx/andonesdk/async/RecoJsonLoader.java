@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Plain AsyncTask that keeps only the application context. Type 10 stores per-advert state in
- * shared preferences; every other type downloads to temp.json before moving it.
+ * shared preferences; every other type downloads to temp.json, and type 0 then moves it to reco.json.
  */
 public final class RecoJsonLoader extends AsyncTask<Void, Void, Boolean> {
 
@@ -163,7 +163,7 @@ public final class RecoJsonLoader extends AsyncTask<Void, Void, Boolean> {
 								if(requestType==0){
 									jsonName="reco.json";
 								}
-								if(Tools.moveTo(new File(AndOneManager.storageRoot+appContext.getPackageName(),jsonName),tempFile)){
+								if(jsonName!=null && Tools.moveTo(new File(AndOneManager.storageRoot+appContext.getPackageName(),jsonName),tempFile)){
 									if(requestType==0){
 										AndOneManager.getInstance(appContext).setVerToSD("recoVer", verValue);
 										// A new reco file resets the last-shown value to 0.

@@ -98,6 +98,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
             result = EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return result;
     }

@@ -134,7 +134,7 @@ public class URLHelper {
 	private String getApkInfoListHttpData(Context _context, int _type) {
 		String sp_key = "";
 
-		if (_type == 0) {
+		if (_type == 3) {
 			sp_key = "recoVer";
 		} else if (_type == 1) {
 			sp_key = "appVer";
