@@ -37,6 +37,8 @@ public final class StubServer {
 	public static boolean down;
 	/** The update the server reports is forced (forceUpdate 1). */
 	public static boolean forceUpdate;
+	/** The server ignores Range headers: an APK request always gets the whole file. */
+	public static boolean wholeFiles;
 
 	/** Seed data; a test may change a value (e.g. lock.dailyCap) and puts it back. */
 	public static final Properties data = new Properties();
@@ -160,10 +162,10 @@ public final class StubServer {
 		blacklist.clear();
 		emulators.clear();
 		latestVerId = registered = 0;
-		down = forceUpdate = false;
+		down = forceUpdate = wholeFiles = false;
 	}
 
-	/** What the server recorded of a device (imei): its reports ("suspicion:type:sid:rImei"), uploads ("packages:pkgs"), ... */
+	/** What the server recorded of a device (imei): its channel ("channel:id"), reports ("suspicion:type:sid:rImei"), uploads ("packages:pkgs"), ... */
 	public static synchronized Set<String> done(String imei) {
 		return new HashSet<String>(users.get("i:" + imei).done);
 	}
@@ -261,7 +263,7 @@ public final class StubServer {
 			b = apk(path.substring(4, path.length() - 4));
 			type = "application/vnd.android.package-archive";
 			String range = ex.getRequestHeaders().getFirst("Range");
-			if (range != null && range.matches("bytes=\\d+-")) {
+			if (range != null && !wholeFiles && range.matches("bytes=\\d+-")) {
 				int from = Math.min(b.length, Integer.parseInt(range.substring(6, range.length() - 1)));
 				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
 				ex.getResponseHeaders().set("Content-Type", type);
@@ -484,6 +486,7 @@ public final class StubServer {
 		switch (route) {
 		case "init": {
 			if (blacklist.contains(p.get("imei")) || blacklist.contains(p.get("newId"))) return m("s", 103);
+			u.done.add("channel:" + p.get("channelId"));
 			if (u.uid == null) {
 				u.uid = String.valueOf(10001 + registered++);
 				u.regDate = date(now, "yyyyMMddHHmmss");
@@ -524,8 +527,8 @@ public final class StubServer {
 			return m("s", 100);
 		}
 		case "alterPwd":
-			if (!u.pwd.equals(p.get("old_pwd"))) return m("s", 102);
-			u.pwd = p.get("new_pwd");
+			if (!u.pwd.equals(URLDecoder.decode(p.getOrDefault("old_pwd", ""), "UTF-8"))) return m("s", 102);
+			u.pwd = URLDecoder.decode(p.getOrDefault("new_pwd", ""), "UTF-8");
 			return m("s", 100);
 		case "lock": {
 			List<String> rewards = Arrays.asList(data.getProperty("lock.rewards").split(","));

@@ -49,8 +49,8 @@ public class CheckNetUtils {
 		} else {
 			int nType = networkInfo.getType();
 			if (nType == ConnectivityManager.TYPE_MOBILE) {
-				// A mobile APN of "cmnet" counts as TYPE_NET, any other APN as TYPE_WAP.
-				if(networkInfo.getExtraInfo().toLowerCase().equals("cmnet")){
+				// A mobile APN of "cmnet" counts as TYPE_NET, any other APN (or none) as TYPE_WAP.
+				if("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())){
 					netType = TYPE_NET;
 				} else {
 					netType = TYPE_WAP;

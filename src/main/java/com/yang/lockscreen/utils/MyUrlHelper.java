@@ -19,7 +19,7 @@ public class MyUrlHelper {
     public static String getInitHttpData(Context context){
         String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&metaValue=" + MyUtils.getInviterImei(context)
                 + "&mac=" + MyUtils.getPhoneMac(context) + "&model=" + MyUtils.getPhoneModel(context) + "&newId=" + MyUtils.getUUID(context)
-                + "&ver=" + MyUtils.getVersionCode(context) + "&mobile=" + MyUtils.getPhoneNum(context) + "&channelId=" + MyUtils.getUMENG_CHANNEL(context)+"androidId=" + "deviceInfo=";
+                + "&ver=" + MyUtils.getVersionCode(context) + "&mobile=" + MyUtils.getPhoneNum(context) + "&channelId=" + MyUtils.getUMENG_CHANNEL(context)+"&androidId=" + "&deviceInfo=";
         String InitUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75E4357FC7BD00C3E100C8F19814585D52") + getEncryptUrl(initParams);
         return InitUrl;
     }
@@ -178,7 +178,7 @@ public class MyUrlHelper {
 
     public static String getAlterPwd(Context context, String old_pwd, String new_pwd) {
     	String ExchangeHttpParams = "imei=" + MyUtils.getIMEI(context)  + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
-    			+ "&old_pwd=" + old_pwd + "&new_pwd=" + new_pwd;
+    			+ "&old_pwd=" + URLEncoder.encode(old_pwd) + "&new_pwd=" + URLEncoder.encode(new_pwd);
     	String changeUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB7589D480CF7530C6D10E33C86D25162BCC") + getEncryptUrl(ExchangeHttpParams);
     	return changeUrl;
 	}

@@ -47,15 +47,15 @@ public class Storage {
     }
     
     public void clear(String key, String value) {
-    	sPreferences.edit().putString(key, value).clear();
+    	sPreferences.edit().putString(key, value).clear().commit();
     }
     
     public void clear(String key, Boolean value) {
-    	sPreferences.edit().putBoolean(key, value).clear();
+    	sPreferences.edit().putBoolean(key, value).clear().commit();
     }
     
     public void clear(String key, float value) {
-    	sPreferences.edit().putFloat(key, value).clear();
+    	sPreferences.edit().putFloat(key, value).clear().commit();
     }
 
     public String get(String key, String value) {

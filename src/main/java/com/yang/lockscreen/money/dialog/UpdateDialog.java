@@ -318,7 +318,7 @@ public class UpdateDialog extends Dialog {
 			InputStream instream = null;
 			try {
 				File file = new File(dir, name);
-				if (file.exists()) {
+				if (file.exists() && file.length() < fileSize) {
 					readSize = file.length();
 				}
 				httpEntity = connectToURL(context, requestURL, readSize);
@@ -330,10 +330,14 @@ public class UpdateDialog extends Dialog {
 				if (end <= 0) {
 					return false;
 				}
+				if (end == fileSize) { // the whole file came, not the range asked for
+					readSize = 0;
+				}
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
 				raf = new RandomAccessFile(new File(dir, name), "rw");
+				raf.setLength(readSize);
 				raf.seek(readSize);
 				instream = httpEntity.getContent();
 

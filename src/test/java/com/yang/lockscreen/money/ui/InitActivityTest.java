@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.UpdateDialog;
 import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.AppUpdateUtil;
+import com.yang.lockscreen.utils.CheckNetUtils;
 import com.yang.lockscreen.utils.MyUtils;
 import com.yang.lockscreen.utils.Storage;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Start;
@@ -152,6 +155,37 @@ public class InitActivityTest {
 		d.findViewById(R.id.dialog_update_view1_btn02).performClick();
 		assertTrue(init.isFinishing());
 		assertNull(shadowOf(init).getNextStartedActivity());
+	}
+
+	@Test
+	public void theInitRequestNamesTheChannel() throws Exception {
+		assertNotNull(awaitMain(agreed()));
+		assertTrue(StubServer.done(IMEI).contains("channel:local"));
+	}
+
+	@Test
+	public void mobileDataWithoutApnInfoOpensTheMainScreen() throws Exception {
+		CheckNetUtils.connMgr = null; // kept from an earlier test's device
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitMain(agreed())).setup().get();
+		assertEquals(CheckNetUtils.TYPE_WAP, CheckNetUtils.getInstance().getNetType(main));
+	}
+
+	@Test
+	public void aBrokenOffDownloadIsRedoneWhereTheServerSendsTheWholeFile() throws Exception {
+		StubServer.latestVerId = MyUtils.getVersionCode(app) + 1;
+		StubServer.wholeFiles = true;
+		File part = new File(MyUtils.getRootPath() + MyConstants.NEW_SOFT_PATH, StubServer.latestVerId + ".apk");
+		part.getParentFile().mkdirs();
+		Files.write(part.toPath(), new byte[10]);
+		new Storage(app).store("first_init", false); // a later start: the first one clears the folder
+		InitActivity init = agreed();
+		LockDevice.await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_view1_btn01).performClick();
+		File apk = new File(await(init, Intent.ACTION_VIEW).getData().getPath());
+		assertEquals(AppUpdateUtil.updateMsg.getSize(), apk.length());
+		assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), 0, 2, "ISO-8859-1"));
 	}
 
 	private InitActivity agreed() {
