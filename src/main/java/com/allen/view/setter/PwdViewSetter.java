@@ -453,6 +453,7 @@ public class PwdViewSetter implements View.OnClickListener{
 					PwdLockService.self.removeView();
 					handler.removeMessages(TIME_REFRESH);
 				} else if (type == 2) {
+					handler.removeMessages(TIME_REFRESH);
 					if (PwdLockActivity.self != null) {
 						PwdLockActivity.self.finish();
 					}

@@ -258,7 +258,7 @@ public class LockScreenService extends Service {
 
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.width = windowManager.getDefaultDisplay().getWidth();
-		wmParams.height = windowManager.getDefaultDisplay().getWidth();
+		wmParams.height = windowManager.getDefaultDisplay().getHeight();
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 
 		wmParams.x = 0;

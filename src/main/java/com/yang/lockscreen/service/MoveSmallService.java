@@ -114,7 +114,7 @@ public class MoveSmallService extends Service {
 
     public void renewNotification() {
         notification.contentView = new RemoteViews(getPackageName(),
-                0);
+                R.layout.layout_notify_view);
 
         myRemoteViews = notification.contentView;
         notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -58,14 +58,14 @@ public class NotifyService extends Service {
 	}
 
 	public void noNotify() {
-		// Uses the same id as startForeground, so this hides and startNotify re-posts the
-		// foreground notification itself.
-		mNotificationManager.cancel(654321);
+		// A foreground notification ignores cancel: leaving the foreground hides it, and
+		// startNotify puts the service back in the foreground with it.
+		stopForeground(true);
 	}
 
 	public void startNotify() {
 		Debug.e("NotifyService.startNotify()");
-		mNotificationManager.notify(654321, notification);
+		startForeground(654321, notification);
 	}
 
 	@Override

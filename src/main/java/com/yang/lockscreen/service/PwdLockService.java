@@ -64,6 +64,9 @@ public class PwdLockService extends Service {
 	}
 
 	private void addView() {
+		if (view != null && view.getParent() != null) {
+			windowManager.removeView(view); // a second start replaces the overlay it attached
+		}
 		view = LayoutInflater.from(this).inflate(R.layout.view_pwd_lock, null);
 		viewSetter = new PwdViewSetter(this, view, 1);
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);

@@ -61,6 +61,9 @@ public class SlideLockService extends Service {
 	}
 
 	public void addView() {
+		if (view != null && view.getParent() != null) {
+			windowManager.removeView(view); // a second start replaces the overlay it attached
+		}
 		view = LayoutInflater.from(this).inflate(
 				R.layout.view_lockscreen_layout, null);
 		viewSetter = new SlideViewSetter(this, view, 1);

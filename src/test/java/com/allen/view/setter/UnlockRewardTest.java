@@ -1,7 +1,10 @@
 package com.allen.view.setter;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,10 +12,12 @@ import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.ui.InitActivity;
+import com.yang.lockscreen.money.ui.PwdLockActivity;
 import com.yang.lockscreen.utils.SimpleUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -91,5 +97,21 @@ public class UnlockRewardTest {
 		LockDevice.type(lock, "1357");
 		unlocked(lock);
 		assertEquals("亲，今天解锁奖励发完啦~", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void miuiPasswordLockStopsItsClockOnceUnlocked() throws Exception {
+		ShadowBuild.setManufacturer("Xiaomi");
+		LockDevice.storage().store("on_pwd", true);
+		LockDevice.storage().store("my_pwd", "1357");
+		LockDevice.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		PwdLockActivity lock = LockDevice.launch(PwdLockActivity.class);
+		LockDevice.type(lock.getWindow().getDecorView(), "1357");
+		LockDevice.idle(1500);
+		assertTrue(lock.isFinishing());
+		TextView time = lock.findViewById(R.id.top_lockscreentime);
+		time.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("", time.getText().toString());
 	}
 }

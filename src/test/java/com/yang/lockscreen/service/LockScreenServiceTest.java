@@ -3,6 +3,7 @@ package com.yang.lockscreen.service;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
@@ -11,16 +12,20 @@ import android.widget.TextView;
 
 import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.LockDevice;
+import com.yang.lockscreen.money.ui.NoneActivity;
 import com.yang.lockscreen.money.ui.PwdLockActivity;
 import com.yang.lockscreen.money.ui.SlideLockActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 
 /** J3: with the lock on, the screen turning off shows the chosen money lock. */
@@ -66,5 +71,18 @@ public class LockScreenServiceTest {
 		LockDevice.storage().store("on_pwd", true);
 		LockDevice.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertNotNull(LockDevice.launch(PwdLockActivity.class).findViewById(R.id.layout_pwd_keyboard));
+	}
+
+	@Test
+	public void aSecondStartOfALockServiceLeavesOneLockOnScreen() throws Exception {
+		LockDevice.storage().store(NoneActivity.INTO_SERVICE, true);
+		for (Class<? extends Service> c : Arrays.asList(SlideLockService.class, PwdLockService.class)) {
+			ServiceController<? extends Service> service = Robolectric.buildService(c).create().startCommand(0, 1);
+			View first = LockDevice.lock();
+			service.startCommand(0, 2);
+			LockDevice.idle(100);
+			assertFalse(LockDevice.windows().contains(first));
+			assertNotNull(LockDevice.lock());
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.gardazo.lockscreenmoney.R;
 import com.xxx.andonesdk.info.ApkInfo;
@@ -41,6 +42,7 @@ public class MoveSmallServiceTest {
 		float density = set.getResources().getDisplayMetrics().density;
 		assertEquals((int) (50 * density), button.getLayoutParams().width);
 		assertEquals(654321, shadowOf(service).getLastForegroundNotificationId());
+		assertNotNull(shadowOf(service).getLastForegroundNotification().contentView.apply(service, new FrameLayout(service)));
 
 		button.performClick(); // the offers have not arrived yet
 		LockDevice.started(InitActivity.class);

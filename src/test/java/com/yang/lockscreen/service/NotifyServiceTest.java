@@ -7,10 +7,13 @@ import android.app.Notification;
 import android.content.Intent;
 
 import com.yang.lockscreen.LockDevice;
+import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.money.ui.InitActivity;
+import com.yang.lockscreen.money.ui.SetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J23: the app keeps an ongoing notification that opens it (reward notifications: the earn, web, wall and unlock tests). */
@@ -27,5 +30,18 @@ public class NotifyServiceTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(InitActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra(NotifyService.NOTI_INTI, false));
+	}
+
+	@Test
+	public void theSwitchTakesTheNotificationAwayAndBringsItBack() throws Exception {
+		LockDevice.prepare();
+		LockDevice.startApp();
+		NotifyService service = LockDevice.run(NotifyService.class, null);
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		set.findViewById(R.id.set_notifyswitch).performClick();
+		assertTrue(shadowOf(service).isForegroundStopped()); // a phone keeps a foreground service's notification whatever cancel says
+		set.findViewById(R.id.set_notifyswitch).performClick();
+		assertFalse(shadowOf(service).isForegroundStopped());
+		assertEquals(654321, shadowOf(service).getLastForegroundNotificationId());
 	}
 }
