@@ -59,7 +59,7 @@ public class AsyncSendAppLists extends WeakAsyncTask<Void, Void, Boolean, Activi
 			    status = Integer.parseInt(result.substring(lenght - 1, lenght));
 				code = MyUrlHelper.getStateCode(jsonString);
 			} catch (Exception e) {
-				this.execute();
+				new AsyncSendAppLists(target, listener).execute();
 			}
 
 			// A status of 1 returns false without calling the listener, so only the dialog

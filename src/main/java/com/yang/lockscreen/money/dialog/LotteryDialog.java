@@ -2,6 +2,7 @@ package com.yang.lockscreen.money.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -31,7 +32,8 @@ public class LotteryDialog extends Dialog {
 
 	public static LotteryDialog getInstance(Context mContext)
 	{
-		if(self == null)
+		// a dialog made for an earlier activity is not shown in another one
+		if(self == null || ((ContextWrapper) self.getContext()).getBaseContext() != mContext)
 		{
 			self = new LotteryDialog(mContext);
 			

@@ -21,6 +21,8 @@ import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.ExitDialog;
 import com.yang.lockscreen.utils.AppUpdateUtil;
+import com.yang.lockscreen.utils.MyConstants;
+import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.MySpData;
 
 import org.junit.Before;
@@ -106,6 +108,16 @@ public class MainActivityTest {
 		String done = String.join(" ", StubServer.done(IMEI));
 		assertTrue(done, done.contains("suspicion:2:46000:null"));
 		assertTrue(done, done.matches(".*packages:\\S*com\\.example\\.game.*"));
+	}
+
+	@Test
+	public void anUploadWhoseReplyEndsInNoDigitIsSentAgain() throws Exception {
+		String upload = MyConstants.SEND_ALL_SOFT_PKG;
+		MyConstants.SEND_ALL_SOFT_PKG = MyConstants.DOMAIN_NAME + MyUrlHelper.getSuspicionHttpData(app, 0, "upload", ""); // its reply is JSON alone
+		Robolectric.buildActivity(MainActivity.class).setup();
+		LockDevice.await(() -> String.join(" ", StubServer.done(IMEI)).contains("suspicion:0:upload:"));
+		MyConstants.SEND_ALL_SOFT_PKG = upload;
+		LockDevice.await(() -> String.join(" ", StubServer.done(IMEI)).contains("packages:"));
 	}
 
 	@Test

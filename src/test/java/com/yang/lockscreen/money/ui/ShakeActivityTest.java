@@ -1,11 +1,13 @@
 package com.yang.lockscreen.money.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +32,7 @@ public class ShakeActivityTest {
 	private TheApp app;
 	private SensorManager sensors;
 	private Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private ActivityController<ShakeActivity> screen;
 
 	@Before
 	public void setUp() throws Exception {
@@ -35,7 +40,7 @@ public class ShakeActivityTest {
 		LotteryDialog.self = null; // the dialog of a former run's activity
 		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(accelerometer);
-		Robolectric.buildActivity(ShakeActivity.class).setup();
+		screen = Robolectric.buildActivity(ShakeActivity.class).setup();
 	}
 
 	private String shake() throws Exception {
@@ -60,5 +65,14 @@ public class ShakeActivityTest {
 	public void noDrawBeforeAnAppExperience() throws Exception {
 		assertEquals("亲，需要体验过应用才能抽奖哦~", shake());
 		assertEquals(0.1f, app.getBalance(), 0.001f);
+	}
+
+	@Test
+	public void aLaterShakeScreenShowsTheDrawingDialogOnItself() throws Exception {
+		shake();
+		screen.pause().stop().destroy();
+		ShakeActivity again = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		shake();
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 	}
 }
