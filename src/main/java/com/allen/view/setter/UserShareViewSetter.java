@@ -51,7 +51,7 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 	private int size=10;
 	/**
 	 * Gates loading the next page on scroll. It is set false when a request starts, and set true
-	 * again only after a page leaves the adapter with items.
+	 * again after a page leaves the adapter with items, or after a request fails or comes back empty.
 	 */
 	private boolean isSuccess=true;
 
@@ -128,12 +128,15 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 
 	//页面显示时执行,获取网络数据
 	public void loadData(){
-		// A new adapter is set on every call, even when the request is skipped.
+		// A new adapter is set on every call, even when the request is skipped; it shows the
+		// items loaded so far.
 		adapter=new UserShareAdapter(context);
 		listView.setAdapter(adapter);
+		adapter.setList(list);
 		//此变量是防止快点时重复执行线程的。降低申请量
 		if(!isLoadingData){
 			isLoadingData =true;
+			isSuccess = false;
 			if(asyncLoad!=null){
 				asyncLoad.cancel(true);
 			}			
@@ -162,12 +165,14 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 					if(adapter.getCount()==0){
 						SimpleUtils.ToastShort(context, "暂无数据！");
 					}
+					isSuccess=true;
 				}
 			} catch (Exception e) {}
 		}else{            //网络数据获得异常
 			listView.removeFooterView(footerView);
 			SimpleUtils.ToastShort(context, "获取数据异常！");
 			isLoadingData =false;
+			isSuccess=true;
 		}
 	}
 	/**
@@ -190,6 +195,7 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 				// later page still advances page.
 				if(adapter.getCount()==0){
 					SimpleUtils.ToastShort(context, "暂无数据！");
+					isSuccess=true;
 				}else{
 					Debug.e("得到前面的数据  page++");
 					page++;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.allen.entity.UserShare;
 import com.allen.getpicfiles.ImgFileListActivity;
 import com.gardazo.lockscreenmoney.R;
+import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.BigPicDialog;
 import com.yang.lockscreen.money.dialog.UpLoadDialog;
@@ -31,8 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -111,6 +114,32 @@ public class WriteShareActivityTest {
 		gallery.performItemClick(null, 5, 5);
 		ImageView big = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img_big);
 		await(() -> big.getDrawable() != null);
+	}
+
+	@Test
+	public void eachPageIsAskedForOnceAndAgainAfterAFailure() throws Exception {
+		SpreadHomeActivityTest.initApp();
+		StubServer.join("864000000000001", "");
+		for (int i = 1; i <= 12; i++) StubServer.post("864000000000001", "title" + i, "text" + i);
+		SpreadHomeActivity home = Robolectric.buildActivity(SpreadHomeActivity.class).setup().get();
+		PausedExecutorService requests = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(requests); // the first page is on its way
+		home.findViewById(R.id.tv_1).performClick();
+		idle(1);
+		ListView posts = (ListView) home.findViewById(R.id.lv_title);
+		SpreadHomeActivityTest.scrollToEnd(posts); // the user stops at the end meanwhile
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		requests.runAll();
+		await(() -> posts.getAdapter().getCount() - posts.getFooterViewsCount() >= 10);
+		LockDevice.idle(500);
+		assertEquals(10, posts.getAdapter().getCount() - posts.getFooterViewsCount());
+
+		StubServer.down = true;
+		SpreadHomeActivityTest.scrollToEnd(posts);
+		await(() -> "获取数据异常！".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.down = false;
+		SpreadHomeActivityTest.scrollToEnd(posts);
+		await(() -> posts.getAdapter().getCount() - posts.getFooterViewsCount() == 12);
 	}
 
 	/** Opens the shares page and waits for its first page of ten posts. */
