@@ -239,6 +239,7 @@ public class SlideViewSetter {
             } else {
                 LockScreenService.loack_wall = 0;
                 setWallPaper(LockScreenService.loack_wall);
+                LockScreenService.loack_wall++;
             }
         } else {
             LockScreenService.loack_wall = storage.get("isSelect", -1);

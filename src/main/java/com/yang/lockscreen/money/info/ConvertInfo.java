@@ -83,6 +83,8 @@ public class ConvertInfo implements Serializable,Comparable<ConvertInfo> {
 	public int compareTo(ConvertInfo another) {
 		if(another.getMoney()>getMoney()){
 			return -1;
+		}else if(another.getMoney()<getMoney()){
+			return 1;
 		}else{
 			return 0;
 		}

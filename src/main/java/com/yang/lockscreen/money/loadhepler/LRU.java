@@ -79,7 +79,9 @@ public class LRU<T> {
 
 	public void clear() {
 		mSoftCache.clear();
-		mHardache.clear();
+		synchronized (mHardache) {
+			mHardache.clear();
+		}
 		System.gc();
 	}
 }
