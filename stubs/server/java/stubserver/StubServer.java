@@ -165,7 +165,7 @@ public final class StubServer {
 		down = forceUpdate = ignoreRange = false;
 	}
 
-	/** What the server recorded of a device (imei): its reports ("suspicion:type:sid:rImei"), uploads ("packages:pkgs"), ... */
+	/** What the server recorded of a device (imei): its channel ("channel:id"), reports ("suspicion:type:sid:rImei"), uploads ("packages:pkgs"), ... */
 	public static synchronized Set<String> done(String imei) {
 		return new HashSet<String>(users.get("i:" + imei).done);
 	}
@@ -486,6 +486,7 @@ public final class StubServer {
 		switch (route) {
 		case "init": {
 			if (blacklist.contains(p.get("imei")) || blacklist.contains(p.get("newId"))) return m("s", 103);
+			u.done.add("channel:" + p.get("channelId"));
 			if (u.uid == null) {
 				u.uid = String.valueOf(10001 + registered++);
 				u.regDate = date(now, "yyyyMMddHHmmss");
@@ -526,8 +527,8 @@ public final class StubServer {
 			return m("s", 100);
 		}
 		case "alterPwd":
-			if (!u.pwd.equals(p.get("old_pwd"))) return m("s", 102);
-			u.pwd = p.get("new_pwd");
+			if (!u.pwd.equals(URLDecoder.decode(p.getOrDefault("old_pwd", ""), "UTF-8"))) return m("s", 102);
+			u.pwd = URLDecoder.decode(p.getOrDefault("new_pwd", ""), "UTF-8");
 			return m("s", 100);
 		case "lock": {
 			List<String> rewards = Arrays.asList(data.getProperty("lock.rewards").split(","));
