@@ -38,6 +38,12 @@ public class BaseActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTipHandler.removeMessages(0);
+	}
+
 	/**
 	 * Overridden without calling super, so the back key never closes these screens.
 	 */
@@ -47,7 +53,7 @@ public class BaseActivity extends Activity {
 
 	/**
 	 * Cycles tips: each message 0 shows the next entry and re-posts itself 3 s later. The loop
-	 * stops once tipsArray is null.
+	 * stops once tipsArray is null or the activity is destroyed.
 	 */
 	class TipHandler extends Handler {
 		String[] tipsArray;

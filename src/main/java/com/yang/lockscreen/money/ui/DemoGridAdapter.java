@@ -86,6 +86,8 @@ public class DemoGridAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
 			vh = (ViewHolder) convertView.getTag();
 		}
 
+		// A recycled cell drops the URL of its earlier item; a load started below tags it again.
+		vh.iconIv.setTag(null);
 		ApkInfo item = getItem(position);
 		int mType = item.getApkType();
 		// Type 0 entries are fixed entries. They are told apart by display name and use bundled
@@ -156,10 +158,10 @@ public class DemoGridAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String imageUrl, int tag) {
 		// tag is the position passed to loadImage. It is checked against the count because the
-		// list may have shrunk meanwhile. If no view on screen carries the URL any more, the
-		// bitmap is not applied here.
+		// list may have shrunk meanwhile. If no view on screen carries the loaded URL any more,
+		// the bitmap is not applied here.
 		if (bitmap != null && tag < this.getCount()) {
-			ImageView imageView = (ImageView) gridview.findViewWithTag(getItem(tag).getApkLogo());
+			ImageView imageView = (ImageView) gridview.findViewWithTag(imageUrl);
 			if (imageView != null) {
 				imageView.setImageBitmap(bitmap);
 			}

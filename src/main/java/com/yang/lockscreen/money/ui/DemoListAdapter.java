@@ -97,11 +97,10 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
         // The list may have shrunk since the load was requested, so positions past the end are
         // ignored.
         if (bitmap != null && position < this.getCount()) {
-            ApkInfo apkInfo = getItem(position);
             // The logo URL is set as a tag on the image only when a load is requested, so this
             // finds the row still waiting for that URL. If no visible row has that tag, the bitmap
             // is dropped.
-            ImageView imageView = (ImageView) listview.findViewWithTag(apkInfo.getApkLogo());
+            ImageView imageView = (ImageView) listview.findViewWithTag(imageUrl);
 
             if (imageView != null) {
                 imageView.setImageBitmap(bitmap);
@@ -164,8 +163,9 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
                     .getBitmap(imageUrl);
             if (bmp == null) {
                 listitem_iv.setImageResource(R.drawable.andone_thumb_small_loading);
-                // While scrolling, rows only get the placeholder and no tag. The idle-state
-                // refresh binds them again and starts the loads then.
+                // While scrolling, rows only get the placeholder, and the tag of an earlier item
+                // is cleared. The idle-state refresh binds them again and starts the loads then.
+                listitem_iv.setTag(null);
                 if (!isBusy) {
                     listitem_iv.setTag(imageUrl);
                     AndOneManager.getInstance(DemoListAdapter.this.context).getImageManager()

@@ -172,7 +172,7 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 	}
 	
 	private void setData(){
-		if(mode == DemoShowActivity.MODE_OWN || mode == DemoShowActivity.MODE_OWN_TASK || mode == DemoShowActivity.MODE_OWN_OTHER){
+		if(mode == DemoShowActivity.MODE_APK || mode == DemoShowActivity.MODE_OWN || mode == DemoShowActivity.MODE_OWN_TASK || mode == DemoShowActivity.MODE_OWN_OTHER){
 			apkInfo = (ApkInfo) intent.getSerializableExtra(EXTRA_DATA_KEY);
 			bar_top_title.setText(apkInfo.getApkTitle());
 
@@ -199,7 +199,7 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 					}
 				});
 			} 
-			else if (mode == DemoShowActivity.MODE_OWN || mode == DemoShowActivity.MODE_OWN_OTHER) {
+			else if (mode == DemoShowActivity.MODE_APK || mode == DemoShowActivity.MODE_OWN || mode == DemoShowActivity.MODE_OWN_OTHER) {
 				start(apkInfo);
 			}
 		}
@@ -287,7 +287,8 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 		}
 		else if(27 == state){
 			Intent it = getPackageManager().getLaunchIntentForPackage(apkInfo.getApkPkg());
-			startActivity(it);
+			if (it != null)
+				startActivity(it);
 		}
 		else if(28 == state){
 			if(ApkStateHepler.isInstalled(DemoShowActivity.this, apkInfo.getApkPkg()))

@@ -6,11 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -129,7 +131,16 @@ public class DemoSurDetialActivity extends Activity implements ImageDownloaderCa
 	       webView = (WebView) findViewById(getResourceId("webview", "id"));
 	       webView.getSettings().setJavaScriptEnabled(true);
 	       webView.setBackgroundColor(0);
-	       webView.addJavascriptInterface(this, "login");
+	       // The page's bridge has go alone, not the activity. At this app's target SDK every public
+	       // method of it is open to the page, getClass too, which WebView blocks only from 4.4 on;
+	       // below that the page could reach any class by reflection, so it gets no bridge.
+	       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+	    	   webView.addJavascriptInterface(new Object() {
+	    		   @JavascriptInterface
+	    		   public void go(String url) {
+	    			   DemoSurDetialActivity.this.go(url);
+	    		   }
+	    	   }, "login");
 	       webView.setWebViewClient(new WebViewClient(){
 
 				@Override

@@ -102,9 +102,9 @@ public class ExchangeDetailActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The load is cancelled when the screen is left and is not restarted on resume. If it had
-		// not finished, the grid stays empty.
-		if (asyncLoad != null)
+		// The load is cancelled only when the screen closes; left for a while, it goes on and fills
+		// the grid.
+		if (asyncLoad != null && isFinishing())
 			asyncLoad.cancel(true);
 	}
 

@@ -367,7 +367,7 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 				if (!TextUtils.isEmpty(string) && jsonObject.has("imei")) {
 					imeiString = jsonObject.getString("imei");
 				}
-				if (!imeiString.equals(MyUtils.getIMEI(this))) {
+				if (imeiString != null && !imeiString.equals(MyUtils.getIMEI(this))) {
 					AsyncLoadUrl aLoadUrl = new AsyncLoadUrl(this, 100, 0, 0,
 							-1, null);
 					aLoadUrl.execute();

@@ -94,9 +94,9 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	private void iniAynData() {
 		AsyncSendAppLists sendAppLists = new AsyncSendAppLists(this, this);
 		sendAppLists.execute();
-		AsyncLoadUrl load1 = new AsyncLoadUrl(PersonActivity.this, 504, 0, 0,
+		asyncLoad = new AsyncLoadUrl(PersonActivity.this, 504, 0, 0,
 				-1, this);
-		load1.execute();
+		asyncLoad.execute();
 		AsyncLoadUrl loadSign = new AsyncLoadUrl(PersonActivity.this, 120, 0,
 				0, -1, null);
 		loadSign.execute();
@@ -240,6 +240,8 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		if (asyncLoad != null)
 			asyncLoad.cancel(true);
+		if (loadPersonInfo != null)
+			loadPersonInfo.cancel(true);
 		if (refreshBalanceReceiver != null)
 			unregisterReceiver(refreshBalanceReceiver);
 		// Drops a pending retry so no new load is started after destroy.
@@ -388,7 +390,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	public void onLoadCompleted(Object object, int code, int type) {
 		// On a null result or any code other than 100, a reload is scheduled 2000 ms later. That
 		// reload reports back here, so it repeats every 2 s until a load succeeds or onDestroy
-		// removes the pending message.
+		// cancels the load and removes the pending message.
 		if (object == null || code != 100) {
 			if (object == null)
 				Debug.e("object==null");

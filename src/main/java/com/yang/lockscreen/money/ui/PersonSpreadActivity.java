@@ -71,7 +71,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 	private int page_0 = 1, size_0 = 20;
 	/**
 	 * isSuccess_x gates scroll paging. It is cleared when a next-page request starts and set again
-	 * only when a non-empty page arrives, so after an empty page or a failed request, scrolling
+	 * when a non-empty page arrives or the request fails, so after an empty page scrolling
 	 * requests nothing more.
 	 */
 	private boolean isSuccess_0 = true;
@@ -514,7 +514,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 	@Override
 	public void onLoadCompleted(Object obj, int MsgCode, int invite_code_type) {
 		// Success needs a non-null obj and code 100. Anything else shows the error panel, clears
-		// the tab's loaded flag and ends its in-flight state.
+		// the tab's loaded flag, ends its in-flight state and lets the next scroll ask again.
 		if (obj != null && MsgCode == 100) {
 			/**
 			 * 徒弟
@@ -532,7 +532,8 @@ public class PersonSpreadActivity extends BaseActivity implements
 						// key; the catch leaves the rows unchanged, and isLoading_0 is still
 						// cleared below.
 						count0 = jb.getInt("invite_size");
-						spreadCountTv.setText("徒弟:" + count0 + "人");
+						if (viewPager.getCurrentItem() == 0)
+							spreadCountTv.setText("徒弟:" + count0 + "人");
 						tab0Tv.setText("徒弟(" + count0 + ")");
 						JSONArray ja_0 = jb.getJSONArray("invite_list");
 						for (int ii = 0; ii < ja_0.length(); ii++) {
@@ -574,7 +575,8 @@ public class PersonSpreadActivity extends BaseActivity implements
 						loadedTab1 = true;
 						JSONObject jb = new JSONObject(spreadstr_1);
 						count1 = jb.getInt("invite_size");
-						spreadCountTv.setText("徒孙:" + count1 + "人");
+						if (viewPager.getCurrentItem() == 1)
+							spreadCountTv.setText("徒孙:" + count1 + "人");
 						tab1Tv.setText("徒孙(" + count1 + ")");
 						JSONArray ja_1 = jb.getJSONArray("invite_list");
 						for (int ii = 0; ii < ja_1.length(); ii++) {
@@ -613,7 +615,8 @@ public class PersonSpreadActivity extends BaseActivity implements
 						loadedTab2 = true;
 						JSONObject jb = new JSONObject(spreadstr_2);
 						count2 = jb.getInt("invite_size");
-						spreadCountTv.setText("曾孙:" + count2 + "人");
+						if (viewPager.getCurrentItem() == 2)
+							spreadCountTv.setText("曾孙:" + count2 + "人");
 						tab2Tv.setText("曾孙(" + count2 + ")");
 						JSONArray ja_2 = jb.getJSONArray("invite_list");
 						for (int ii = 0; ii < ja_2.length(); ii++) {
@@ -647,14 +650,17 @@ public class PersonSpreadActivity extends BaseActivity implements
 				loading_0.showLoadError();
 				loadedTab0 = false;
 				isLoading_0 = false;
+				isSuccess_0 = true;
 			} else if (invite_code_type == 176) {
 				loading_1.showLoadError();
 				loadedTab1 = false;
 				isLoading_1 = false;
+				isSuccess_1 = true;
 			} else if (invite_code_type == 178) {
 				loading_2.showLoadError();
 				loadedTab2 = false;
 				isLoading_2 = false;
+				isSuccess_2 = true;
 			}
 		}
 

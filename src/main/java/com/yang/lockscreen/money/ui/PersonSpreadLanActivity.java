@@ -140,9 +140,10 @@ public class PersonSpreadLanActivity extends Activity implements AsyncUrlComplet
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					exLoading.showLoadError();
 				}
 				// This is reached after a JSONException too, so retry still works after a parse
-				// error. The loading view keeps whatever state it last had.
+				// error.
 				exIsLoadingData = false;
 			}
 		} else {

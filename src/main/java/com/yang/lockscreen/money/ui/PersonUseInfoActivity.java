@@ -52,8 +52,8 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 	 */
 	private int size = 20;
 	/**
-	 * Gates scroll paging. It is cleared before each scroll request and set again only after a
-	 * non-empty page arrives.
+	 * Gates scroll paging. It is cleared before each scroll request and set again when a
+	 * non-empty page arrives or the request fails.
 	 */
 	private boolean isSuccess = true;//滚动加载
 	private AsyncLoadUrl asyncLoad;
@@ -296,6 +296,8 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Debug.e("兑换记录json解析错误");
+					loadingView.showLoadError();
+					isSuccess = true;
 				}
 			} else if (type == 174) {// 历史收益接口
 				isUreward = true;
@@ -330,14 +332,16 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingView.showLoadError();
+					isSuccess = true;
 				}
 			}
 			isLoadingData = false;
 		} else {
-			// isSuccess is not restored here either, so a failed scroll request ends scroll
-			// paging.
+			// isSuccess is restored, so the next scroll to the end asks for the failed page again.
 			loadingView.showLoadError();
 			isLoadingData = false;
+			isSuccess = true;
 		}
 	}
 

@@ -63,6 +63,8 @@ public class PwdLockActivity extends Activity {
         // Clearing the flag here means the next launch goes to InitActivity unless it is set again
         // first.
         storage.store("service_to_activity",false);
+        if (self == this)
+            self = null;
         super.onDestroy();
     }
 

@@ -102,8 +102,8 @@ public class SetWallPaperActivity extends Activity implements WallPaperAdapter.o
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Success is judged by the output file existing, not by resultCode.
-		if (requestCode == SELEC_PIC) {
+		// Success needs RESULT_OK and the output file: the file of an earlier pick stays behind.
+		if (requestCode == SELEC_PIC && resultCode == RESULT_OK) {
 			try {
 				// 是否存在这张图片
 				File file = new File(picture.getAbsolutePath());

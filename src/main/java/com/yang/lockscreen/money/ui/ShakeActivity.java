@@ -78,8 +78,10 @@ public class ShakeActivity extends Activity implements
 
 			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
 					|| Math.abs(z) > medumValue) {
-				// Gated on isShaking, which the shake1 step sets and onLoadCompleted clears.
+				// Gated on isShaking, which the first reading past the threshold sets and
+				// onLoadCompleted clears.
 				if (!isShaking) {
+					isShaking = true;
 					vibrator.vibrate(200);
 					handler.sendEmptyMessage(aniStart);
 					onPlay();

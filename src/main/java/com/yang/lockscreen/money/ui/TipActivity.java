@@ -12,7 +12,7 @@ import com.gardazo.lockscreenmoney.R;
  */
 public class TipActivity extends Activity {
     /**
-     * Holds the most recently created instance, so the dialog button finishes that instance.
+     * Holds the most recently created instance.
      */
     public static TipActivity self = null;
     @Override
@@ -37,7 +37,7 @@ public class TipActivity extends Activity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        self.finish();
+                        TipActivity.this.finish();
                     }
                 }).show();
     }

@@ -200,6 +200,8 @@ public class WebActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		// Pairs with registerReceiver in initData.
 		unregisterReceiver(receiver);
+		// A tick or the delayed start left queued would go on counting for a closed page.
+		thandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -301,6 +303,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 				// The same noneIntent is reused on each press.
 				noneIntent.putExtra("lock_type", 1);
 				startActivity(noneIntent);
+				thandler.removeMessages(0);
 			}else{
 				thandler.removeMessages(0);
 				if (time < info.getApkExpriTime()) {
@@ -323,6 +326,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 			i.putExtra("type", 2);
 			startActivity(i);
 			finish();
+			thandler.removeMessages(0);
 			break;
 		/* 网页返回 */
 		case R.id.web_back:

@@ -115,6 +115,20 @@ public class DemoHomeActivityTest {
 		assertNull(remindService());
 	}
 
+	@Test
+	public void theDetailOpensWithoutAModeAndATaskOfARemovedAppStartsNothing() throws Exception {
+		await(() -> page("recView").getCount() == 3);
+		ApkInfo weather = (ApkInfo) page("recView").getItemAtPosition(0);
+		Intent detail = new Intent(app, DemoShowActivity.class).putExtra("apk_data", weather);
+		DemoShowActivity show = Robolectric.buildActivity(DemoShowActivity.class, detail).setup().get();
+		assertEquals("免费下载(5.2M)", ((TextView) show.findViewById(R.id.apkdetail_install_btn)).getText().toString());
+
+		weather.setApkTaskState(27); // a sign-in task whose app is no longer installed
+		show = Robolectric.buildActivity(DemoShowActivity.class, detail.putExtra("mode", 3).putExtra("apk_data", weather)).setup().get();
+		show.findViewById(R.id.apkdetail_install_btn).performClick();
+		assertNull(shadowOf(show).getNextStartedActivity());
+	}
+
 	/** The user opens the first offer, downloads it, confirms the installer; the system installs and the app reports it and opens it. */
 	private void installFromTheGrid() throws Exception {
 		page("recView").performItemClick(null, 0, 0);

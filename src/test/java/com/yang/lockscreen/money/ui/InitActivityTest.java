@@ -83,6 +83,13 @@ public class InitActivityTest {
 	}
 
 	@Test
+	public void aLoggerFileWithoutAnImeiDoesNotStopTheStart() throws Exception {
+		logger.getParentFile().mkdirs();
+		Files.write(logger.toPath(), "{}".getBytes());
+		assertNotNull(awaitMain(agreed()));
+	}
+
+	@Test
 	public void blacklistedDeviceGetsTheBlacklistDialogOnly() throws Exception {
 		StubServer.blacklist.add(IMEI);
 		InitActivity init = agreed();

@@ -132,6 +132,11 @@ public class LockSettingsTest {
 		assertEquals("锁屏壁纸：自定义壁纸", text(wall, R.id.tip));
 		View lock = LockDevice.screenOff();
 		assertTrue(lock.findViewById(R.id.parentview).getBackground() instanceof BitmapDrawable);
+
+		((GridView) wall.findViewById(R.id.gridview)).getChildAt(3).findViewById(R.id.layout).performClick();
+		click(wall, R.id.top_bar_right_btn); // the picker again, cancelled
+		shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertEquals("锁屏壁纸：已选择", text(wall, R.id.tip));
 	}
 
 	@Test

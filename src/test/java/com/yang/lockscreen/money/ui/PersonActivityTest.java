@@ -4,6 +4,7 @@ import static com.yang.lockscreen.LockDevice.await;
 import static com.yang.lockscreen.LockDevice.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Start;
 import stubserver.StubServer;
@@ -83,6 +86,18 @@ public class PersonActivityTest {
 			tab.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), next(tab));
 		}
+	}
+
+	@Test
+	public void aClosedTabStopsRetryingTheUserInfo() throws Exception {
+		login();
+		StubServer.down = true;
+		ActivityController<PersonActivity> tab = Robolectric.buildActivity(PersonActivity.class).setup();
+		await(() -> ReflectionHelpers.getField(tab.get(), "loadPersonInfo") != null); // the first retry is under way
+		Object retry = ReflectionHelpers.getField(tab.get(), "loadPersonInfo");
+		tab.pause().stop().destroy();
+		for (int i = 0; i < 10; i++) Start.Run.idle(500);
+		assertSame(retry, ReflectionHelpers.getField(tab.get(), "loadPersonInfo"));
 	}
 
 	@Test

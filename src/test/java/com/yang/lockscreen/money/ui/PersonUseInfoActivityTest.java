@@ -2,12 +2,16 @@ package com.yang.lockscreen.money.ui;
 
 import static com.yang.lockscreen.LockDevice.await;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.allen.entity.UserShare;
@@ -18,11 +22,13 @@ import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.MyUtils;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -58,9 +64,26 @@ public class PersonUseInfoActivityTest {
 		list.setSelection(20); // scrolled to the end
 		Start.Run.idle(10);
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		StubServer.down = true; // the page fails at first; the next scroll to the end asks again
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> list.getRootView().findViewById(R.id.loading_error).getVisibility() == View.VISIBLE);
+		StubServer.down = false;
+		list.setSelection(0); // up and down again
+		Start.Run.idle(10);
+		SpreadHomeActivityTest.scrollToEnd(list);
 		await(() -> list.getAdapter().getCount() == 22); // the last page, without the footer
 		assertEquals("新用户注册", cell(list, 21, R.id.tv_income_name));
+	}
+
+	@Test
+	public void theTipsStopWithTheScreen() throws Exception {
+		PersonActivityTest.login();
+		ActivityController<PersonUseInfoActivity> records = Robolectric.buildActivity(PersonUseInfoActivity.class).setup();
+		TextSwitcher tips = (TextSwitcher) records.get().findViewById(R.id.txtSwitcher);
+		String shown = ((TextView) tips.getCurrentView()).getText().toString();
+		records.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(shown, ((TextView) tips.getCurrentView()).getText().toString());
 	}
 
 	@Test

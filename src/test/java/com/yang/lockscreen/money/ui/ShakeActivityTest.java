@@ -8,10 +8,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.dialog.LotteryDialog;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,10 +43,14 @@ public class ShakeActivityTest {
 
 	private String shake() throws Exception {
 		ShadowToast.reset();
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(accelerometer).setValues(new float[] {18, 9.8f, 3}).setTimestamp(1).build());
+		jolt();
 		LockDevice.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private void jolt() {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+				.setSensor(accelerometer).setValues(new float[] {18, 9.8f, 3}).setTimestamp(1).build());
 	}
 
 	@Test
@@ -54,6 +61,16 @@ public class ShakeActivityTest {
 		assertTrue(prize > 0 && prize < 0.21f);
 		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertEquals("您今天已经抽奖，不能重复抽奖！", shake());
+	}
+
+	@Test
+	public void aShakeOfSeveralJoltsDrawsOnce() throws Exception {
+		PersonActivityTest.tryApp(app, 1);
+		jolt();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(shake().startsWith("恭喜您抽中")); // a second jolt of the same shake
+		for (int i = 0; i < 60; i++) LockDevice.idle(50);
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -98,6 +98,12 @@ public class SpreadHomeActivityTest {
 		await(() -> tab0.getText().toString().equals("徒弟(21)"));
 		assertEquals(20, disciples.getAdapter().getCount() - disciples.getFooterViewsCount());
 		assertEquals("12-15 23:39", ((TextView) disciples.getAdapter().getView(0, null, disciples).findViewById(R.id.table_3c_listitem_tv2)).getText().toString());
+		StubServer.down = true; // the page fails at first; scrolling up and down again asks again
+		scrollToEnd(disciples);
+		await(() -> ((View) disciples.getParent()).findViewById(R.id.loading_error).getVisibility() == View.VISIBLE);
+		StubServer.down = false;
+		disciples.setSelection(0);
+		Start.Run.idle(10);
 		scrollToEnd(disciples);
 		await(() -> disciples.getAdapter().getCount() - disciples.getFooterViewsCount() == 21);
 

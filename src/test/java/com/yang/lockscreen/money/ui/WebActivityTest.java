@@ -87,9 +87,23 @@ public class WebActivityTest {
 		assertEquals(0.15f, app.getBalance(), 1e-4);
 	}
 
-	/** The lock screen's shortcut opens the page; the page finishes loading. */
+	@Test
+	public void leavingByATopButtonOrClosingThePageEarnsNothing() throws Exception {
+		openAndLoad(0).get().findViewById(R.id.top_bar_right_btn).performClick(); // 点击赚更多
+		openAndLoad(1).get().findViewById(R.id.top_bar_left_btn).performClick(); // back, on the password lock's page
+		openAndLoad(0).pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+		for (int i = 0; i < 20; i++) Start.Run.idle(50);
+		assertEquals(0.1f, app.getBalance(), 1e-4);
+	}
+
 	private ActivityController<WebActivity> openAndLoad() throws Exception {
-		Intent intent = new Intent(app, WebActivity.class).putExtra(WebActivity.WEB_INFO, web);
+		return openAndLoad(0);
+	}
+
+	/** The lock screen's shortcut opens the page (back_type 1 from the password lock); the page finishes loading. */
+	private ActivityController<WebActivity> openAndLoad(int backType) throws Exception {
+		Intent intent = new Intent(app, WebActivity.class).putExtra(WebActivity.WEB_INFO, web).putExtra("back_type", backType);
 		ActivityController<WebActivity> c = Robolectric.buildActivity(WebActivity.class, intent).setup();
 		WebView view = (WebView) c.get().findViewById(R.id.webview);
 		String url = shadowOf(view).getLastLoadedUrl();
