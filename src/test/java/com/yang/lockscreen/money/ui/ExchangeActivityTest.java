@@ -84,7 +84,7 @@ public class ExchangeActivityTest {
 		PersonUseInfoActivity history = Robolectric.buildActivity(PersonUseInfoActivity.class,
 				shadowOf(tab).getNextStartedActivity()).setup().get();
 		ListView orders = (ListView) history.findViewById(R.id.table_3c_listview);
-		await(() -> orders.getAdapter().getCount() == 1);
+		await(() -> orders.getAdapter().getCount() - orders.getFooterViewsCount() == 1);
 		View row = orders.getAdapter().getView(0, null, orders);
 		assertEquals("Q币 1个Q币", ((TextView) row.findViewById(R.id.table_3c_listitem_tv2)).getText().toString());
 		assertEquals("兑换中", ((TextView) row.findViewById(R.id.table_3c_listitem_tv3)).getText().toString());
