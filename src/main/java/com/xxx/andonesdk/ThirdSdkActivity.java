@@ -347,6 +347,7 @@ public class ThirdSdkActivity extends Activity{
 							AndOneManager.getInstance(ThirdSdkActivity.this).setRewardValue(reward);
 							Tools.refreshRewardByBroadcast(ThirdSdkActivity.this, str);
 						}
+						initialCurrency = currentCurrency;
 					}
 				});
 			} else if (sdkName.equals("duomeng")) {
@@ -376,6 +377,7 @@ public class ThirdSdkActivity extends Activity{
 							AndOneManager.getInstance(ThirdSdkActivity.this).setRewardValue(reward);
 							Tools.refreshRewardByBroadcast(ThirdSdkActivity.this, str);
 						}
+						initialCurrency = currentCurrency;
 					}
 				});
 			} else if (sdkName.equals("wanpu")) {
@@ -402,6 +404,7 @@ public class ThirdSdkActivity extends Activity{
 							str = "恭喜您从小万渠道获得奖励"+Tools.getChangeNum3(reward)+"元！";
 							Tools.refreshRewardByBroadcast(ThirdSdkActivity.this, str);
 						}
+						initialCurrency = currentCurrency;
 					}
 					
 					@Override
@@ -432,6 +435,7 @@ public class ThirdSdkActivity extends Activity{
 							str = "恭喜您从米迪渠道获得奖励"+Tools.getChangeNum3(reward)+"元！";
 							Tools.refreshRewardByBroadcast(ThirdSdkActivity.this, str);
 						}
+						initialCurrency = currentCurrency;
 					}
 					
 					@Override
@@ -540,6 +544,7 @@ public class ThirdSdkActivity extends Activity{
 		 ***/
 		private Boolean requestPoints() {
 			if (!Tools.isConnect(context)) {
+				handler.sendEmptyMessage(ERROR);
 				return false;
 			}
 			Logger.d("url:"+url);
@@ -553,11 +558,13 @@ public class ThirdSdkActivity extends Activity{
 				data = EntityUtils.toString(entity);
 				Logger.d("SDK_YOUMI:"+data);
 				if (TextUtils.isEmpty(data)) {
+					handler.sendEmptyMessage(ERROR);
 					return false;
 				}
 
 				resultCode = AdvApiUrls.parseStatusCode(data);
 				if (resultCode != 100) {
+					handler.sendEmptyMessage(ERROR);
 					return false;
 				}
 
@@ -574,10 +581,13 @@ public class ThirdSdkActivity extends Activity{
 				handler.sendMessage(msg);
 			} catch (ParseException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(ERROR);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(ERROR);
 			}
 			return false;
 		}
@@ -592,6 +602,8 @@ public class ThirdSdkActivity extends Activity{
 				Toast.makeText(ThirdSdkActivity.this, "初始化失败，请退出重新进入", Toast.LENGTH_SHORT).show();
 				openButton.setText("初始化失败");
 				openButton.setClickable(false);
+				loading = false;
+				progressDialog.dismiss();
 			}else{
 					Bundle b = (Bundle) msg.obj;
 					int what = msg.what;

@@ -57,8 +57,8 @@ public class ThirdSdkListActvity extends Activity {
 		titleView.setText("更多任务");
 
 		sdkList = new ArrayList<ShareInfo>();
-		// The adapter wraps the same list instance that the task fills, so the items added in
-		// loadSdkList appear once onPostExecute calls notifyDataSetChanged.
+		// The adapter wraps this list instance; onPostExecute adds the entries that loadSdkList
+		// found, on the main thread, and calls notifyDataSetChanged.
 		adapter = new SdkListAdapter(this, listView, sdkList);
 		listView.setAdapter(adapter);
 		loadTask = new SdkListTask(this);
@@ -100,11 +100,12 @@ public class ThirdSdkListActvity extends Activity {
 	}
 
 	/**
-	 * Loads the SDK list off the main thread and appends the entries to sdkList.
+	 * Loads the SDK list off the main thread; onPostExecute appends the entries to sdkList.
 	 */
 	final class SdkListTask extends AsyncTask {
 
 		private Activity activity;
+		private ArrayList<ShareInfo> loaded = new ArrayList<ShareInfo>();
 		/**
 		 * Stays -11 when no response was parsed.
 		 */
@@ -126,6 +127,7 @@ public class ThirdSdkListActvity extends Activity {
 			// Runs for every result (false, or null on the other paths). The list is refreshed and
 			// the loading view hidden in every case.
 			super.onPostExecute((Boolean) result);
+			sdkList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			loadingView.setVisibility(View.GONE);
 		}
@@ -168,10 +170,10 @@ public class ThirdSdkListActvity extends Activity {
 							// Log level 0 lists every SDK. Any other level lists only entries
 							// whose sdkStatus is 0.
 							if (Logger.getLevelConfig() == 0) {
-								sdkList.add(info);
+								loaded.add(info);
 							} else {
 								if (info.getShareType() == 0) {
-									sdkList.add(info);
+									loaded.add(info);
 								}
 							}
 						}

@@ -2,8 +2,11 @@ package com.xxx.andonesdk;
 
 import static com.yang.lockscreen.LockDevice.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Start;
@@ -78,6 +82,21 @@ public class ThirdSdkListActvityTest {
 		assertEquals(reward, LockDevice.notes("恭喜您从"));
 		AppUpdateUtil.getInstance().checkUpdate(list); // the app opens again: the server's balance holds the wall's money
 		assertEquals(1.6f, app.getBalance(), 1e-4);
+	}
+
+	@Test
+	public void aFailedPointsCheckClosesTheSpinnerAndSaysSo() throws Exception {
+		ActivityController<ThirdSdkActivity> youmi = open(1);
+		WebView web = (WebView) youmi.get().findViewById(R.id.webview);
+		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+		Button openWall = (Button) youmi.get().findViewById(R.id.bt_open_third);
+		await(() -> openWall.getText().toString().equals("打开应用列表"));
+		openWall.performClick();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); // offline in the wall
+		youmi.pause().resume();
+		await(() -> openWall.getText().toString().equals("初始化失败"));
+		assertFalse(youmi.get().progressDialog.isShowing());
+		assertEquals("初始化失败，请退出重新进入", ShadowToast.getTextOfLatestToast());
 	}
 
 	private ActivityController<ThirdSdkActivity> open(int row) {
