@@ -3,6 +3,8 @@ package com.xxx.andonesdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.xxx.andonesdk.download.DownloadManager;
@@ -43,8 +45,9 @@ public class AndOneHepler {
     }
 
     /**
-     * Runs on a new thread, so listener callbacks and Tools.showMsg are called off the main
-     * thread. type 0 handles an experience and type 1 a sign-in; any other value does nothing.
+     * Runs on a new thread, so listener callbacks are called off the main thread; messages are
+     * shown on the main thread. type 0 handles an experience and type 1 a sign-in; any other value
+     * does nothing.
      */
     public static void connectExpriOrSign(final Context context, final ExpAppData data, final int type,final onExpDataListener expdatalistener) {
         // Assigned on the caller's thread and read by the worker. A later call replaces the shared
@@ -85,7 +88,7 @@ public class AndOneHepler {
                                     AndOneManager.saveExpMsg(context, "安装体验“" + data.getName() + "”获得奖励" + data.getExpReward() + "元！");
                                 }
                             }else{
-                                Tools.showMsg(context, data.getName()+"安装体验未够"+Tools.secondToMinute(data.getExpTime())+"，无法获得奖励！");
+                                showMsg(context, data.getName()+"安装体验未够"+Tools.secondToMinute(data.getExpTime())+"，无法获得奖励！");
                             }
                             
                             // The listener receives the raw server code, failures included.
@@ -105,7 +108,8 @@ public class AndOneHepler {
                         String signString = URLHelper.getInstance(context).connectApkOutside(context, data.getId(), 3);
 
                         Logger.d("signString:" + signString);
-                        int code = URLHelper.getStateCode(signString);
+                        // A null reply is reported as 102, as in the experience path.
+                        int code = signString == null ? 102 : URLHelper.getStateCode(signString);
                         if(code==100){
                             int id = data.getId();
                             // On success, the can-sign flag is cleared, the sign count is
@@ -123,20 +127,16 @@ public class AndOneHepler {
                             if (AndOneManager.getInstance(context).isNotice(context)) {
                                 AndOneManager.getInstance(context).setNotice(context, false);
                                 if (AndOneManager.getInstance(context).own != null) {
-                                    AndOneManager.notify(context, "温馨提醒", "安装体验“" + data.getName() + "”获得奖励" + data.getExpReward() + "元！", new Intent(context, AndOneManager.getInstance(context).own));
+                                    AndOneManager.notify(context, "温馨提醒", "签到体验“" + data.getName() + "”获得奖励" + data.getExpReward() + "元！", new Intent(context, AndOneManager.getInstance(context).own));
                                 }
                             } else {
-                                AndOneManager.saveExpMsg(context, "安装体验“" + data.getName() + "”获得奖励" + data.getExpReward() + "元！");
+                                AndOneManager.saveExpMsg(context, "签到体验“" + data.getName() + "”获得奖励" + data.getExpReward() + "元！");
                             }
-
-                            // Saved in addition to the message above, so one sign-in can store two
-                            // messages.
-                            AndOneManager.saveExpMsg(context, "签到体验“" + data.getName() + "”获得奖励" + data.getExpReward() + "元！");
                             if(expdatalistener!=null){
                         	expdatalistener.onExpDataCompled(100);
                             }
                         }else if(code==101){
-                            Tools.showMsg(context, data.getName()+"签到体验未够"+Tools.secondToMinute(data.getExpTime())+"，无法获得奖励！");
+                            showMsg(context, data.getName()+"签到体验未够"+Tools.secondToMinute(data.getExpTime())+"，无法获得奖励！");
                             //如果当前应用签到点击获取奖励异常，弹框提示
                             String temp = URLHelper.getRJsonString(signString);
                             try {
@@ -150,9 +150,9 @@ public class AndOneHepler {
                                         if(expdatalistener!=null){
                                             expdatalistener.onExpDataCompled(105);
                                         }
-                                        Tools.showMsg(context, data.getName()+"签到失败，手机时间与服务端时间不一致！");
+                                        showMsg(context, data.getName()+"签到失败，手机时间与服务端时间不一致！");
                                     }else{
-                                        Tools.showMsg(context, data.getName()+"签到失败，手机时间与服务端时间不一致！，当前服务器时间："+sysTime);
+                                        showMsg(context, data.getName()+"签到失败，手机时间与服务端时间不一致！，当前服务器时间："+sysTime);
                                         if(expdatalistener!=null){
                                             expdatalistener.onExpDataCompled(106);
                                         }
@@ -161,10 +161,14 @@ public class AndOneHepler {
                                     if(expdatalistener!=null){
                                         expdatalistener.onExpDataCompled(105);
                                     }
-                                    Tools.showMsg(context, data.getName()+"签到失败，手机时间与服务端时间不一致！");
+                                    showMsg(context, data.getName()+"签到失败，手机时间与服务端时间不一致！");
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                        }else{
+                            if(expdatalistener!=null){
+                                expdatalistener.onExpDataCompled(code);
                             }
                         }
                         
@@ -200,6 +204,20 @@ public class AndOneHepler {
                 
             }
         }).start();
+    }
+
+    /**
+     * Shows the message on the main thread: a Toast needs a Looper, which the worker threads above
+     * lack.
+     */
+    private static void showMsg(final Context context, final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+            @Override
+            public void run() {
+                Tools.showMsg(context, msg);
+            }
+        });
     }
     
 }

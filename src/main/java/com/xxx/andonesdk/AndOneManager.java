@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
@@ -110,10 +111,17 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		this.expListener = expListener;
 	}
 
-	public void updateAllData(int which) {
-		if (cacheListener != null) {
-			cacheListener.onUpdateAll(which);
-		}
+	public void updateAllData(final int which) {
+		// The listener refreshes the lists on screen, so it runs on the main thread whichever
+		// thread reports (ExperienceHelper reports from its worker).
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (cacheListener != null) {
+					cacheListener.onUpdateAll(which);
+				}
+			}
+		});
 	}
 
 	public static void setDownloadPath(String lastPath) {
@@ -352,7 +360,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		String packageName = context.getPackageName();
 		Notification notification = new Notification(res.getIdentifier("logo", "drawable", packageName), appName, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.contentIntent = PendingIntent.getActivity(context, 0, detailIntent, 0);
+		notification.contentIntent = PendingIntent.getActivity(context, notificationId, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		RemoteViews contentViews = new RemoteViews(packageName, res.getIdentifier("andone_layout_notify", "layout", packageName));
 		contentViews.setImageViewResource(res.getIdentifier("andone_notify_iv", "id", packageName), res.getIdentifier("logo", "drawable", packageName));
 		contentViews.setTextViewText(res.getIdentifier("andone_notify_title", "id", packageName), appName);
@@ -433,7 +441,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 	}
 
 	public void connectAppSignOrExprice(ApkInfo apkInfoAndone, final int experType, onExpDataListener expListener) {
-		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), experType == 0 ? apkInfoAndone.getApkExpriTime() : apkInfoAndone.getApkSignTime(), experType == 0 ? apkInfoAndone.getApkExpriRewd() : apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
 		ExperienceHelper.handleExpOrSign(context, apkInfo, experType, expListener);
 	}
 
@@ -499,6 +507,10 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 						fetchingExtra = true;
 						extraTask = new AdvertDataLoader(context, 10, AdvApiUrls.getInstance(context).apkStateUrl, this);
 						extraTask.execute();
+					} else {
+						Message msg = handler.obtainMessage();
+						msg.what = 493375;
+						handler.sendMessageDelayed(msg, 3000);
 					}
 				}
 			}
@@ -865,7 +877,11 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 493376) {
+			if (msg.what == 493375) {
+				if (statePrefs.getBoolean(hasCacheKey, false)) {
+					loadRecoCache(1);
+				}
+			} else if (msg.what == 493376) {
 				if (statePrefs.getBoolean(hasCacheKey, false)) {
 					loadAppCache(1);
 				}

@@ -3,6 +3,8 @@ package com.xxx.andonesdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.xxx.andonesdk.download.DownloadManager;
@@ -99,7 +101,7 @@ public final class ExperienceHelper {
 								AndOneManager.saveExpMsg(context, "安装体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！");
 							}
 						} else {
-							Tools.showMsg(context, record.getSignDate() + "安装体验未够" + Tools.secondToMinute(record.getTimestamp()) + "，无法获得奖励！");
+							showMsg(context, record.getSignDate() + "安装体验未够" + Tools.secondToMinute(record.getTimestamp()) + "，无法获得奖励！");
 						}
 						if (listener != null) {
 							listener.onExpDataCompled(status);
@@ -116,11 +118,12 @@ public final class ExperienceHelper {
 
 					AdvApiUrls.getInstance(context).buildRecoUrl(context, record.getMaxTimes(), 1);
 
-					// Event type 3 reports the sign-in experience.
+					// Event type 3 reports the sign-in experience. A null response means the request
+					// failed, and the listener receives 102.
 					String signString = AdvApiUrls.getInstance(context).buildEventUrl(context, record.getMaxTimes(), 3);
 
 					Logger.d("signString:" + signString);
-					int status = AdvApiUrls.parseStatusCode(signString);
+					int status = signString == null ? 102 : AdvApiUrls.parseStatusCode(signString);
 
 					if (status == 100) {
 
@@ -139,21 +142,18 @@ public final class ExperienceHelper {
 						if (AndOneManager.getInstance(context).isNotice(context)) {
 							AndOneManager.getInstance(context).setNotice(context, false);
 							if (AndOneManager.getInstance(context).ownClass != null) {
-								AndOneManager.notify(context, "温馨提醒", "安装体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！", new Intent(context, AndOneManager.getInstance(context).ownClass));
+								AndOneManager.notify(context, "温馨提醒", "签到体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！", new Intent(context, AndOneManager.getInstance(context).ownClass));
 							}
 						} else {
-							AndOneManager.saveExpMsg(context, "安装体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！");
+							AndOneManager.saveExpMsg(context, "签到体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！");
 						}
-
-						// This sign message is saved regardless of the notice flag.
-						AndOneManager.saveExpMsg(context, "签到体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！");
 
 						if (listener != null) {
 							listener.onExpDataCompled(100);
 						}
 
 					} else if (status == 101) {
-						Tools.showMsg(context, record.getSignDate() + "签到体验未够" + Tools.secondToMinute(record.getTimestamp()) + "，无法获得奖励！");
+						showMsg(context, record.getSignDate() + "签到体验未够" + Tools.secondToMinute(record.getTimestamp()) + "，无法获得奖励！");
 						// On 101 the server may return its own signDate. If present, the listener
 						// gets 106 and the message shows that time. Otherwise it gets 105. A JSON
 						// error gives no callback.
@@ -166,7 +166,7 @@ public final class ExperienceHelper {
 									serverDate = json.getString("signDate");
 								}
 								if (!TextUtils.isEmpty(serverDate)) {
-									Tools.showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！，当前服务器时间：" + serverDate);
+									showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！，当前服务器时间：" + serverDate);
 									if (listener != null) {
 										listener.onExpDataCompled(106);
 									}
@@ -174,18 +174,20 @@ public final class ExperienceHelper {
 									if (listener != null) {
 										listener.onExpDataCompled(105);
 									}
-									Tools.showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！");
+									showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！");
 								}
 							} else {
 								if (listener != null) {
 									listener.onExpDataCompled(105);
 								}
-								Tools.showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！");
+								showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 
+					} else if (listener != null) {
+						listener.onExpDataCompled(status);
 					}
 
 				}
@@ -221,6 +223,20 @@ public final class ExperienceHelper {
 			}
 		}).start();
 
+	}
+
+	/**
+	 * Shows the message on the main thread: a Toast needs a Looper, which the worker threads above
+	 * lack.
+	 */
+	private static void showMsg(final Context context, final String msg) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			@Override
+			public void run() {
+				Tools.showMsg(context, msg);
+			}
+		});
 	}
 
 }

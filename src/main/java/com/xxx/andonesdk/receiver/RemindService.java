@@ -24,14 +24,12 @@ import org.json.JSONObject;
 public class RemindService extends IntentService {
 
     /**
-     * State shared by onHandleIntent, the worker thread and msgHandler; it holds the values of the
-     * latest intent.
+     * The record of the latest intent; each reply message carries its own record and reply, so a
+     * later intent does not change what msgHandler records for an earlier one.
      */
     SignRecord expData;
     private SharedPreferences prefs;
     Context serviceContext;
-    String expResult;
-    String signResult;
     private static Context appContext;
     /**
      * Set by timeoutTask; the worker checks it before and after the request, so a late reply posts
@@ -97,19 +95,21 @@ public class RemindService extends IntentService {
 
                                 // Event code 2 reports a finished install experience, 3 a sign-in;
                                 // the reply string is parsed later in msgHandler.
-                                expResult = AdvApiUrls.getInstance(RemindService.this).buildEventUrl(
+                                String expResult = AdvApiUrls.getInstance(RemindService.this).buildEventUrl(
                                         RemindService.this, data.getMaxTimes(), 2);
                                 if (!timedOut) {
                                     Message msgFinish = Message.obtain();
                                     msgFinish.what = expWhat;
+                                    msgFinish.obj = new Object[] { data, expResult };
                                     msgHandler.sendMessage(msgFinish);
                                 }
                             } else if (data.getSignTimes() == 1) {
-                                signResult = AdvApiUrls.getInstance(RemindService.this).buildEventUrl(
+                                String signResult = AdvApiUrls.getInstance(RemindService.this).buildEventUrl(
                                         RemindService.this, data.getMaxTimes(), 3);
                                 if (!timedOut) {
                                     Message msgFinish = Message.obtain();
                                     msgFinish.what = signWhat;
+                                    msgFinish.obj = new Object[] { data, signResult };
                                     msgHandler.sendMessage(msgFinish);
                                 }
                             }
@@ -136,6 +136,8 @@ public class RemindService extends IntentService {
             if (msg.what == busyWhat) {
                 Tools.showMsg(RemindService.this, "服务器繁忙，请稍候再试！");
             } else if (msg.what == expWhat) {
+                final SignRecord expData = (SignRecord) ((Object[]) msg.obj)[0];
+                String expResult = (String) ((Object[]) msg.obj)[1];
                 // Data is refreshed before the status check, so it also happens on failure or a
                 // null reply.
                 AndOneManager.getInstance(serviceContext).updateAllData(-1);
@@ -191,6 +193,8 @@ public class RemindService extends IntentService {
                     }
                 }
             } else if (msg.what == signWhat) {
+                final SignRecord expData = (SignRecord) ((Object[]) msg.obj)[0];
+                String signResult = (String) ((Object[]) msg.obj)[1];
                 int requireReg = 0;
                 AndOneManager.getInstance(serviceContext).updateAllData(-1);
                 if (signResult != null) {
@@ -225,15 +229,13 @@ public class RemindService extends IntentService {
                             if (AndOneManager.getInstance(serviceContext).ownClass != null) {
 
                                 AndOneManager.notify(serviceContext, "温馨提醒",
-                                        "安装体验“" + expData.getSignDate() + "”获得奖励" + expData.getRate() + "元！",
+                                        "签到体验“" + expData.getSignDate() + "”获得奖励" + expData.getRate() + "元！",
                                         new Intent(serviceContext, AndOneManager.getInstance(serviceContext).ownClass));
                             }
                         } else {
-                            AndOneManager.saveExpMsg(serviceContext, "安装体验“" + expData.getSignDate() + "”获得奖励"
+                            AndOneManager.saveExpMsg(serviceContext, "签到体验“" + expData.getSignDate() + "”获得奖励"
                                     + expData.getRate() + "元！");
                         }
-                        AndOneManager.saveExpMsg(serviceContext, "签到体验“" + expData.getSignDate() + "”获得奖励"
-                                + expData.getRate() + "元！");
                     } else if (statusCode == 101) {
                         Tools.showMsg(RemindService.this, expData.getSignDate() + "签到体验失败");
 

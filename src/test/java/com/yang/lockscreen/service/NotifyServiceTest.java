@@ -4,10 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.ui.InitActivity;
+import com.yang.lockscreen.money.ui.PersonUseInfoActivity;
+import com.yang.lockscreen.utils.MyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,14 @@ public class NotifyServiceTest {
 		Intent open = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(InitActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra(NotifyService.NOTI_INTI, false));
+	}
+
+	@Test
+	public void eachNotificationOpensItsOwnDetails() throws Exception {
+		Context c = LockDevice.prepare();
+		MyUtils.notify(c, "兑换记录", "点击查看详情", new Intent(c, PersonUseInfoActivity.class).putExtra("user_table_value", 173));
+		MyUtils.notify(c, "收入记录", "点击查看详情", new Intent(c, PersonUseInfoActivity.class).putExtra("user_table_value", 174));
+		assertEquals(173, LockDevice.opens("兑换记录").getIntExtra("user_table_value", 0));
+		assertEquals(174, LockDevice.opens("收入记录").getIntExtra("user_table_value", 0));
 	}
 }

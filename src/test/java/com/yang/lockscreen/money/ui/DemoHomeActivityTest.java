@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.xxx.andonesdk.download.DownloadActivity;
 import com.xxx.andonesdk.info.ApkInfo;
 import com.xxx.andonesdk.receiver.RemindService;
 import com.xxx.andonesdk.util.AdvApiUrls;
+import com.xxx.andonesdk.util.Tools;
 import com.yang.lockscreen.LockDevice;
 import com.yang.lockscreen.money.TheApp;
 
@@ -37,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubserver.StubServer;
 
@@ -113,6 +118,73 @@ public class DemoHomeActivityTest {
 		assertEquals("天气通安装体验未够3分钟，无法获得奖励！", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(180));
 		assertNull(remindService());
+	}
+
+	/** A user no longer new, with no offer states saved yet: the recommended list arrives while the apps page's state fetch runs, and still shows. */
+	@Test
+	public void theRecommendedListShowsWhenItArrivesDuringAnotherListsStateFetch() throws Exception {
+		await(() -> page("recView").getCount() == 3);
+		AndOneManager sdk = AndOneManager.getInstance(app);
+		sdk.getInitMsg().isNew = false; // as on a later start
+		home.getApkData(1); // the apps page's list arrives first and starts the state fetch
+		((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(sdk, "appTask")).get();
+		home.getApkData(0);
+		((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(sdk, "recommendTask")).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AsyncTask<?, ?, ?>) ReflectionHelpers.getField(sdk, "extraTask")).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		await(() -> ((View) ReflectionHelpers.getField(home, "loadRec")).getVisibility() == View.GONE);
+	}
+
+	/** The SDK's own experience and sign-in calls: each reward gets one notice under its own name; a refused sign-in shows why, one the server does not answer is reported as 102. */
+	@Test
+	public void theSdksSignInGetsOneNoticeAndAFailedOneIsReported() throws Exception {
+		AdapterView<?> grid = page("recView");
+		await(() -> grid.getCount() == 3);
+		ApkInfo weather = (ApkInfo) grid.getItemAtPosition(0);
+		AndOneManager sdk = AndOneManager.getInstance(app);
+		List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+		sdk.connectActivie(weather, false); // installed
+		await(() -> sdk.getSpApkState().getInt(weather.getApkId() + ApkInfo.KEY_RIGHTINS, 0) == 1);
+		sdk.setNotice(app, true);
+		sdk.connectAppSignOrExprice(weather, 0, codes::add);
+		await(() -> codes.equals(Arrays.asList(100)));
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 86400000L);
+		sdk.setNotice(app, true);
+		sdk.connectAppSignOrExprice(weather, 1, codes::add);
+		await(() -> codes.equals(Arrays.asList(100, 100)));
+		assertEquals(Arrays.asList("安装体验“天气通”获得奖励0.5元！"), LockDevice.notes("安装体验"));
+		assertEquals(Arrays.asList("签到体验“天气通”获得奖励0.1元！"), LockDevice.notes("签到体验"));
+		assertEquals("", AndOneManager.getExpMsg(app));
+
+		sdk.connectAppSignOrExprice(weather, 1, codes::add); // once more the same day: the server refuses, with its time
+		await(() -> codes.equals(Arrays.asList(100, 100, 106)) && ShadowToast.getTextOfLatestToast().startsWith("天气通签到失败"));
+		StubServer.down = true;
+		sdk.connectAppSignOrExprice(weather, 1, codes::add);
+		await(() -> codes.equals(Arrays.asList(100, 100, 106, 102)));
+	}
+
+	/** Two experience timers end together: the service takes the second before the first reply is handled; each reply is recorded under its own offer. */
+	@Test
+	public void twoExperiencesEndingTogetherAreEachRecordedUnderTheirOwnOffer() throws Exception {
+		AdapterView<?> grid = page("recView");
+		await(() -> grid.getCount() == 3);
+		ApkInfo weather = (ApkInfo) grid.getItemAtPosition(0), match = (ApkInfo) grid.getItemAtPosition(1);
+		AndOneManager sdk = AndOneManager.getInstance(app);
+		sdk.connectActivie(weather, false); // 天气通 is installed, 消消乐 is not
+		await(() -> sdk.getSpApkState().getInt(weather.getApkId() + ApkInfo.KEY_RIGHTINS, 0) == 1);
+		foreground(app.getPackageName()); // back in this app, which counts as still trying
+		RemindService service = Robolectric.buildIntentService(RemindService.class, experience(weather)).create().handleIntent().get();
+		ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, experience(match))); // the next queued intent
+		await(() -> sdk.getSpApkState().getInt(weather.getApkId() + ApkInfo.KEY_CANEXPRI, 1) == 0);
+		assertEquals(1, sdk.getSpApkState().getInt(match.getApkId() + ApkInfo.KEY_CANEXPRI, 1));
+		assertEquals("消消乐安装体验未够5分钟，无法获得奖励！", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The experience timer's intent for this offer, with the record AndOneManager.apkOpen gives the timer. */
+	private Intent experience(ApkInfo a) {
+		return new Intent(app, RemindService.class).putExtra("exp_app_data", Tools.getExpAppData(0, a.getApkId(), a.getApkTitle(), a.getApkPkg(),
+				a.getApkExpriTime(), a.getApkExpriRewd(), a.getApkExperienceType(), a.getApkExpriExp(), false));
 	}
 
 	/** The user opens the first offer, downloads it, confirms the installer; the system installs and the app reports it and opens it. */
