@@ -97,6 +97,9 @@ public final class SdkListAdapter extends ArrayAdapter<ShareInfo> implements Ima
         ImageView imageView = holder.icon;
         if (null == bmp) {
             imageView.setImageResource(getResId("andone_thumb_small_loading", "drawable"));
+            // Cleared first, so while scrolling a pending load for the row's earlier url no longer
+            // finds this view.
+            imageView.setTag(null);
             if (!isScrolling) {
                 // The url tag marks which ImageView waits for this url. onImageLoaded finds the
                 // view by this tag, so a recycled row now showing another url is not overwritten.

@@ -103,7 +103,9 @@ public class SurveyLvAdapter extends ArrayAdapter<SurveyInfo> {
 			if (bitmap == null) {
 				iconIv.setImageResource(getResourceId("andone_thumb_small_loading", "drawable"));
 				// During a scroll only the placeholder is shown. The download waits for the rebind
-				// that follows the idle state.
+				// that follows the idle state. The tag is cleared first, so a pending download for
+				// the row's earlier item no longer finds this view.
+				iconIv.setTag(null);
 				if (!isBusy) {
 					// The URL tag lets onImageLoaded find this ImageView in the list. A cache hit
 					// clears the tag so a late download cannot match it.

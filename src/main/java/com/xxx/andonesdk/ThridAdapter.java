@@ -107,6 +107,9 @@ public class ThridAdapter extends ArrayAdapter<ThridInfo> implements
 				.getBitmap(url);
 		if (bitmap == null) {
 			img.setImageResource(getResourceId("andone_thumb_small_loading", "drawable"));
+			// Cleared first, so while scrolling a pending download for an earlier URL no longer
+			// finds this view.
+			img.setTag(null);
 			if (!isBusy) {
 				img.setTag(url);
 				AndOneManager.getInstance(activity).getImageManager()

@@ -51,9 +51,13 @@ public class InstallApkReceiver extends BroadcastReceiver {
             ctext.sendBroadcast(intentBroadCast);
             // Only packages recorded in Tools.installedApps go further.
             if (installedApp != null) {
-                // signTimes 2 only launches the app named by note; no event is reported.
+                // signTimes 2 only launches the app named by note, if it has a launcher activity; no
+                // event is reported.
                 if (installedApp.getSignTimes() == 2) {
-                    ctext.startActivity(ctext.getPackageManager().getLaunchIntentForPackage(installedApp.getNote()));
+                    Intent launch = ctext.getPackageManager().getLaunchIntentForPackage(installedApp.getNote());
+                    if (launch != null) {
+                        ctext.startActivity(launch);
+                    }
                 } else {
                     if (installedApp != null) {
                         // Reporting runs off the main thread, then message 0 refreshes all data on
