@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 
 import com.yang.lockscreen.LockDevice;
 import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.money.ui.InitActivity;
 import com.yang.lockscreen.money.ui.SetActivity;
+import com.yang.lockscreen.money.ui.PersonUseInfoActivity;
+import com.yang.lockscreen.utils.MyUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,14 @@ public class NotifyServiceTest {
 		set.findViewById(R.id.set_notifyswitch).performClick();
 		assertFalse(shadowOf(service).isForegroundStopped());
 		assertEquals(654321, shadowOf(service).getLastForegroundNotificationId());
+	}
+
+	@Test
+	public void eachNotificationOpensItsOwnDetails() throws Exception {
+		Context c = LockDevice.prepare();
+		MyUtils.notify(c, "兑换记录", "点击查看详情", new Intent(c, PersonUseInfoActivity.class).putExtra("user_table_value", 173));
+		MyUtils.notify(c, "收入记录", "点击查看详情", new Intent(c, PersonUseInfoActivity.class).putExtra("user_table_value", 174));
+		assertEquals(173, LockDevice.opens("兑换记录").getIntExtra("user_table_value", 0));
+		assertEquals(174, LockDevice.opens("收入记录").getIntExtra("user_table_value", 0));
 	}
 }
