@@ -74,7 +74,7 @@ public class RemindHelper {
 
 	private static void sendExpAppService() {
 		// 体验应用时间到，发送服务
-		Intent intent = new Intent(mContext, com.xxx.andonesdk.receiver.RemindService.class);
+		Intent intent = new Intent(mContext, RemindService.class);
 		Bundle b = new Bundle();
 		b.putSerializable(RemindService.EXP_APP_DATA, curExpAppData);
 		intent.putExtras(b);
@@ -83,7 +83,7 @@ public class RemindHelper {
 
 	private static void sendExpAppService(ExpAppData data) {
 		// 体验应用时间到，发送服务
-		Intent intent = new Intent(mContext, com.xxx.andonesdk.receiver.RemindService.class);
+		Intent intent = new Intent(mContext, RemindService.class);
 		Bundle b = new Bundle();
 		b.putSerializable(RemindService.EXP_APP_DATA, data);
 		intent.putExtras(b);
