@@ -26,10 +26,8 @@ public class AdWall {
 	}
 	
 	// SDK 是否已就绪
-	private static boolean enableSdkWork() {
-		boolean haveSdk = d.a().d();
-		// Equivalent to returning haveSdk as it is.
-		return !haveSdk ? false : haveSdk;
+	private static boolean isSdkReady() {
+		return d.a().d();
 	}
 	
 	public static void setUserActivity(Context context, String activityName) {
@@ -46,7 +44,7 @@ public class AdWall {
 	 * queued result is returned. Otherwise it goes straight to i.
 	 */
 	public static boolean requestAdSource(IAdWallRequestAdSourceNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().p();
                     return putTask(taskType, notifier, null);
 		} else {
@@ -56,7 +54,7 @@ public class AdWall {
 	
 
 	public static boolean requestAdSourceList(IAdWallRequestAdSourceNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().r();
                     return putTask(taskType, notifier, null);
 		} else {
@@ -67,7 +65,7 @@ public class AdWall {
 
 	public static boolean requestAdSourceSignin(
 			IAdWallRequestAdSourceSigninNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().q();
                     return putTask(taskType, notifier, null);
 		} else {
@@ -78,7 +76,7 @@ public class AdWall {
 	
 	public static boolean requestAdSourceSigninList(
 			IAdWallRequestAdSourceSigninNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().s();
                     return putTask(taskType, notifier, null);
 		} else {
@@ -88,7 +86,7 @@ public class AdWall {
 
 	
 	public static boolean requestAppSignInEffect(String adId) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().x();
                     return putTask(taskType, adId, null);
 		} else {
@@ -101,7 +99,7 @@ public class AdWall {
 	 * Returns null rather than an empty list while the SDK is not ready, and nothing is queued.
 	 */
 	public static List requestAppSignInList() {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
 		    return null;
 		} else {
 		    return i.a().g();
@@ -118,7 +116,7 @@ public class AdWall {
 	
 	
 	public static boolean showAppOffers(IAdWallShowAppsNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().i();
                     return putTask(taskType, notifier, null);
 		} else {
@@ -131,7 +129,7 @@ public class AdWall {
 	 * Queued under the same type as showAppOffers.
 	 */
 	public static boolean showAppOffersNoScore(IAdWallShowAppsNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().i();
                     return putTask(taskType, notifier, null);
 		} else {
@@ -141,7 +139,7 @@ public class AdWall {
 
 	
 	public static boolean getPoints(IAdWallGetPointsNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().j();
                     return putTask(taskType, notifier, null);
 		} else {
@@ -154,7 +152,7 @@ public class AdWall {
 	 * The credit goes in as param1 and the notifier as param2.
 	 */
 	public static boolean awardPoints(int credit, IAdWallAwardPointsNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().l();
                     return putTask(taskType, Integer.valueOf(credit), notifier);
 		}
@@ -163,7 +161,7 @@ public class AdWall {
 
 	
 	public static boolean spendPoints(int credit, IAdWallSpendPointsNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().k();
                     return putTask(taskType, Integer.valueOf(credit), notifier);
 		}
@@ -173,7 +171,7 @@ public class AdWall {
 	
 	public static void setEarnPointsListener(
 			IAdWallEarnPointsNotifier notifier) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().v();
                     putTask(taskType, notifier, null);
 		} else {
@@ -183,7 +181,7 @@ public class AdWall {
 
 	
 	public static void showFeedback() {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().A();
                     putTask(taskType, null, null);
 		} else {
@@ -197,7 +195,7 @@ public class AdWall {
 	 */
 	public static boolean requestAdWallToggle() {
 		
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
 		    return false;
 		} else {
 		    return i.a().e().booleanValue();
@@ -206,7 +204,7 @@ public class AdWall {
 
 	
 	public static void setUserParam(String userId) {
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().o();
                     putTask(taskType, userId, null);
 		} else {
@@ -217,7 +215,7 @@ public class AdWall {
 	
 	public static boolean requestAdEffect(String adId) {
 		
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().t();
                     return putTask(taskType, adId, null);
 		} else {
@@ -228,7 +226,7 @@ public class AdWall {
 	
 	public static boolean requestAdSigninEffect(String adId) {
 		
-		if(!enableSdkWork()) {
+		if(!isSdkReady()) {
                     String taskType = f.a().u();
                     return putTask(taskType, adId, null);
 		} else {
@@ -246,7 +244,6 @@ public class AdWall {
 	 * throws, because exceptions are caught and ignored.
 	 */
 	private static boolean putTask(String taskType, Object param1, Object param2) {
-            boolean ret = true;
             // 检测网络
             if (!a_2.b(c.a().b())) {
                 // Only requestAdSourceList's type reports the offline failure. For that type,
@@ -278,6 +275,6 @@ public class AdWall {
             } catch (Exception ee) {
             }
             
-            return ret;
+            return true;
         }
 }
