@@ -44,7 +44,7 @@ public class WallDownloader {
 		{  
 			PackageManager pm = context.getPackageManager();  
 			PackageInfo pi = pm.getPackageArchiveInfo(apkFile, PackageManager.GET_ACTIVITIES);  
-			return pi != null ? true : false;  
+			return pi != null;  
 		}  
 		catch(Exception e)  
 		{  
@@ -150,13 +150,13 @@ public class WallDownloader {
      *         file to resume from, or -1 to download from the start
      */
     long prepareDownload(String url ,String path) {
-    	File filePathTemp = new File(filePath);
-    	if(filePathTemp.exists()) {
+    	File file = new File(filePath);
+    	if(file.exists()) {
     		if(isValidApk(context, filePath)) {
     			return 0;
     		}
     		else {
-    			long beforeLength = filePathTemp.length();
+    			long beforeLength = file.length();
     			HttpURLConnection con = null;
     			try {
     				updateState(1);
@@ -169,7 +169,7 @@ public class WallDownloader {
     					return beforeLength;
     				}
     				else {
-    					filePathTemp.delete();
+    					file.delete();
     					return -1;
     				}
     			} catch (Exception e) {
