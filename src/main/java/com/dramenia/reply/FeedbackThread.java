@@ -82,8 +82,6 @@ public class FeedbackThread implements Comparable {
 	 * 			0 if either time is missing or both are equal
 	 */
 	public int compareByTime(FeedbackThread o) {
-		int result = 0;
-
 		// A thread without replies has no time.
 		Date time1 = this.lastReply == null ? null : this.lastReply.time;
 		Date time2 = o.lastReply == null ? null : o.lastReply.time;
@@ -95,11 +93,10 @@ public class FeedbackThread implements Comparable {
 		// For example, if this thread's last reply is at 10:05 and the other's is at 10:00, the
 		// result is -1, so this thread sorts first.
 		if (time1.after(time2))  {
-			result = -1;
+			return -1;
 		} else {  
-			result = 1;
+			return 1;
 		}
-		return result;
 	}
 
 	/**
