@@ -33,7 +33,7 @@ public class MyWallActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Keys that i consumes stop here; all other keys get the default Activity handling.
-		if(i.a().a(Integer.valueOf(keyCode), event).booleanValue()){
+		if(i.a().a(keyCode, event)){
 	    	return true;
         } else {
         	return super.onKeyDown(keyCode, event);
