@@ -190,16 +190,16 @@ public final class StubServer {
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			ex.getRequestBody().transferTo(bo);
 			byte[] body = bo.toByteArray();
-			String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", ""), route = null, rest = "";
+			String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", ""), route = null, token = "", rest = "";
 			for (Map.Entry<String, String> e : routes.entrySet())
-				if (path.startsWith(e.getKey()) && (route == null || e.getKey().length() > rest.length())) {
+				if (path.startsWith(e.getKey()) && (route == null || e.getKey().length() > token.length())) {
 					route = e.getValue();
-					rest = e.getKey();
+					token = e.getKey();
 				}
 			Map<String, String> p = new HashMap<String, String>();
 			String query = ex.getRequestURI().getRawQuery();
 			if (route != null) {
-				rest = path.substring(rest.length());
+				rest = path.substring(token.length());
 				if (!route.equals("error")) p.putAll(params(decrypt(URLDecoder.decode(rest, "UTF-8"))));
 			} else if (path.matches("(action/)?(Android|AndroidUser|Advert)/\\w+")) { // "//action/..." parses "action" as host
 				route = path.substring(path.lastIndexOf('/') + 1);
