@@ -1,16 +1,16 @@
 package com.yang.lockscreen.interfacer;
 
 /**
- * Callbacks for an upload or share; action_tag tells the listener which request finished.
+ * Callbacks for an upload or share; code is the state code of the reply.
  */
 public interface AsycPostOkUserShare {
 
 	/**
 	 * 上传、分享接口
 	 * @param jsonData
-	 * @param action_tag
+	 * @param code
 	 */
-	public void onPostOk(String jsonData, int action_tag);
+	public void onPostOk(String jsonData, int code);
 
 	/**
 	 * 错误情况呼叫

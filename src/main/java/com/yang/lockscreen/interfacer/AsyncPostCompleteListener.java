@@ -1,10 +1,10 @@
 package com.yang.lockscreen.interfacer;
 
 /**
- * Completion callback; actionID and requestCode let one listener tell requests apart.
+ * Completion callback: the reply, its state code and the status digit that ended it.
  */
 public interface AsyncPostCompleteListener {
 	
-	public void onPostCompleted(Object result, int actionID, int requestCode);
+	public void onPostCompleted(Object result, int code, int status);
 	
 }

@@ -1,10 +1,10 @@
 package com.yang.lockscreen.interfacer;
 
 /**
- * Load callback; requestCode and page are handed back so results match their request.
+ * Load callback: the reply, its state code and the request type it answers.
  */
 public interface AsyncUrlCompleteListener {
 
-	public void onLoadCompleted(Object result, int requestCode, int page);
+	public void onLoadCompleted(Object result, int code, int type);
 
 }
