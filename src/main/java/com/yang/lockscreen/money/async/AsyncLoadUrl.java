@@ -87,157 +87,157 @@ public class AsyncLoadUrl extends WeakAsyncTask<Void, Void, Boolean, Activity> {
 		// Any type not matched below leaves entity null and is reported as 888.
 		HttpEntity entity = null;
 		// Only this type sends the IMEI read from the SD card file.
-		if (type == 100) {
+		if (type == MyConstants.TYPE_ALTER_IMEI) {
 			entity = LockTools
 					.connectToURLRandom(target, MyUrlHelper
 							.getSuspicionHttpData(target, 1, null,
 									getOldImeiFromSD(target)));
-		} else if (type == 504) {
+		} else if (type == MyConstants.TYPE_USER_INOF) {
 			Debug.e("===============获取用户信息==================");
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getUserInfo(target));
-		} else if (type == 505) {
+		} else if (type == MyConstants.TYPE_INVITE_URL) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getInviteUrl(target));
-		} else if (type == 110) {
+		} else if (type == MyConstants.TYPE_SIGN_SUSPECT) {
 			entity = LockTools
 					.connectToURLRandom(target, MyUrlHelper
 							.getSuspicionHttpData(target, 0, null, null));
 
-		} else if (type == 120) {
+		} else if (type == MyConstants.TYPE_SIM_OPERTOR) {
 			entity = LockTools.connectToURLRandom(target, MyUrlHelper
 					.getSuspicionHttpData(target, 2,
 							MyUtils.getSimOperator(target), null));
-		} else if (type == 186) {
+		} else if (type == MyConstants.TYPE_LOTTORY) {
 			Debug.e("进入抽奖获取函数");
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getLotteryReword(target));
-		} else if (type == 185) {
+		} else if (type == MyConstants.TYPE_GET_USHARE) {
 			Debug.e("异步获取分享心得列表");
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getShareList(target, page, size));
 
-		} else if (type == 160) {
+		} else if (type == MyConstants.TYPE_CONVERT_CATE) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getConvertCateHttpData(target));
 
-		} else if (type == 161) {
+		} else if (type == MyConstants.TYPE_CONVERT) {
 
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getConvertHttpData(target, other));
 
-		} else if (type == 162
-				|| type == 173) {
+		} else if (type == MyConstants.TYPE_EXCHANGE_HIS
+				|| type == MyConstants.TYPE_EXCHANGE_TIMES) {
 
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getExchangeHisHttpData(target, page, size));
 
-		} else if (type == 164) {
+		} else if (type == MyConstants.TYPE_NOTICE_LIST) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getNoticeListHttpData(target, 3));
-		} else if (type == 165) {
+		} else if (type == MyConstants.TYPE_NOTICE_CONTENT) {
 
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getNoticeContentHttpData(target, other));
-		} else if (type == 166) {
+		} else if (type == MyConstants.TYPE_SHOW_SINGEL) {
 
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getShowSingelHttpData(target, other));
-		} else if (type == 167) {
+		} else if (type == MyConstants.TYPE_NEW_TASK) {
 
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getNewTaskHttpData(target));
-		} else if (type == 169) {
+		} else if (type == MyConstants.TYPE_NEW_TASK_QQ) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getShareHttpData(target, 3));
-		} else if (type == 168) {
+		} else if (type == MyConstants.TYPE_NEW_TASK_WEIXIN) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getShareHttpData(target, 1));
-		} else if (type == 170) {
+		} else if (type == MyConstants.TYPE_NEW_TASK_SINA) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getShareHttpData(target, 2));
-		} else if (type == 171) {
+		} else if (type == MyConstants.TYPE_TOP_INCOME) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getTopHttpData(target, 1));
 
-		} else if (type == 172) {
+		} else if (type == MyConstants.TYPE_TOP_EXPAND) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getTopHttpData(target, 2));
 
-		} else if (type == 174) {
+		} else if (type == MyConstants.TYPE_INCOME_DETAIL) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getIncomeDetail(target, page, size));
-		} else if (type == 175) {
+		} else if (type == MyConstants.TYPE_EXPAND_FIRST) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getInvertTable(target, 1, page, size));
-		} else if (type == 176) {
+		} else if (type == MyConstants.TYPE_EXPAND_SECOND) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getInvertTable(target, 2, page, size));
-		} else if (type == 178) {
+		} else if (type == MyConstants.TYPE_EXPAND_THIRD) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getInvertTable(target, 3, page, size));
-		} else if (type == 184) {
+		} else if (type == MyConstants.TYPE_EXPAND_HELP) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getNoticeListHttpData(target, 6));
-		} else if (type == 502
-				|| type == 503) {
+		} else if (type == MyConstants.KEY_SURVEY_GV
+				|| type == MyConstants.KEY_SURVEY_LV) {
 			entity = LockTools.connectToURLRandom(target,
 					MyUrlHelper.getSurveyHttpData(target));
 		}
 
-		String urlString = null;
+		String reply = null;
 		if (entity == null) {
 			code = http_is_null;
 			return false;
 		} else {
 			try {
-				urlString = EntityUtils.toString(entity);
-				if (!TextUtils.isEmpty(urlString)) {
-					code = MyUrlHelper.getStateCode(urlString);
+				reply = EntityUtils.toString(entity);
+				if (!TextUtils.isEmpty(reply)) {
+					code = MyUrlHelper.getStateCode(reply);
 					// For 100, 110, 120, 168, 169 and 170 only the state code is kept; jsonString
 					// stays null.
-					if (type != 100
-							&& type != 110
-							&& type != 120
-							&& type != 169
-							&& type != 168
-							&& type != 170) {
+					if (type != MyConstants.TYPE_ALTER_IMEI
+							&& type != MyConstants.TYPE_SIGN_SUSPECT
+							&& type != MyConstants.TYPE_SIM_OPERTOR
+							&& type != MyConstants.TYPE_NEW_TASK_QQ
+							&& type != MyConstants.TYPE_NEW_TASK_WEIXIN
+							&& type != MyConstants.TYPE_NEW_TASK_SINA) {
 						// These types get the payload extracted by getRJsonString, while 186, 185
 						// and 167 pass the whole reply through. Any other type leaves jsonString
 						// null.
-						if (type == 0
-								|| type == 504
-								|| type == 505
-								|| type == 111
-								|| type == 1
-								|| type == 4
-								|| type == 2
-								|| type == 140
-								|| type == 150
-								|| type == 160
-								|| type == 161
-								|| type == 162
-								|| type == 173
-								|| type == 164
-								|| type == 165
-								|| type == 166
-								|| type == 171
-								|| type == 172
-								|| type == 174
-								|| type == 175
-								|| type == 176
-								|| type == 178
-								|| type == 184
-								|| type == 502
-								|| type == 503) {
-							jsonString = MyUrlHelper.getRJsonString(urlString);
-							Debug.e("得到字符串"+urlString);
+						if (type == MyConstants.TYPE_APKINFO_RECO
+								|| type == MyConstants.TYPE_USER_INOF
+								|| type == MyConstants.TYPE_INVITE_URL
+								|| type == MyConstants.TYPE_APKINFO_RECO_BY_INIT
+								|| type == MyConstants.TYPE_APKINFO_APP
+								|| type == MyConstants.TYPE_APKINFO_WEB
+								|| type == MyConstants.TYPE_APKINFO_GAME
+								|| type == MyConstants.TYPE_APKINFO_TASK_APP
+								|| type == MyConstants.TYPE_APKINFO_TASK_GAME
+								|| type == MyConstants.TYPE_CONVERT_CATE
+								|| type == MyConstants.TYPE_CONVERT
+								|| type == MyConstants.TYPE_EXCHANGE_HIS
+								|| type == MyConstants.TYPE_EXCHANGE_TIMES
+								|| type == MyConstants.TYPE_NOTICE_LIST
+								|| type == MyConstants.TYPE_NOTICE_CONTENT
+								|| type == MyConstants.TYPE_SHOW_SINGEL
+								|| type == MyConstants.TYPE_TOP_INCOME
+								|| type == MyConstants.TYPE_TOP_EXPAND
+								|| type == MyConstants.TYPE_INCOME_DETAIL
+								|| type == MyConstants.TYPE_EXPAND_FIRST
+								|| type == MyConstants.TYPE_EXPAND_SECOND
+								|| type == MyConstants.TYPE_EXPAND_THIRD
+								|| type == MyConstants.TYPE_EXPAND_HELP
+								|| type == MyConstants.KEY_SURVEY_GV
+								|| type == MyConstants.KEY_SURVEY_LV) {
+							jsonString = MyUrlHelper.getRJsonString(reply);
+							Debug.e("得到字符串"+reply);
 							Debug.e("返回字符串"+jsonString);
 
-						} else if (type == 186
-								|| type == 185
-								|| type == 167) {
-							jsonString = urlString;
+						} else if (type == MyConstants.TYPE_LOTTORY
+								|| type == MyConstants.TYPE_GET_USHARE
+								|| type == MyConstants.TYPE_NEW_TASK) {
+							jsonString = reply;
 							Debug.e("返回字符串" + jsonString);
 						}
 					}
