@@ -13,6 +13,7 @@ import com.yang.lockscreen.money.adapter.SpreadLanAdapter;
 import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.info.NoticeListInfo;
 import com.yang.lockscreen.money.widget.LoadingView;
+import com.yang.lockscreen.utils.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class PersonSpreadLanSetter implements AsyncUrlCompleteListener{
 			}
 			exLoading.showLoading();
 			exAsyncLoad = new AsyncLoadUrl(context,
-					184, 0, 0, -1, this);
+					MyConstants.TYPE_EXPAND_HELP, 0, 0, -1, this);
 			exAsyncLoad.execute();
 		}
 	}
@@ -80,7 +81,7 @@ public class PersonSpreadLanSetter implements AsyncUrlCompleteListener{
 	public void onLoadCompleted(Object result, int resultCode, int requestTag) {
 		if(result != null){
 			if(resultCode == 100){
-				if(requestTag == 184){
+				if(requestTag == MyConstants.TYPE_EXPAND_HELP){
 					List<NoticeListInfo> datas = new ArrayList<NoticeListInfo>();
 					try {
 						String temp = (String)result;
@@ -115,14 +116,14 @@ public class PersonSpreadLanSetter implements AsyncUrlCompleteListener{
 				}
 			}
 			else{
-				if(requestTag == 184){
+				if(requestTag == MyConstants.TYPE_EXPAND_HELP){
 					exLoading.showLoadError();
 					exIsLoadingData = false;
 				}
 			}
 		}
 		else{
-			if(requestTag == 184){
+			if(requestTag == MyConstants.TYPE_EXPAND_HELP){
 				exLoading.showLoadError();
 				exIsLoadingData = false;
 			}

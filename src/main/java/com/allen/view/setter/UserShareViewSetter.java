@@ -21,6 +21,7 @@ import com.yang.lockscreen.money.adapter.UserShareAdapter;
 import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.ui.ShowShareActivity;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.SimpleUtils;
 
@@ -111,7 +112,7 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 						if(isSuccess){
 							//防止重复创建AsyncTask类。
 							isSuccess = false;
-							asyncLoad=new AsyncLoadUrl(context, 185, page, size, -1, UserShareViewSetter.this);
+							asyncLoad=new AsyncLoadUrl(context, MyConstants.TYPE_GET_USHARE, page, size, -1, UserShareViewSetter.this);
 							// The footer is removed when each load completes, so it is added back
 							// before each request.
 							listView.addFooterView(footerView,null,false);
@@ -141,7 +142,7 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 				asyncLoad.cancel(true);
 			}			
 			Debug.e("获取分享心得数据");
-			asyncLoad=new AsyncLoadUrl(context, 185, page, size, -1, UserShareViewSetter.this);
+			asyncLoad=new AsyncLoadUrl(context, MyConstants.TYPE_GET_USHARE, page, size, -1, UserShareViewSetter.this);
 			asyncLoad.execute();
 		}
 	}

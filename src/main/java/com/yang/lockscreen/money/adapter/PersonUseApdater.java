@@ -13,6 +13,7 @@ import com.yang.lockscreen.money.info.ExchangeHisInfo;
 import com.yang.lockscreen.money.info.ExpandInfo;
 import com.yang.lockscreen.money.info.IncomeDetailInfo;
 import com.yang.lockscreen.money.info.TopInfo;
+import com.yang.lockscreen.utils.MyConstants;
 
 /**
  * One adapter serves several list screens. The type passed to the constructor picks the row
@@ -45,21 +46,21 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	private View currentView(int position, View convertView) {
 
 		// Types 176 and 178 share one row builder. Any other type value makes getView return null.
-		return type == 173 ? setView00(position,
+		return type == MyConstants.TYPE_EXCHANGE_TIMES ? exchangeRecordView(position,
 				convertView) :
-				type == 174 ? setView03(position,
+				type == MyConstants.TYPE_INCOME_DETAIL ? incomeDetailView(position,
 				convertView) :
-				type == 162 ? setView04(position,
+				type == MyConstants.TYPE_EXCHANGE_HIS ? exchangeHistoryView(position,
 				convertView) :
-				type == 171 ? setView05(position,
+				type == MyConstants.TYPE_TOP_INCOME ? topIncomeView(position,
 				convertView) :
-				type == 172 ? setView06(position,
+				type == MyConstants.TYPE_TOP_EXPAND ? topCountView(position,
 				convertView) :
-				type == 175 ? setView07(position,
+				type == MyConstants.TYPE_EXPAND_FIRST ? firstInviteView(position,
 				convertView) :
-				type == 176 ? setView08(position,
+				type == MyConstants.TYPE_EXPAND_SECOND ? deeperInviteView(position,
 				convertView) :
-				type == 178 ? setView08(position,
+				type == MyConstants.TYPE_EXPAND_THIRD ? deeperInviteView(position,
 				convertView) :
 				null;
 
@@ -69,7 +70,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	/**
 	 * 兑换记录
 	 */
-	private View setView00(int position, View convertView) {
+	private View exchangeRecordView(int position, View convertView) {
 		// Rows are recycled: the holder is created and tagged only on first inflation and read
 		// back from the tag afterwards.
 		ViewHolder vh;
@@ -123,7 +124,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	/**
 	 * 每日收益
 	 */
-	private View setView03(int position, View convertView) {
+	private View incomeDetailView(int position, View convertView) {
 		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -163,7 +164,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	/**
 	 * 兑现历史显示
 	 */
-	private View setView04(int position, View convertView) {
+	private View exchangeHistoryView(int position, View convertView) {
 		hisViewHolder vh;
 		if (convertView == null) {
 			vh = new hisViewHolder();
@@ -180,7 +181,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 
 			vh.stateTv = (TextView) convertView
 					.findViewById(R.id.exchange_tab_history_item_state);
-			vh.countTv = (TextView) convertView
+			vh.accountTv = (TextView) convertView
 					.findViewById(R.id.exchange_tab_history_item_account);
 
 			vh.btn = (Button) convertView
@@ -192,7 +193,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 		ExchangeHisInfo data = (ExchangeHisInfo) getItem(position);
 		vh.nameTv.setText(data.getEvent());
 		vh.timeTv.setText(data.getDate());
-		vh.countTv.setText("充值账号:" + data.getAccount());
+		vh.accountTv.setText("充值账号:" + data.getAccount());
 		vh.moneyTv.setText("金额：" + data.getMoney() + "元");
 		// 0为充值中,1为成功，2为失败
 		int isCom = data.getIs_complete();
@@ -239,7 +240,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	/**
 	 * 排行榜
 	 */
-	private View setView05(int position, View convertView) {
+	private View topIncomeView(int position, View convertView) {
 		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -271,7 +272,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	/**
 	 * 排行榜
 	 */
-	private View setView06(int position, View convertView) {
+	private View topCountView(int position, View convertView) {
 		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -295,7 +296,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 		vh.tv1.setText("第" + data.getSort() + "名");
 		String nickName = data.getU();
 		vh.tv2.setText(nickName);
-		// Same layout and rank text as setView05, but the third column shows the count with "人"
+		// Same layout and rank text as topIncomeView, but the third column shows the count with "人"
 		// instead of income.
 		vh.tv3.setText(data.getNums() + "人");
 		return convertView;
@@ -304,7 +305,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	/**
 	 * 一度邀请
 	 */
-	private View setView07(int position, View convertView) {
+	private View firstInviteView(int position, View convertView) {
 		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -326,7 +327,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 		}
 		ExpandInfo data = (ExpandInfo) getItem(position);
 		vh.tv1.setText(data.getFriend_uid());
-		// The second column here shows getData(); setView08 shows the inviter's uid in the same
+		// The second column here shows getData(); deeperInviteView shows the inviter's uid in the same
 		// place.
 		vh.tv2.setText(data.getData());
 		vh.tv3.setText(data.getIncome() + "");
@@ -336,7 +337,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 	/**
 	 * 二度邀请
 	 */
-	private View setView08(int position, View convertView) {
+	private View deeperInviteView(int position, View convertView) {
 		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
@@ -382,7 +383,7 @@ public class PersonUseApdater extends ArrayAdapter<Object> {
 		private TextView timeTv;
 		private TextView moneyTv;
 		private TextView stateTv;
-		private TextView countTv;
+		private TextView accountTv;
 		private Button btn;
 	}
 
