@@ -36,8 +36,7 @@ public class MyUrlHelper {
         try {
             //加密使用DES
             encryptStr = DESUtils.encrypt(s);
-            String encode = URLEncoder.encode(encryptStr, "utf-8");
-            encryptStr = encode;
+            encryptStr = URLEncoder.encode(encryptStr, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             encryptStr = null;
@@ -51,16 +50,16 @@ public class MyUrlHelper {
         return myUrl;
     }
 
-    public static String getConvertHttpData(Context context, int _type1) {
+    public static String getConvertHttpData(Context context, int cate) {
         String init_Params = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
-                + "&cate=" + _type1;
+                + "&cate=" + cate;
         String myUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB7547F5FCE8266CE7ED897219A5208B7AAD") + getEncryptUrl(init_Params);
         return myUrl;
     }
 
-    public static String getNoticeListHttpData(Context context, int _type1) {
+    public static String getNoticeListHttpData(Context context, int type) {
     	String init_Params = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
-    			+ "&type=" + _type1;
+    			+ "&type=" + type;
     	String myUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB759AE9BAD05D95ACB9322810A68BA785C5") + getEncryptUrl(init_Params);
     	return myUrl;
 	}
@@ -138,21 +137,21 @@ public class MyUrlHelper {
     	String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
                 + "&advertId=" + appID;
         String installUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75A1F1073B6E4A90B5234E0BBF06ADFFE6360510DD743DC1597CE3A7227CD950B3") + getEncryptUrl(initParams);
-        return connect(context, installUrl, 180);
+        return connect(context, installUrl, MyConstants.TYPE_APK_INSTALL);
     }
 
     public static String connectAppExpri(Context context, int appID){
     	String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
     			+ "&advertId=" + appID;
     	String expriUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB758B026F34FDD8F8A1EDB67D602213CDBC") + getEncryptUrl(initParams);
-    	return connect(context, expriUrl, 181);
+    	return connect(context, expriUrl, MyConstants.TYPE_APK_EXPRI);
 	}
 
     public static String connectAppSign(Context context, int appID){
     	String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
     			+ "&advertId=" + appID;
     	String signUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75DBDEC94C5B96BB5A364DDD7287221F06") + getEncryptUrl(initParams);
-    	return connect(context, signUrl, 182);
+    	return connect(context, signUrl, MyConstants.TYPE_APK_SIGN);
 	}
 
     public static String getShareHttpData(Context context, int _type) {
@@ -169,17 +168,17 @@ public class MyUrlHelper {
     	return showSingleUrl;
 	}
 
-    public static String getExchangeHttpData(Context context, int _type1, String _number) {
+    public static String getExchangeHttpData(Context context, int convertId, String account) {
     	String ExchangeHttpParams = "imei=" + MyUtils.getIMEI(context)  + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context) 
-    			+ "&convertId=" + _type1 + "&account=" + _number;
+    			+ "&convertId=" + convertId + "&account=" + account;
     	String exchangeUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB7534F93B9BFA4A4CBF34CE48604BD991B5") + getEncryptUrl(ExchangeHttpParams);
     	return exchangeUrl;
 	}
 
     public static String getAlterPwd(Context context, String old_pwd, String new_pwd) {
-    	String ExchangeHttpParams = "imei=" + MyUtils.getIMEI(context)  + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
+    	String alterPwdParams = "imei=" + MyUtils.getIMEI(context)  + "&t=" + System.currentTimeMillis() + "&newId=" + MyUtils.getUUID(context)
     			+ "&old_pwd=" + URLEncoder.encode(old_pwd) + "&new_pwd=" + URLEncoder.encode(new_pwd);
-    	String changeUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB7589D480CF7530C6D10E33C86D25162BCC") + getEncryptUrl(ExchangeHttpParams);
+    	String changeUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB7589D480CF7530C6D10E33C86D25162BCC") + getEncryptUrl(alterPwdParams);
     	return changeUrl;
 	}
 
@@ -191,10 +190,10 @@ public class MyUrlHelper {
 	}
 
     public static String getNewTaskHttpData(Context context) {
-    	String TopHttpParams = "imei=" + MyUtils.getIMEI(context)  + "&t=" + System.currentTimeMillis()
+    	String newTaskParams = "imei=" + MyUtils.getIMEI(context)  + "&t=" + System.currentTimeMillis()
     			+ "&newId=" + MyUtils.getUUID(context);
-    	String shareUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75AFA7A6603544D5299DA0F71475BDC584") + getEncryptUrl(TopHttpParams);
-    	return shareUrl;
+    	String newTaskUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75AFA7A6603544D5299DA0F71475BDC584") + getEncryptUrl(newTaskParams);
+    	return newTaskUrl;
 	}
 
     /**
@@ -205,15 +204,15 @@ public class MyUrlHelper {
         String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis()
                 + "&newId=" + MyUtils.getUUID(context)
                 + "&advertId=" + appId;
-        String installUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB758EE9EDB6964E68134CAA53C458BEA250") + getEncryptUrl(initParams);
-        return connect(context, installUrl, 183);
+        String activeUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB758EE9EDB6964E68134CAA53C458BEA250") + getEncryptUrl(initParams);
+        return connect(context, activeUrl, MyConstants.TYPE_APK_ACTIVE);
     }
 
 	public static String getSurveyHttpData(Context context) {
 		String initParams = "imei=" + MyUtils.getIMEI(context)  + "&t=" + System.currentTimeMillis()
 				+ "&newId=" + MyUtils.getUUID(context) + "&page =0&size=0";
-		String partCurrencyUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB759C629AB8002D2C1F12D2B1AC29595485") + getEncryptUrl(initParams);
-		return partCurrencyUrl;
+		String surveyUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB759C629AB8002D2C1F12D2B1AC29595485") + getEncryptUrl(initParams);
+		return surveyUrl;
 	}
 
 	/**
@@ -224,8 +223,8 @@ public class MyUrlHelper {
 		String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis()
 				+ "&newId=" + MyUtils.getUUID(context);
 		Debug.e("获取用户个人信息:"+initParams);
-		String installUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75996597162C8BA8A75E3F0976EA6AFA71") + getEncryptUrl(initParams);
-		return installUrl;
+		String userInfoUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75996597162C8BA8A75E3F0976EA6AFA71") + getEncryptUrl(initParams);
+		return userInfoUrl;
 	}
 
 	public static String connectWebExpri(Context context, int appId) {
@@ -235,7 +234,7 @@ public class MyUrlHelper {
 				+ "&advertId=" + appId
 				+ "&platform=" + LockTools.getPlatform(context);
 		String expriUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB759CF611DFCA4C7ACBBE3418D00A8115E265D42225A2C0DCFC67C4B26F15DC8461") + getEncryptUrl(initParams);
-		return connect(context, expriUrl, 181);
+		return connect(context, expriUrl, MyConstants.TYPE_APK_EXPRI);
 	}
 
 	/**
@@ -246,8 +245,8 @@ public class MyUrlHelper {
 		String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis()
 		+ "&newId=" + MyUtils.getUUID(context)
 		+ "&page=" + page + "&size=" + size;
-		String partCurrencyUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75C01FAE1DF0D0450BBE33B7BE746D3302") + getEncryptUrl(initParams);
-		return partCurrencyUrl;
+		String shareListUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75C01FAE1DF0D0450BBE33B7BE746D3302") + getEncryptUrl(initParams);
+		return shareListUrl;
 	}
 
 	/**
@@ -259,8 +258,8 @@ public class MyUrlHelper {
 		Debug.e("进入请求抽奖");
 		String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis()
 				+ "&newId=" + MyUtils.getUUID(context);
-		String installUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB757E45377412ABC810C5086198CB464BF547B58FAC835CAF4F8D037E4E084548A4") + getEncryptUrl(initParams);
-		return installUrl;
+		String lotteryUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB757E45377412ABC810C5086198CB464BF547B58FAC835CAF4F8D037E4E084548A4") + getEncryptUrl(initParams);
+		return lotteryUrl;
 	}
 
 	/**
@@ -272,8 +271,8 @@ public class MyUrlHelper {
 		Debug.e("进入请求解锁奖励");
 		String initParams = "imei=" + MyUtils.getIMEI(context) + "&t=" + System.currentTimeMillis()
 				+ "&newId=" + MyUtils.getUUID(context);
-		String installUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75D0B2D1A198C3DA0216B6B32F6149C08647B58FAC835CAF4F8D037E4E084548A4") + getEncryptUrl(initParams);
-		return connect(context, installUrl, 187);
+		String rewardUrl = MyConstants.getStr("9439E2FAA8594C99FEB2DA0E531BAB75D0B2D1A198C3DA0216B6B32F6149C08647B58FAC835CAF4F8D037E4E084548A4") + getEncryptUrl(initParams);
+		return connect(context, rewardUrl, MyConstants.TYPE_LOCK_REWARD);
 	}
 
     /**
