@@ -58,7 +58,7 @@ public class ScreenBroadReceiver extends BroadcastReceiver {
                     mService.toShow();
                 }
 
-            } else if ("com.slideunlock.SCREEN_SAVER_OPEN".equals(action)) {
+            } else if (LockScreenService.SCREEN_SAVER_OPEN.equals(action)) {
                 // 屏保开启时停止服务
                 mService.stopSelf();
 

@@ -62,7 +62,7 @@ public class LockScreenService extends Service {
 	public static TelephonyManager mTelManager = null;
 	private KeyguardManager.KeyguardLock mKeyguardLock = null;
 	private KeyguardManager mKeyguardManager = null;
-	ScreenBroadReceiver mMasterResetReciever = null;
+	ScreenBroadReceiver screenReceiver = null;
 	private ErrorExpriReceiver error_receiver;
 	public static boolean isRunning = false;
 
@@ -87,16 +87,16 @@ public class LockScreenService extends Service {
 		LockScreenService.phoneLis pl = new LockScreenService.phoneLis();
 		mTelManager.listen(pl, PhoneStateListener.LISTEN_CALL_STATE);
 
-		this.mMasterResetReciever = new ScreenBroadReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-		localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-		localIntentFilter.addAction("com.slideunlock.SCREEN_SAVER_OPEN");
+		this.screenReceiver = new ScreenBroadReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(SCREEN_ON);
+		filter.addAction(SCREEN_OFF);
+		filter.addAction(SCREEN_SAVER_OPEN);
 		// ACTION_BATTERY_CHANGED is delivered only to receivers registered in code, not through
 		// the manifest.
-		localIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-		registerReceiver(this.mMasterResetReciever, localIntentFilter);
+		registerReceiver(this.screenReceiver, filter);
 
 		// Clears any default-activity choices held by this package. The same call runs again in
 		// onDestroy.
@@ -143,12 +143,12 @@ public class LockScreenService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
+	public void onStart(Intent intent, int startId) {
 		Debug.e("LockScreenService.onStart()");
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -171,9 +171,9 @@ public class LockScreenService extends Service {
 	}
 
 	private void sendAlarm() {
-		Intent intent2 = new Intent(this, AlarmSenderReceiver.class);
-		intent2.setAction(AlarmSenderReceiver.SENDER_RECEIVER);
-		sendBroadcast(intent2);
+		Intent intent = new Intent(this, AlarmSenderReceiver.class);
+		intent.setAction(AlarmSenderReceiver.SENDER_RECEIVER);
+		sendBroadcast(intent);
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class LockScreenService extends Service {
 	 */
 	public void createView() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		view = (View) inflater.inflate(R.layout.activity_lock_screen, null);
+		view = inflater.inflate(R.layout.activity_lock_screen, null);
 
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
@@ -290,8 +290,8 @@ public class LockScreenService extends Service {
 			unregisterReceiver(error_receiver);
 		}
 		try {
-			if (this.mMasterResetReciever != null)
-				unregisterReceiver(this.mMasterResetReciever);
+			if (this.screenReceiver != null)
+				unregisterReceiver(this.screenReceiver);
 
 			mKeyguardLock.reenableKeyguard();
 			this.mKeyguardDisabled = false;
@@ -377,10 +377,10 @@ public class LockScreenService extends Service {
 		}
 
 		@Override
-		public void onCallStateChanged(int paramInt, String paramString) {
-			super.onCallStateChanged(paramInt, paramString);
+		public void onCallStateChanged(int state, String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
 
-			switch (paramInt) {
+			switch (state) {
 			// Only ringing is handled. Lock overlays are removed and NoneActivity is closed so the
 			// call screen is not covered. This listener restores nothing when the call ends.
 			case TelephonyManager.CALL_STATE_RINGING:

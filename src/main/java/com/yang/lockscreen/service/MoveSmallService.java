@@ -56,7 +56,7 @@ public class MoveSmallService extends Service {
 
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -262,7 +262,7 @@ public class MoveSmallService extends Service {
                 if (data.getType() == 5) {
                     Debug.e("广告列表不为空，显示广告");
                     showWebAndOne(data);
-                } else if (data.getType() == 100) {
+                } else if (data.getType() == WebApkInfo.RAMDON_SPREAD) {
                     Intent intent = new Intent(this, SpreadActivity.class);
                     // A Service context has no task of its own, so every activity started from
                     // here needs FLAG_ACTIVITY_NEW_TASK.
@@ -314,17 +314,17 @@ public class MoveSmallService extends Service {
     }
 
     private void registerInstalledReceiver() {
-        IntentFilter intent = new IntentFilter();
+        IntentFilter packageFilter = new IntentFilter();
         Debug.e("注册应用安装广播");
         installedReceiver = new InstallApkReceiver();
         // 安装应用广播
-        intent.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         // 卸载应用广播
-        intent.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         // 必须添加data属性 否则无效
-        intent.addDataScheme("package");
+        packageFilter.addDataScheme("package");
         // Unregistered in onDestroy, which checks for null first.
-        registerReceiver(installedReceiver, intent);
+        registerReceiver(installedReceiver, packageFilter);
 
     }
 }

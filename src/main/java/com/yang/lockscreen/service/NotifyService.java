@@ -25,7 +25,7 @@ public class NotifyService extends Service {
 	public static NotifyService self;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

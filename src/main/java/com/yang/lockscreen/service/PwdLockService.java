@@ -32,7 +32,7 @@ public class PwdLockService extends Service {
 	Storage storage;// 文件存储
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

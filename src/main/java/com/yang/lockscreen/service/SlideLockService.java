@@ -31,7 +31,7 @@ public class SlideLockService extends Service {
 	private Storage storage;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
