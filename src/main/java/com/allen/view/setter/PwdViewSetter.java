@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Handler;
@@ -40,6 +41,7 @@ import com.yang.lockscreen.utils.MyUtils;
 import com.yang.lockscreen.utils.RegisUtil;
 import com.yang.lockscreen.utils.Storage;
 import com.yang.lockscreen.utils.TimeUtils;
+import com.yang.lockscreen.utils.WebApkInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -78,9 +80,9 @@ public class PwdViewSetter implements View.OnClickListener{
 	private int[] img_dots = new int[] { R.id.img1, R.id.img2, R.id.img3,
 			R.id.img4 };
 	// 密码
-	private boolean p1_ok = false;
+	private boolean inputDone = false;
 	private int count = 0;
-	private String p1 = "";
+	private String input = "";
 	private Storage storage;
 	/** 获取自定义壁纸 **/
 	private File picture;
@@ -103,7 +105,7 @@ public class PwdViewSetter implements View.OnClickListener{
 	}
 
 	public void initSoundpool() {
-		soundPool = new SoundPool(1, 2, 100);
+		soundPool = new SoundPool(1, AudioManager.STREAM_RING, 100);
 		// 通过raw语义获取资源id
 		soundMap.put(0, soundPool.load(context, R.raw.unlock, 1));
 	}
@@ -259,7 +261,7 @@ public class PwdViewSetter implements View.OnClickListener{
 	/** 获得drawable **/
 	public static Drawable convertBitmap2Drawable(Bitmap bitmap) {
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return (Drawable) bd;
+		return bd;
 	}
 
 	/** 得到BitMap以节省内存 **/
@@ -274,8 +276,8 @@ public class PwdViewSetter implements View.OnClickListener{
 	}
 
 	@SuppressLint("NewApi")
-	public void setWallPaper(Drawable position) {
-		rel_bg.setBackgroundDrawable(position);
+	public void setWallPaper(Drawable drawable) {
+		rel_bg.setBackgroundDrawable(drawable);
 	}
 
 	/** 刷新计时器 **/
@@ -295,7 +297,7 @@ public class PwdViewSetter implements View.OnClickListener{
 		isOk = AndOneManager.getInstance(context).checkInit();
 		if (apkInfo != null) {
 			if (isOk) {
-				if (apkInfo.getType() == 100) {
+				if (apkInfo.getType() == WebApkInfo.RAMDON_SPREAD) {
 					setTvMoneyTag(true);
 				} else {
 					Debug.e("apkinfo:  -->" + apkInfo.getApkTitle());
@@ -322,7 +324,7 @@ public class PwdViewSetter implements View.OnClickListener{
 		}
 		isOk = AndOneManager.getInstance(context).checkInit();
 		Debug.e("pressMoney-->" + isOk);
-		if (apkInfo != null && apkInfo.getType() == 100) {
+		if (apkInfo != null && apkInfo.getType() == WebApkInfo.RAMDON_SPREAD) {
 			Intent intent = new Intent(context, SpreadActivity.class);
 			intent.putExtra(BACK_TYPE, 1);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -379,7 +381,7 @@ public class PwdViewSetter implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		if (!p1_ok) {
+		if (!inputDone) {
 			if (is_wrong){
 				setTvSign();
 				is_wrong = false;
@@ -387,14 +389,13 @@ public class PwdViewSetter implements View.OnClickListener{
 			for (int i = 0; i < list_btns.size(); i++) {
 				ViewIdSets set = list_btns.get(i);
 				if (set.getId() == v.getId()) {
-					String p1 = this.p1;
-					this.p1 = p1 + set.getNum();
+					input = input + set.getNum();
 					count++;
 					if (count == 4) {
-						p1_ok = true;
+						inputDone = true;
 						String save_pwd = storage.get(
 								"my_pwd", "a");
-						if (this.p1.equals(save_pwd)) {
+						if (input.equals(save_pwd)) {
 							// 解锁
 							actionUtil.startVibrator();
 							onPlay();
@@ -404,8 +405,8 @@ public class PwdViewSetter implements View.OnClickListener{
 							// 密码错误
 							is_wrong = true;
 							tvTip.setText("密码错误");
-							this.p1 = "";
-							p1_ok = false;
+							input = "";
+							inputDone = false;
 							count = 0;
 						}
 					}
@@ -420,8 +421,8 @@ public class PwdViewSetter implements View.OnClickListener{
 			handler.sendEmptyMessageDelayed(UNLOCK, 500);
 			break;
 		case R.id.btn_del:
-			if (!p1_ok && count > 0) {
-				p1 = p1.substring(0, p1.length() - 1);
+			if (!inputDone && count > 0) {
+				input = input.substring(0, input.length() - 1);
 				count--;
 			}
 		case R.id.rel_none:

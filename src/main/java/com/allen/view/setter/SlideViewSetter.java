@@ -40,6 +40,7 @@ import com.yang.lockscreen.utils.MyUtils;
 import com.yang.lockscreen.utils.RegisUtil;
 import com.yang.lockscreen.utils.Storage;
 import com.yang.lockscreen.utils.TimeUtils;
+import com.yang.lockscreen.utils.WebApkInfo;
 
 import java.io.File;
 import java.io.InputStream;
@@ -65,7 +66,7 @@ public class SlideViewSetter {
     private static final int UNLOCK = 124;
     private boolean isOk = false;
     private boolean unlock = false;
-    boolean isUpOrDown = false;
+    boolean sideTriggered = false;
 
     private Context context;
 
@@ -148,7 +149,7 @@ public class SlideViewSetter {
         isOk = AndOneManager.getInstance(context).checkInit();// 检测是否初始化成功
         if (apkInfo != null) {
             if (isOk) {
-                if (apkInfo.getType() == 100) {// 判断是否是推广任务
+                if (apkInfo.getType() == WebApkInfo.RAMDON_SPREAD) {// 判断是否是推广任务
                     refreshState = STATE_RECOM;
                 } else if (apkInfo.getType() == 5) {
                     refreshState = STATE_WEB;// 网广
@@ -324,7 +325,7 @@ public class SlideViewSetter {
                 if (!isMeasured) {
                     int width = slideBtn.getMeasuredWidth();
                     btnR = width / 2;
-                    setCallinListener();
+                    setSlideListener();
                     isMeasured = true;
                 }
                 return true;
@@ -400,7 +401,7 @@ public class SlideViewSetter {
         params = (RelativeLayout.LayoutParams) slideBtn.getLayoutParams();
         Debug.e("screenWidth = " + screenWidth + " btnR = " + btnR);
         // btnR is 0 until that first pre-draw, so a call before it puts the left edge at the
-        // screen centre. setCallinListener centres again once the width is known.
+        // screen centre. setSlideListener centres again once the width is known.
         params.leftMargin = (int) (screenWidth / 2 - btnR);
         slideBtn.setLayoutParams(params);
     }
@@ -411,7 +412,7 @@ public class SlideViewSetter {
     private RelativeLayout relLeft;
     private RelativeLayout relRight;
 
-    private void setCallinListener() {
+    private void setSlideListener() {
         setBtnCenter();
         slideBtn.setOnTouchListener(new View.OnTouchListener() {
 
@@ -438,7 +439,7 @@ public class SlideViewSetter {
                 // finger match none of these cases.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        isUpOrDown = false;
+                        sideTriggered = false;
                         unlock = false;
                         ButtonStater(true, refreshState);
                         params = (RelativeLayout.LayoutParams) v.getLayoutParams();
@@ -461,15 +462,15 @@ public class SlideViewSetter {
                             // 左
                             left = (int) (screenWidth / 2 - margin);
                             right = left + v.getWidth();
-                            // isUpOrDown lets each side fire only once per gesture; ACTION_DOWN
+                            // sideTriggered lets each side fire only once per gesture; ACTION_DOWN
                             // resets it.
-                            if (!isUpOrDown) {
+                            if (!sideTriggered) {
                                 Debug.e("callStateListener.onLeftCalling();");
                                 onLeftPressed();
                                 // unlock stays true, so ButtonStater(false, ...) on ACTION_UP
                                 // leaves the centre image alone.
                                 unlock = true;
-                                isUpOrDown = true;
+                                sideTriggered = true;
                                 view.findViewById(R.id.img_left_circle).setVisibility(View.VISIBLE);
                             }
                             params.leftMargin = left;
@@ -480,10 +481,10 @@ public class SlideViewSetter {
                             // 右
                             right = (int) (screenWidth / 2 + margin);
                             left = right - v.getWidth();
-                            if (!isUpOrDown) {
+                            if (!sideTriggered) {
                                 Debug.e("callStateListener.onRigthCalling();");
                                 onRightPressed();
-                                isUpOrDown = true;
+                                sideTriggered = true;
                                 unlock = true;
                                 view.findViewById(R.id.img_right_circle).setVisibility(View.VISIBLE);
                             }
