@@ -83,7 +83,7 @@ public class AsyncSendAppLists extends WeakAsyncTask<Void, Void, Boolean, Activi
 	protected void onPostExecute(Activity target, Boolean result) {
 		super.onPostExecute(target, result);
 		if (!result) {
-			AboutDialog aboutD = new AboutDialog(target,4);
+			AboutDialog aboutD = new AboutDialog(target,AboutDialog.DISABLE);
 			aboutD.show();
 		}
 

@@ -72,7 +72,7 @@ public class AsyncSendShare extends WeakAsyncTask<Void, Void, Boolean, Activity>
 	protected void onPostExecute(Activity target, Boolean result) {
 		super.onPostExecute(target, result);
 		if (!result) {
-			AboutDialog aboutD = new AboutDialog(target,4);
+			AboutDialog aboutD = new AboutDialog(target,AboutDialog.DISABLE);
 			aboutD.show();
 		}
 

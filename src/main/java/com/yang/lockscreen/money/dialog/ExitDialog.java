@@ -17,7 +17,7 @@ import com.yang.lockscreen.utils.MyUtils;
  */
 public class ExitDialog extends Dialog {
 
-	private TextView inviteNumsTv, moneyTv;
+	private TextView incomeTv, moneyTv;
 	private Button btn01, btn02, btn03, closeBtn;
 	private View.OnClickListener listener01, listener02, listener03;
 	private Context mContext;
@@ -44,14 +44,14 @@ public class ExitDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_exit);
-		inviteNumsTv = (TextView) findViewById(R.id.dialog_exit_invite);
+		incomeTv = (TextView) findViewById(R.id.dialog_exit_invite);
 		moneyTv = (TextView) findViewById(R.id.dialog_exit_money);
 		
 		// A negative or zero income is shown as 0, while the balance is shown as given.
 		if(thisIncome<=0){
 			thisIncome = 0;
 		}
-		inviteNumsTv.setText(new StringBuilder().append(MyUtils.getChangeNum(thisIncome)).toString());
+		incomeTv.setText(new StringBuilder().append(MyUtils.getChangeNum(thisIncome)).toString());
 		moneyTv.setText(new StringBuilder().append(MyUtils.getChangeNum(balance)).toString());
 		btn01 = (Button) findViewById(R.id.dialog_exit_btn1);
 		btn02 = (Button) findViewById(R.id.dialog_exit_btn2);

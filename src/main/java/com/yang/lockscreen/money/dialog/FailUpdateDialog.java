@@ -64,7 +64,7 @@ public class FailUpdateDialog extends Dialog {
 		
 		btn1.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				((InitActivity)mContext).initThread();
 				// Retry starts initialisation first and then closes the dialog.
 				cancel();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.format.Formatter;
+import android.text.util.Linkify;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.money.info.UpdateMsg;
+import com.yang.lockscreen.utils.AppUpdateUtil;
 import com.yang.lockscreen.utils.LockTools;
 import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MyUtils;
@@ -61,7 +63,7 @@ public class UpdateDialog extends Dialog {
 		params.gravity = Gravity.CENTER;
 		params.dimAmount = 0.5f;
 		this.getWindow().setAttributes(params);
-		if (type == 0)
+		if (type == AppUpdateUtil.TYPE_INIT_UPDATE)
 			this.setCancelable(false);
 		else
 			this.setCancelable(true);
@@ -95,17 +97,17 @@ public class UpdateDialog extends Dialog {
 			contentTv = (TextView) findViewById(R.id.dialog_update_view1_content);
 			btn01 = (Button) findViewById(R.id.dialog_update_view1_btn01);
 			btn02 = (Button) findViewById(R.id.dialog_update_view1_btn02);
-			if (type == 0)
+			if (type == AppUpdateUtil.TYPE_INIT_UPDATE)
 				btn02.setText("退出");
 			else{
 				btn02.setText("取消");
 			}
-			contentTv.setAutoLinkMask(1);
+			contentTv.setAutoLinkMask(Linkify.WEB_URLS);
 			contentTv.setText(updateMsg.getContent()+"");
 			btn01.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					downUpdateFile();
 					setViews(2);
 				}
@@ -113,8 +115,8 @@ public class UpdateDialog extends Dialog {
 			btn02.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					if (type == 0)
+				public void onClick(View v) {
+					if (type == AppUpdateUtil.TYPE_INIT_UPDATE)
 						mContext.finish();
 					else if(type==3)
 						
@@ -138,7 +140,7 @@ public class UpdateDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					cancel();
-					if (type == 0){
+					if (type == AppUpdateUtil.TYPE_INIT_UPDATE){
 												
 						if(mDownloadTask!=null){
 							mDownloadTask.cancleDown();
