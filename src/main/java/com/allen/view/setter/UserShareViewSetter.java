@@ -209,9 +209,9 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 
 	//当点击ListView的子条目时
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The footer was added as not selectable, so a position here always maps to a row.
-		UserShare us=(UserShare) adapter.getItem(arg2);
+		UserShare us=(UserShare) adapter.getItem(position);
 		Debug.e("点击的数据体"+us.toString());
 		Intent intent=new Intent(context, ShowShareActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

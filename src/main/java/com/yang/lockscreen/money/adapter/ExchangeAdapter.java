@@ -33,7 +33,7 @@ public class ExchangeAdapter extends ArrayAdapter<ConvertCateInfo> implements
 	/**
 	 * -1 until onRefreshSelecter stores a position and asks the list to redraw.
 	 */
-	private int po = -1;
+	private int selected = -1;
 	private TheApp theApp;
 	private ListView listview;
 
@@ -46,7 +46,7 @@ public class ExchangeAdapter extends ArrayAdapter<ConvertCateInfo> implements
 	}
 
 	public void onRefreshSelecter(int position) {
-		po = position;
+		selected = position;
 		notifyDataSetChanged();
 	}
 
@@ -78,7 +78,7 @@ public class ExchangeAdapter extends ArrayAdapter<ConvertCateInfo> implements
 
 			@Override
 			public void onClick(View v) {
-				setHome1Listener(info);
+				openExchangeDetail(info);
 			}
 
 		});
@@ -99,7 +99,7 @@ public class ExchangeAdapter extends ArrayAdapter<ConvertCateInfo> implements
 	}
 
 	// 跳转到兑换明细页面前，先判断下个人资料是否完善
-	private void setHome1Listener(ConvertCateInfo data){
+	private void openExchangeDetail(ConvertCateInfo data){
 		// Only 1 counts as a complete profile; any other value shows a message and opens the
 		// profile editor.
 		if(theApp.getUserInfo().getU_is_per_info()==1){

@@ -50,7 +50,7 @@ public class SpreadLanAdapter extends ArrayAdapter<NoticeListInfo> {
         btnCopy.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Uses the android.text ClipboardManager, whose setText copies plain text only.
                 ClipboardManager copy = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 copy.setText(expandData.getExt());
@@ -61,7 +61,7 @@ public class SpreadLanAdapter extends ArrayAdapter<NoticeListInfo> {
         btnShare.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 More.shareFriends(mContext,expandData.getExt(), null);
             }
         });
