@@ -91,23 +91,23 @@ public final class AppUpdateUtil {
 	 * type must be TYPE_INIT_UPDATE or TYPE_HAND_UPDATE; any other value leaves dialog null when
 	 * setCancelable is called.
 	 */
-	public void updateThread(final Activity _mContext,int _type) {
+	public void updateThread(final Activity activity,int updateType) {
 		// These fields live on the singleton, so a second call before the first finishes replaces
 		// the context and type the first result is shown with.
-		mContext = _mContext;
-		type = _type;
+		mContext = activity;
+		type = updateType;
 		dialog = null;
 		//type等于1表示手动更新，等于0表示启动时自动更新
 		if (type == TYPE_HAND_UPDATE) {
 			// A manual check builds its dialog on getParent(), so the activity must be hosted
 			// inside a parent activity.
-			dialog = new AlertDialog.Builder(_mContext.getParent()).create();
+			dialog = new AlertDialog.Builder(activity.getParent()).create();
 		} else if (type == TYPE_INIT_UPDATE) {
-			dialog = new AlertDialog.Builder(_mContext).create();
+			dialog = new AlertDialog.Builder(activity).create();
 		}
 		dialog.setCancelable(false);
 		dialog.show();
-		dialog.setContentView(SubmitLoadingView.getView(_mContext));
+		dialog.setContentView(SubmitLoadingView.getView(activity));
 		new Thread() {
 			public void run() {
 				// updateResult, errorCode and updateMsg are written here on the worker thread and
@@ -242,31 +242,31 @@ public final class AppUpdateUtil {
 				if (statusCode == 100) {
 					JSONObject obj = new JSONObject(data);
 					Debug.e("初始化：" + data);
-					TheApp a = (TheApp) context.getApplication();
-					a.setTotal_income((float) obj.getDouble("total_income"));
-					Debug.e("初始化得到总额：" + a.getTotal_income());
-					MySpData.saveTotalIncomeAtIn(context, a.getTotal_income());
-					a.setBalance((float) obj.getDouble("surplus_income"));
+					TheApp theApp = (TheApp) context.getApplication();
+					theApp.setTotal_income((float) obj.getDouble("total_income"));
+					Debug.e("初始化得到总额：" + theApp.getTotal_income());
+					MySpData.saveTotalIncomeAtIn(context, theApp.getTotal_income());
+					theApp.setBalance((float) obj.getDouble("surplus_income"));
 					result = obj.getString("r");
 					if (!TextUtils.isEmpty(result)) {
 						// "r" holds a nested JSON string, parsed as its own object.
 						obj = new JSONObject(result);
-						a.getUserInfo().setUid(obj.getString("uid"));
-						a.getUserInfo().setU_is_per_info(
+						theApp.getUserInfo().setUid(obj.getString("uid"));
+						theApp.getUserInfo().setU_is_per_info(
 								obj.getInt("isPerinfo"));
-						a.getUserInfo().setU_can_regist(obj.getInt("canRegist"));
-						a.getUserInfo().setIs_new_user(obj.getInt("isNewUser"));
-						a.getUserInfo().setMoney_on(obj.getInt("moneyEnable"));
-						a.getUserInfo()
+						theApp.getUserInfo().setU_can_regist(obj.getInt("canRegist"));
+						theApp.getUserInfo().setIs_new_user(obj.getInt("isNewUser"));
+						theApp.getUserInfo().setMoney_on(obj.getInt("moneyEnable"));
+						theApp.getUserInfo()
 								.setSurvey_on(obj.getInt("surveyEnable"));
-						a.getUserInfo().setSdk_enabel(obj.getInt("sdkEnable"));
+						theApp.getUserInfo().setSdk_enabel(obj.getInt("sdkEnable"));
 						MySpData.saveIsMoney_on(context,
 								obj.getInt("moneyEnable") != 0);
 						MySpData.saveIsSurvey_on(context,
 								obj.getInt("surveyEnable") != 0);
 						updateMsg = new UpdateMsg();
 						updateMsg.setVerId(obj.getInt("verId"));
-						a.setVerId(obj.getInt("verId"));
+						theApp.setVerId(obj.getInt("verId"));
 						updateMsg.setVerName(obj.getString("verName"));
 						// Server text marks line breaks as "(br/)".
 						updateMsg.setContent(obj.getString("verDes").replace(

@@ -183,14 +183,14 @@ public class WebApkInfo implements onCacheDataListener {
 				for (int i = 0; i < appList.size(); i++) {
 					if (appList.get(i).getApkId() != 0) {
 						int eId = appList.get(i).getApkId();
-						boolean same = true;
+						boolean isNew = true;
 						for (int j = 0; j < len; j++) {
 							if (eId == recoList.get(j).getApkId()) {
-								same = false;
+								isNew = false;
 								break;
 							}
 						}
-						if (same) {
+						if (isNew) {
 							recoList.add(appList.get(i));
 						}
 					}
@@ -246,7 +246,7 @@ public class WebApkInfo implements onCacheDataListener {
 		addToList();
 	}
 	@Override
-	public void onUpdateAll(int arg0) {
+	public void onUpdateAll(int maxTimes) {
 		
 	}
 	

@@ -25,11 +25,11 @@ public class ImageManager {
 	private LRU<Bitmap> mBitmapMaps;
 	private static final int LOAD_END = 1;
 
-	public ImageManager(Context appContext, File cacheFileDirs, int chancePer) {
+	public ImageManager(Context appContext, File cacheFileDirs, int hardCacheCapacity) {
 		this.cacheFileDirs = cacheFileDirs;
 		this.appContext = appContext.getApplicationContext();
 		mCallbackMap = new HashMap<String, ImageDownloaderCallback>();
-		mBitmapMaps = new LRU<Bitmap>(chancePer);
+		mBitmapMaps = new LRU<Bitmap>(hardCacheCapacity);
 	}
 
 	public ImageManager(Context appContext, File cacheFileDirs) {
@@ -133,9 +133,9 @@ public class ImageManager {
 				}
 			}
 			bitmap = null;
-			boolean useCache = LockTools.downloadFile(appContext, url, fileDirs,
+			boolean downloaded = LockTools.downloadFile(appContext, url, fileDirs,
 					fileName);
-			if (useCache) {
+			if (downloaded) {
 				File cacheFile = new File(fileDirs, fileName);
 				bitmap = tryLoadFromCache(cacheFile);
 			}

@@ -20,8 +20,8 @@ public class LRU<T> {
 		this(30);
 	}
 
-	public LRU(int hardCachePercent) {
-		this.HARD_CACHE_CAPACITY = hardCachePercent;
+	public LRU(int hardCacheCapacity) {
+		this.HARD_CACHE_CAPACITY = hardCacheCapacity;
 		mHardache = new LinkedHashMap<String, T>(HARD_CACHE_CAPACITY / 2,
 				0.75f, true) {
 			private static final long serialVersionUID = -8648835299543855431L;
