@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Environment;
@@ -254,7 +255,7 @@ public class LockScreenService extends Service {
 
 		wmParams = new WindowManager.LayoutParams();
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.width = windowManager.getDefaultDisplay().getWidth();

@@ -2,6 +2,7 @@ package com.yang.lockscreen.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +74,7 @@ public class PwdLockService extends Service {
 		wmParams = new WindowManager.LayoutParams();
 
 		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 
 		wmParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
 
