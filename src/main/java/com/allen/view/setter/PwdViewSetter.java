@@ -239,16 +239,16 @@ public class PwdViewSetter implements View.OnClickListener{
 				setWallPaper(mBitmapDrawable);
 			}
 		} else if (storage.get("isSelect", -1) == -1) {
-			if (LockScreenService.loack_wall < MyConstants.WALLPAPER.length) {
-				setWallPaper(LockScreenService.loack_wall);
-				LockScreenService.loack_wall++;
+			if (LockScreenService.wallpaperIndex < MyConstants.WALLPAPER.length) {
+				setWallPaper(LockScreenService.wallpaperIndex);
+				LockScreenService.wallpaperIndex++;
 			} else {
-				LockScreenService.loack_wall = 0;
-				setWallPaper(LockScreenService.loack_wall);
+				LockScreenService.wallpaperIndex = 0;
+				setWallPaper(LockScreenService.wallpaperIndex);
 			}
 		} else {
-			LockScreenService.loack_wall = storage.get("isSelect", -1);
-			setWallPaper(LockScreenService.loack_wall);
+			LockScreenService.wallpaperIndex = storage.get("isSelect", -1);
+			setWallPaper(LockScreenService.wallpaperIndex);
 		}
 	}
 

@@ -234,17 +234,17 @@ public class SlideViewSetter {
         } else if (storage.get("isSelect", -1) == -1) {// 自动轮换
             // The static index is shared across instances. Each call shows the current entry and
             // advances it, wrapping to 0 once it reaches the array length.
-            if (LockScreenService.loack_wall < MyConstants.WALLPAPER.length) {
-                setWallPaper(LockScreenService.loack_wall);
-                LockScreenService.loack_wall++;
+            if (LockScreenService.wallpaperIndex < MyConstants.WALLPAPER.length) {
+                setWallPaper(LockScreenService.wallpaperIndex);
+                LockScreenService.wallpaperIndex++;
             } else {
-                LockScreenService.loack_wall = 0;
-                setWallPaper(LockScreenService.loack_wall);
-                LockScreenService.loack_wall++;
+                LockScreenService.wallpaperIndex = 0;
+                setWallPaper(LockScreenService.wallpaperIndex);
+                LockScreenService.wallpaperIndex++;
             }
         } else {
-            LockScreenService.loack_wall = storage.get("isSelect", -1);
-            setWallPaper(LockScreenService.loack_wall);
+            LockScreenService.wallpaperIndex = storage.get("isSelect", -1);
+            setWallPaper(LockScreenService.wallpaperIndex);
         }
     }
 

@@ -54,7 +54,7 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 	 * Gates loading the next page on scroll. It is set false when a request starts, and set true
 	 * again after a page leaves the adapter with items, or after a request fails or comes back empty.
 	 */
-	private boolean isSuccess=true;
+	private boolean canLoadMore=true;
 
 	private AsyncLoadUrl asyncLoad;
 	/**
@@ -109,9 +109,9 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 					isEnd=false;
 					switch (scrollState) {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-						if(isSuccess){
+						if(canLoadMore){
 							//防止重复创建AsyncTask类。
-							isSuccess = false;
+							canLoadMore = false;
 							asyncLoad=new AsyncLoadUrl(context, MyConstants.TYPE_GET_USHARE, page, size, -1, UserShareViewSetter.this);
 							// The footer is removed when each load completes, so it is added back
 							// before each request.
@@ -137,7 +137,7 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 		//此变量是防止快点时重复执行线程的。降低申请量
 		if(!isLoadingData){
 			isLoadingData =true;
-			isSuccess = false;
+			canLoadMore = false;
 			if(asyncLoad!=null){
 				asyncLoad.cancel(true);
 			}			
@@ -166,14 +166,14 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 					if(adapter.getCount()==0){
 						SimpleUtils.ToastShort(context, "暂无数据！");
 					}
-					isSuccess=true;
+					canLoadMore=true;
 				}
 			} catch (Exception e) {}
 		}else{            //网络数据获得异常
 			listView.removeFooterView(footerView);
 			SimpleUtils.ToastShort(context, "获取数据异常！");
 			isLoadingData =false;
-			isSuccess=true;
+			canLoadMore=true;
 		}
 	}
 	/**
@@ -196,11 +196,11 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 				// later page still advances page.
 				if(adapter.getCount()==0){
 					SimpleUtils.ToastShort(context, "暂无数据！");
-					isSuccess=true;
+					canLoadMore=true;
 				}else{
 					Debug.e("得到前面的数据  page++");
 					page++;
-					isSuccess=true;		
+					canLoadMore=true;		
 				}
 				break;
 			}

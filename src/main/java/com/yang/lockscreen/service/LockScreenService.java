@@ -57,7 +57,7 @@ public class LockScreenService extends Service {
 	public static final String SERVICETOACTIVITY = "service_to_activity";
 	public static final String SCREEN_SAVER_OPEN = "com.slideunlock.SCREEN_SAVER_OPEN";
 	public static final String TYPE = "lock_type";
-	public static int loack_wall = 0;
+	public static int wallpaperIndex = 0;
 	public boolean mKeyguardDisabled = false;
 
 	public static TelephonyManager mTelManager = null;

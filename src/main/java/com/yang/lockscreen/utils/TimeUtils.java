@@ -15,7 +15,7 @@ public class TimeUtils {
 	private static int mhour;
 	private static int minute;
 	/**
-	 * One static Calendar serves every method. StringData sets it to GMT+8, and that zone stays
+	 * One static Calendar serves every method. getWeekday sets it to GMT+8, and that zone stays
 	 * for later getDate, getHour and getMinute calls.
 	 */
 	static Calendar c = Calendar.getInstance();
@@ -24,7 +24,7 @@ public class TimeUtils {
 
 	}
 
-	public static String StringData() {
+	public static String getWeekday() {
 		c.setTimeInMillis(System.currentTimeMillis());
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
 		mYear = String.valueOf(c.get(Calendar.YEAR)); // 获取当前年份
@@ -63,7 +63,7 @@ public class TimeUtils {
 	}
 	
 	public static String getWeekToDay() {
-		String string = getDate() + "  " + StringData();
+		String string = getDate() + "  " + getWeekday();
 		return string;
 	}
 

@@ -28,8 +28,8 @@ public class RemindHelper {
 				if (isRunning) {
 					// getExpTime() is in seconds; 1000L keeps the product in long range, e.g. 120
 					// gives 120000 ms.
-					long tt = System.currentTimeMillis() - startExpAppTime;
-					if (tt >= data.getExpTime() * 1000L) {
+					long elapsed = System.currentTimeMillis() - startExpAppTime;
+					if (elapsed >= data.getExpTime() * 1000L) {
 						sendExpAppService();
 						stopExpAppCheck();
 					} else {

@@ -120,7 +120,7 @@ public class LockSettingsTest {
 		((GridView) wall.findViewById(R.id.gridview)).getChildAt(3).findViewById(R.id.layout).performClick();
 		assertEquals("锁屏壁纸：已选择", text(wall, R.id.tip));
 		LockDevice.screenOff();
-		assertEquals(3, LockScreenService.loack_wall);
+		assertEquals(3, LockScreenService.wallpaperIndex);
 
 		click(wall, R.id.top_bar_right_btn);
 		Intent pick = shadowOf(wall).getNextStartedActivityForResult().intent;
