@@ -7,18 +7,18 @@ import android.os.Vibrator;
  * Vibrates once as touch feedback, unless the "lock_varbet" setting is off.
  */
 public class ActionUtil {
-	private Context activity;
+	private Context context;
 	private Vibrator vibrator;
 
 	private Storage storage;
 
-	public ActionUtil(Context activity) {
-		this.activity = activity;
-		storage = new Storage(this.activity);
+	public ActionUtil(Context context) {
+		this.context = context;
+		storage = new Storage(this.context);
 	}
 
 	public void startVibrator() { // 开始震动
-		vibrator = (Vibrator) activity
+		vibrator = (Vibrator) context
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		// Android reads the pattern as off/on times in ms: wait 80, then vibrate 100.
 		long[] pattern = { 80, 100 }; // 震动的模式

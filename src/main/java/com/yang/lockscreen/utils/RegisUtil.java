@@ -152,8 +152,8 @@ public class RegisUtil {
 	 */
 	private SignInfo getSignInfo() {
 		SignInfo mInfo = new SignInfo();
-		File folder = new File("/sdcard/.tostring/.tostringuid/");
-		File file = new File("/sdcard/.tostring/.tostringuid/sign.json");
+		File folder = new File(MyConstants.UFILEPATH);
+		File file = new File(MyConstants.UFILEPATH + SIGN_FILE);
 		try {
 			if (!folder.exists())// 文件夹不存在，则创建它
 				folder.mkdirs();// 创建文件夹
@@ -166,14 +166,14 @@ public class RegisUtil {
 			} else {
 				JSONObject json = new JSONObject(string);
 				// Key names must match those written in setJsonToSD.
-				if (json.has("SING_DATE")) {
-					mInfo.setDate(json.getString("SING_DATE"));
+				if (json.has(SignInfo.DATE)) {
+					mInfo.setDate(json.getString(SignInfo.DATE));
 				}
-				if (json.has("NEXT_REWORD")) {
-					mInfo.setReward((float)json.getDouble("NEXT_REWORD"));
+				if (json.has(SignInfo.REWARD)) {
+					mInfo.setReward((float)json.getDouble(SignInfo.REWARD));
 				}
-				if (json.has("NEXT_TIME")) {
-					mInfo.setNextTime(json.getLong("NEXT_TIME"));
+				if (json.has(SignInfo.TIME)) {
+					mInfo.setNextTime(json.getLong(SignInfo.TIME));
 				}
 			}
 		} catch (Exception e) {
@@ -282,8 +282,8 @@ public class RegisUtil {
     public static final String SIGN_FILE = "sign.json";	
 	private void setJsonToSD(SignInfo signInfo) {
 		Debug.e("RegisUtil.setJsonToSD()");
-		File folder = new File("/sdcard/.tostring/.tostringuid/");
-		File file = new File("/sdcard/.tostring/.tostringuid/sign.json");
+		File folder = new File(MyConstants.UFILEPATH);
+		File file = new File(MyConstants.UFILEPATH + SIGN_FILE);
 		try {
 			if (!folder.exists())// 文件夹不存在，则创建它
 				folder.mkdirs();// 创建文件夹
@@ -293,9 +293,9 @@ public class RegisUtil {
 			// 创建文件--结束
 			if (signInfo != null) {
 				JSONObject jsonObject = new JSONObject();
-				jsonObject.put("SING_DATE", signInfo.getDate());
-				jsonObject.put("NEXT_REWORD", signInfo.getReward());
-				jsonObject.put("NEXT_TIME", signInfo.getNextTime());
+				jsonObject.put(SignInfo.DATE, signInfo.getDate());
+				jsonObject.put(SignInfo.REWARD, signInfo.getReward());
+				jsonObject.put(SignInfo.TIME, signInfo.getNextTime());
 				MyUtils.writeTxtFile(file, jsonObject.toString());
 			}
 		} catch (JSONException e) {

@@ -134,7 +134,7 @@ public class ExchangeAdapter extends ArrayAdapter<ConvertCateInfo> implements
 	 * A null bitmap is ignored; page is not used.
 	 */
 	@Override
-	public void onImageLoaded(Bitmap bitmap, String imageUrl, int page) {
+	public void onImageLoaded(Bitmap bitmap, String imageUrl, int itemId) {
 		if (bitmap != null) {
 			ImageView imageView = (ImageView) listview
 					.findViewWithTag(imageUrl);
