@@ -21,6 +21,7 @@ import com.yang.lockscreen.money.adapter.UserShareAdapter;
 import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.ui.ShowShareActivity;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.SimpleUtils;
 
@@ -53,7 +54,7 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 	 * Gates loading the next page on scroll. It is set false when a request starts, and set true
 	 * again after a page leaves the adapter with items, or after a request fails or comes back empty.
 	 */
-	private boolean isSuccess=true;
+	private boolean canLoadMore=true;
 
 	private AsyncLoadUrl asyncLoad;
 	/**
@@ -108,10 +109,10 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 					isEnd=false;
 					switch (scrollState) {
 					case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-						if(isSuccess){
+						if(canLoadMore){
 							//防止重复创建AsyncTask类。
-							isSuccess = false;
-							asyncLoad=new AsyncLoadUrl(context, 185, page, size, -1, UserShareViewSetter.this);
+							canLoadMore = false;
+							asyncLoad=new AsyncLoadUrl(context, MyConstants.TYPE_GET_USHARE, page, size, -1, UserShareViewSetter.this);
 							// The footer is removed when each load completes, so it is added back
 							// before each request.
 							listView.addFooterView(footerView,null,false);
@@ -136,12 +137,12 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 		//此变量是防止快点时重复执行线程的。降低申请量
 		if(!isLoadingData){
 			isLoadingData =true;
-			isSuccess = false;
+			canLoadMore = false;
 			if(asyncLoad!=null){
 				asyncLoad.cancel(true);
 			}			
 			Debug.e("获取分享心得数据");
-			asyncLoad=new AsyncLoadUrl(context, 185, page, size, -1, UserShareViewSetter.this);
+			asyncLoad=new AsyncLoadUrl(context, MyConstants.TYPE_GET_USHARE, page, size, -1, UserShareViewSetter.this);
 			asyncLoad.execute();
 		}
 	}
@@ -165,14 +166,14 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 					if(adapter.getCount()==0){
 						SimpleUtils.ToastShort(context, "暂无数据！");
 					}
-					isSuccess=true;
+					canLoadMore=true;
 				}
 			} catch (Exception e) {}
 		}else{            //网络数据获得异常
 			listView.removeFooterView(footerView);
 			SimpleUtils.ToastShort(context, "获取数据异常！");
 			isLoadingData =false;
-			isSuccess=true;
+			canLoadMore=true;
 		}
 	}
 	/**
@@ -195,11 +196,11 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 				// later page still advances page.
 				if(adapter.getCount()==0){
 					SimpleUtils.ToastShort(context, "暂无数据！");
-					isSuccess=true;
+					canLoadMore=true;
 				}else{
 					Debug.e("得到前面的数据  page++");
 					page++;
-					isSuccess=true;		
+					canLoadMore=true;		
 				}
 				break;
 			}
@@ -208,9 +209,9 @@ public class UserShareViewSetter implements AsyncUrlCompleteListener,AdapterView
 
 	//当点击ListView的子条目时
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The footer was added as not selectable, so a position here always maps to a row.
-		UserShare us=(UserShare) adapter.getItem(arg2);
+		UserShare us=(UserShare) adapter.getItem(position);
 		Debug.e("点击的数据体"+us.toString());
 		Intent intent=new Intent(context, ShowShareActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Environment;
@@ -56,13 +57,13 @@ public class LockScreenService extends Service {
 	public static final String SERVICETOACTIVITY = "service_to_activity";
 	public static final String SCREEN_SAVER_OPEN = "com.slideunlock.SCREEN_SAVER_OPEN";
 	public static final String TYPE = "lock_type";
-	public static int loack_wall = 0;
+	public static int wallpaperIndex = 0;
 	public boolean mKeyguardDisabled = false;
 
 	public static TelephonyManager mTelManager = null;
 	private KeyguardManager.KeyguardLock mKeyguardLock = null;
 	private KeyguardManager mKeyguardManager = null;
-	ScreenBroadReceiver mMasterResetReciever = null;
+	ScreenBroadReceiver screenReceiver = null;
 	private ErrorExpriReceiver error_receiver;
 	public static boolean isRunning = false;
 
@@ -87,16 +88,16 @@ public class LockScreenService extends Service {
 		LockScreenService.phoneLis pl = new LockScreenService.phoneLis();
 		mTelManager.listen(pl, PhoneStateListener.LISTEN_CALL_STATE);
 
-		this.mMasterResetReciever = new ScreenBroadReceiver(this);
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-		localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
-		localIntentFilter.addAction("com.slideunlock.SCREEN_SAVER_OPEN");
+		this.screenReceiver = new ScreenBroadReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(SCREEN_ON);
+		filter.addAction(SCREEN_OFF);
+		filter.addAction(SCREEN_SAVER_OPEN);
 		// ACTION_BATTERY_CHANGED is delivered only to receivers registered in code, not through
 		// the manifest.
-		localIntentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
+		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 
-		registerReceiver(this.mMasterResetReciever, localIntentFilter);
+		registerReceiver(this.screenReceiver, filter);
 
 		// Clears any default-activity choices held by this package. The same call runs again in
 		// onDestroy.
@@ -143,12 +144,12 @@ public class LockScreenService extends Service {
 	}
 
 	@Override
-	public void onStart(Intent paramIntent, int paramInt) {
+	public void onStart(Intent intent, int startId) {
 		Debug.e("LockScreenService.onStart()");
 	}
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -171,9 +172,9 @@ public class LockScreenService extends Service {
 	}
 
 	private void sendAlarm() {
-		Intent intent2 = new Intent(this, AlarmSenderReceiver.class);
-		intent2.setAction(AlarmSenderReceiver.SENDER_RECEIVER);
-		sendBroadcast(intent2);
+		Intent intent = new Intent(this, AlarmSenderReceiver.class);
+		intent.setAction(AlarmSenderReceiver.SENDER_RECEIVER);
+		sendBroadcast(intent);
 	}
 
 	/**
@@ -248,13 +249,13 @@ public class LockScreenService extends Service {
 	 */
 	public void createView() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		view = (View) inflater.inflate(R.layout.activity_lock_screen, null);
+		view = inflater.inflate(R.layout.activity_lock_screen, null);
 
 		windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
 		wmParams = new WindowManager.LayoutParams();
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		wmParams.width = windowManager.getDefaultDisplay().getWidth();
@@ -290,8 +291,8 @@ public class LockScreenService extends Service {
 			unregisterReceiver(error_receiver);
 		}
 		try {
-			if (this.mMasterResetReciever != null)
-				unregisterReceiver(this.mMasterResetReciever);
+			if (this.screenReceiver != null)
+				unregisterReceiver(this.screenReceiver);
 
 			mKeyguardLock.reenableKeyguard();
 			this.mKeyguardDisabled = false;
@@ -377,10 +378,10 @@ public class LockScreenService extends Service {
 		}
 
 		@Override
-		public void onCallStateChanged(int paramInt, String paramString) {
-			super.onCallStateChanged(paramInt, paramString);
+		public void onCallStateChanged(int state, String incomingNumber) {
+			super.onCallStateChanged(state, incomingNumber);
 
-			switch (paramInt) {
+			switch (state) {
 			// Only ringing is handled. Lock overlays are removed and NoneActivity is closed so the
 			// call screen is not covered. This listener restores nothing when the call ends.
 			case TelephonyManager.CALL_STATE_RINGING:
