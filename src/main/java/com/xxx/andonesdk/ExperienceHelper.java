@@ -35,7 +35,7 @@ public final class ExperienceHelper {
 	 * "advertId=42", and version is always left empty. The file goes under
 	 * AndOneManager.downloadPath.
 	 */
-	public static void startDownload(final Context context, final int id, final String name, final String logo, String url, final long start_time, final float reward, final int signTimes, int times, String signString, final boolean hasAuto, final DownloadManager.IDownloadLinstener listener) {
+	public static void startDownload(final Context context, final int id, final String name, final String pkgName, String url, final long expTime, final float reward, final int condition, int expType, String toastMsg, final boolean needActive, final DownloadManager.IDownloadLinstener listener) {
 
 		// Only these exact substrings are replaced. Any other placeholder passes through
 		// unchanged.
@@ -43,7 +43,7 @@ public final class ExperienceHelper {
 				.replace("platform={}", "platform=" + Tools.getPlatform(context)).replace("version={}", "version=")
 				.toString();
 
-		final DownloadParams params = new DownloadParams(id, DownloadType.Normal, 0, urlString, name, logo, new File(AndOneManager.downloadPath), 0, null, null, 0, start_time, reward, signTimes, signString, times, hasAuto);
+		final DownloadParams params = new DownloadParams(id, DownloadType.Normal, 0, urlString, name, pkgName, new File(AndOneManager.downloadPath), 0, null, null, 0, expTime, reward, condition, toastMsg, expType, needActive);
 		DownloadManager.getInstanse(context).download(context, params, listener);
 
 	}
@@ -59,7 +59,7 @@ public final class ExperienceHelper {
 	public static void handleExpOrSign(final Context context, final SignRecord record, final int action, final onExpDataListener listener) {
 
 		// spApkState is a static field that is reassigned on every call before the worker thread
-		// starts. Preference keys are the advert id (record.getMaxTimes()) followed by a suffix.
+		// starts. Preference keys are the advert id (record.getId()) followed by a suffix.
 		spApkState = AndOneManager.getInstance(context).getSpApkState();
 
 		// The listener is called on this worker thread, not on the main thread.
@@ -70,21 +70,21 @@ public final class ExperienceHelper {
 				switch (action) {
 				case 0: {
 
-					AdvApiUrls.getInstance(context).buildRecoUrl(context, record.getMaxTimes(), 0);
+					AdvApiUrls.getInstance(context).buildRecoUrl(context, record.getId(), 0);
 
 					// Event type 2 reports the install experience. A null response means the
 					// request failed, and the listener receives 102.
-					String expriString = AdvApiUrls.getInstance(context).buildEventUrl(context, record.getMaxTimes(), 2);
+					String expriString = AdvApiUrls.getInstance(context).buildEventUrl(context, record.getId(), 2);
 					if (expriString != null) {
 						Logger.d("expriString:" + expriString);
 						int status = AdvApiUrls.parseStatusCode(expriString);
 						if (status == 100) {
 							// Clears the can-experience flag for this advert and stores the reward
 							// time.
-							spApkState.edit().putInt(record.getMaxTimes() + ApkInfo.KEY_CANEXPRI, 0).commit();
-							spApkState.edit().putLong(record.getMaxTimes() + ApkInfo.kEY_EXPRIDATE, System.currentTimeMillis()).commit();
+							spApkState.edit().putInt(record.getId() + ApkInfo.KEY_CANEXPRI, 0).commit();
+							spApkState.edit().putLong(record.getId() + ApkInfo.kEY_EXPRIDATE, System.currentTimeMillis()).commit();
 							AndOneManager.getInstance(context).updateAllData(0x0003);
-							AndOneManager.getInstance(context).setRewardValue(Tools.getChangeNum(record.getRate()));
+							AndOneManager.getInstance(context).setRewardValue(Tools.getChangeNum(record.getExpReward()));
 							AndOneManager.getInstance(context).setBalanceValueFromJson(expriString);
 							Tools.refreshBalanceByBroadcast(context);
 
@@ -95,13 +95,13 @@ public final class ExperienceHelper {
 							if (AndOneManager.getInstance(context).isNotice(context)) {
 								AndOneManager.getInstance(context).setNotice(context, false);
 								if (AndOneManager.getInstance(context).ownClass != null) {
-									AndOneManager.notify(context, "温馨提醒", "安装体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！", new Intent(context, AndOneManager.getInstance(context).ownClass));
+									AndOneManager.notify(context, "温馨提醒", "安装体验“" + record.getName() + "”获得奖励" + record.getExpReward() + "元！", new Intent(context, AndOneManager.getInstance(context).ownClass));
 								}
 							} else {
-								AndOneManager.saveExpMsg(context, "安装体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！");
+								AndOneManager.saveExpMsg(context, "安装体验“" + record.getName() + "”获得奖励" + record.getExpReward() + "元！");
 							}
 						} else {
-							showMsg(context, record.getSignDate() + "安装体验未够" + Tools.secondToMinute(record.getTimestamp()) + "，无法获得奖励！");
+							showMsg(context, record.getName() + "安装体验未够" + Tools.secondToMinute(record.getExpTime()) + "，无法获得奖励！");
 						}
 						if (listener != null) {
 							listener.onExpDataCompled(status);
@@ -116,18 +116,18 @@ public final class ExperienceHelper {
 				// 签到体验
 				case 1: {
 
-					AdvApiUrls.getInstance(context).buildRecoUrl(context, record.getMaxTimes(), 1);
+					AdvApiUrls.getInstance(context).buildRecoUrl(context, record.getId(), 1);
 
 					// Event type 3 reports the sign-in experience. A null response means the request
 					// failed, and the listener receives 102.
-					String signString = AdvApiUrls.getInstance(context).buildEventUrl(context, record.getMaxTimes(), 3);
+					String signString = AdvApiUrls.getInstance(context).buildEventUrl(context, record.getId(), 3);
 
 					Logger.d("signString:" + signString);
 					int status = signString == null ? 102 : AdvApiUrls.parseStatusCode(signString);
 
 					if (status == 100) {
 
-						int advertId = record.getMaxTimes();
+						int advertId = record.getId();
 						spApkState.edit().putInt(advertId + ApkInfo.KEY_CANSIGN, 0).commit();
 						// The stored count increments by one on each success, for example 2
 						// becomes 3.
@@ -135,17 +135,17 @@ public final class ExperienceHelper {
 						spApkState.edit().putInt(advertId + ApkInfo.KEY_SIGNTIMESHAD, ++signTimesHad).commit();
 						spApkState.edit().putLong(advertId + ApkInfo.KEY_SIGNDATE, System.currentTimeMillis()).commit();
 						AndOneManager.getInstance(context).updateAllData(0x0003);
-						AndOneManager.getInstance(context).setRewardValue(Tools.getChangeNum(record.getRate()));
+						AndOneManager.getInstance(context).setRewardValue(Tools.getChangeNum(record.getExpReward()));
 						AndOneManager.getInstance(context).setBalanceValueFromJson(signString);
 						Tools.refreshBalanceByBroadcast(context);
 
 						if (AndOneManager.getInstance(context).isNotice(context)) {
 							AndOneManager.getInstance(context).setNotice(context, false);
 							if (AndOneManager.getInstance(context).ownClass != null) {
-								AndOneManager.notify(context, "温馨提醒", "签到体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！", new Intent(context, AndOneManager.getInstance(context).ownClass));
+								AndOneManager.notify(context, "温馨提醒", "签到体验“" + record.getName() + "”获得奖励" + record.getExpReward() + "元！", new Intent(context, AndOneManager.getInstance(context).ownClass));
 							}
 						} else {
-							AndOneManager.saveExpMsg(context, "签到体验“" + record.getSignDate() + "”获得奖励" + record.getRate() + "元！");
+							AndOneManager.saveExpMsg(context, "签到体验“" + record.getName() + "”获得奖励" + record.getExpReward() + "元！");
 						}
 
 						if (listener != null) {
@@ -153,7 +153,7 @@ public final class ExperienceHelper {
 						}
 
 					} else if (status == 101) {
-						showMsg(context, record.getSignDate() + "签到体验未够" + Tools.secondToMinute(record.getTimestamp()) + "，无法获得奖励！");
+						showMsg(context, record.getName() + "签到体验未够" + Tools.secondToMinute(record.getExpTime()) + "，无法获得奖励！");
 						// On 101 the server may return its own signDate. If present, the listener
 						// gets 106 and the message shows that time. Otherwise it gets 105. A JSON
 						// error gives no callback.
@@ -166,7 +166,7 @@ public final class ExperienceHelper {
 									serverDate = json.getString("signDate");
 								}
 								if (!TextUtils.isEmpty(serverDate)) {
-									showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！，当前服务器时间：" + serverDate);
+									showMsg(context, record.getName() + "签到失败，手机时间与服务端时间不一致！，当前服务器时间：" + serverDate);
 									if (listener != null) {
 										listener.onExpDataCompled(106);
 									}
@@ -174,13 +174,13 @@ public final class ExperienceHelper {
 									if (listener != null) {
 										listener.onExpDataCompled(105);
 									}
-									showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！");
+									showMsg(context, record.getName() + "签到失败，手机时间与服务端时间不一致！");
 								}
 							} else {
 								if (listener != null) {
 									listener.onExpDataCompled(105);
 								}
-								showMsg(context, record.getSignDate() + "签到失败，手机时间与服务端时间不一致！");
+								showMsg(context, record.getName() + "签到失败，手机时间与服务端时间不一致！");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -211,13 +211,13 @@ public final class ExperienceHelper {
 			@Override
 			public void run() {
 				// Event 0 is sent and KEY_RIGHTINS set to 1 for every record. The click and event
-				// 1 are sent only when the record is enabled.
-				AdvApiUrls.getInstance(context).buildEventUrl(context, record.getMaxTimes(), 0);
-				spApkState.edit().putInt(record.getMaxTimes() + ApkInfo.KEY_RIGHTINS, 1).commit();
+				// 1 are sent only when the record needs activation.
+				AdvApiUrls.getInstance(context).buildEventUrl(context, record.getId(), 0);
+				spApkState.edit().putInt(record.getId() + ApkInfo.KEY_RIGHTINS, 1).commit();
 
-				if (record.isEnabled()) {
-					AdvApiUrls.getInstance(context).buildClickUrl(context, record.getMaxTimes());
-					AdvApiUrls.getInstance(context).buildEventUrl(context, record.getMaxTimes(), 1);
+				if (record.isNeedActive()) {
+					AdvApiUrls.getInstance(context).buildClickUrl(context, record.getId());
+					AdvApiUrls.getInstance(context).buildEventUrl(context, record.getId(), 1);
 				}
 
 			}

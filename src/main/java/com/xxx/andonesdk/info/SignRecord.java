@@ -5,7 +5,8 @@ import java.io.Serializable;
 /**
  * Plain holder with no parsing of its own. signDate is a String here, unlike the long date in
  * ApkInfo. The serialized form depends on the computed serialVersionUID, so adding, removing or
- * retyping a field makes older serialized copies unreadable.
+ * retyping a field makes older serialized copies unreadable. The fields keep their first names,
+ * which that form carries; the accessors name what each holds.
  */
 public final class SignRecord implements Serializable {
 
@@ -19,75 +20,75 @@ public final class SignRecord implements Serializable {
 	private String label;
 	private boolean enabled;
 
-	public final int getSignTimes() {
+	public final int getType() {
 		return signTimes;
 	}
 
-	public final void setSignTimes(int signTimes) {
+	public final void setType(int signTimes) {
 		this.signTimes = signTimes;
 	}
 
-	public final String getSignDate() {
+	public final String getName() {
 		return signDate;
 	}
 
-	public final void setSignDate(String signDate) {
+	public final void setName(String signDate) {
 		this.signDate = signDate;
 	}
 
-	public final int getMaxTimes() {
+	public final int getId() {
 		return maxTimes;
 	}
 
-	public final void setMaxTimes(int maxTimes) {
+	public final void setId(int maxTimes) {
 		this.maxTimes = maxTimes;
 	}
 
-	public final String getNote() {
+	public final String getPkgName() {
 		return note;
 	}
 
-	public final void setNote(String note) {
+	public final void setPkgName(String note) {
 		this.note = note;
 	}
 
-	public final long getTimestamp() {
+	public final long getExpTime() {
 		return timestamp;
 	}
 
-	public final void setTimestamp(long timestamp) {
+	public final void setExpTime(long timestamp) {
 		this.timestamp = timestamp;
 	}
 
-	public final float getRate() {
+	public final float getExpReward() {
 		return rate;
 	}
 
-	public final void setRate(float rate) {
+	public final void setExpReward(float rate) {
 		this.rate = rate;
 	}
 
-	public final int getRank() {
+	public final int getCondition() {
 		return rank;
 	}
 
-	public final void setRank(int rank) {
+	public final void setCondition(int rank) {
 		this.rank = rank;
 	}
 
-	public final String getLabel() {
+	public final String getToastMsg() {
 		return label;
 	}
 
-	public final void setLabel(String label) {
+	public final void setToastMsg(String label) {
 		this.label = label;
 	}
 
-	public final boolean isEnabled() {
+	public final boolean isNeedActive() {
 		return enabled;
 	}
 
-	public final void setEnabled(boolean enabled) {
+	public final void setNeedActive(boolean enabled) {
 		this.enabled = enabled;
 	}
 }

@@ -27,10 +27,10 @@ public final class ExpTaskTimer {
         public final void handleMessage(Message msg) {
             SignRecord pendingData = pendingApp;
             if (pendingData != null) {
-                boolean isRunning = Tools.isRunning(context, pendingData.getNote());
+                boolean isRunning = Tools.isRunning(context, pendingData.getPkgName());
                 if (isRunning) {
-                    // timestamp is in seconds, e.g. 120 needs two minutes since start.
-                    if (System.currentTimeMillis() - startTime >= pendingData.getTimestamp() * 1000L) {
+                    // expTime is in seconds, e.g. 120 needs two minutes since start.
+                    if (System.currentTimeMillis() - startTime >= pendingData.getExpTime() * 1000L) {
                         Logger.d("time  at time:");
                         Intent service = new Intent(context, RemindService.class);
                         Bundle dataBundle = new Bundle();
@@ -51,25 +51,25 @@ public final class ExpTaskTimer {
                         timerHandler.removeMessages(pendingWhat);
                     }
                     String typeString = "";
-                    if (pendingData.getSignTimes() == 0) {
+                    if (pendingData.getType() == 0) {
                         typeString = "安装";
-                    } else if (pendingData.getSignTimes() == 1) {
+                    } else if (pendingData.getType() == 1) {
                         typeString = "签到";
                     }
-                    Tools.showMsg(context, pendingData.getSignDate() + typeString + "体验未够"
-                            + Tools.secondToMinute(pendingData.getTimestamp()) + "，无法获得奖励！");
+                    Tools.showMsg(context, pendingData.getName() + typeString + "体验未够"
+                            + Tools.secondToMinute(pendingData.getExpTime()) + "，无法获得奖励！");
                 }
             }
         }
     };
 
-    public static void start(Context con, SignRecord pendingApp1) {
+    public static void start(Context con, SignRecord record) {
         context = con;
         startTime = System.currentTimeMillis();
-        pendingApp = pendingApp1;
-        // The message code joins signTimes and maxTimes as digits, e.g. 1 and 37 give 137; digits
+        pendingApp = record;
+        // The message code joins type and id as digits, e.g. 1 and 37 give 137; digits
         // beyond int range make parseInt throw.
-        pendingWhat = Integer.parseInt(pendingApp1.getSignTimes() + "" + pendingApp1.getMaxTimes());
+        pendingWhat = Integer.parseInt(record.getType() + "" + record.getId());
         if (timerHandler != null) {
             // First check comes after 3 s; startTime is already set, so the delay counts toward
             // the required time.

@@ -51,10 +51,10 @@ public class InstallApkReceiver extends BroadcastReceiver {
             ctext.sendBroadcast(intentBroadCast);
             // Only packages recorded in Tools.installedApps go further.
             if (installedApp != null) {
-                // signTimes 2 only launches the app named by note, if it has a launcher activity; no
+                // type 2 only launches the app named by pkgName, if it has a launcher activity; no
                 // event is reported.
-                if (installedApp.getSignTimes() == 2) {
-                    Intent launch = ctext.getPackageManager().getLaunchIntentForPackage(installedApp.getNote());
+                if (installedApp.getType() == 2) {
+                    Intent launch = ctext.getPackageManager().getLaunchIntentForPackage(installedApp.getPkgName());
                     if (launch != null) {
                         ctext.startActivity(launch);
                     }
@@ -66,12 +66,12 @@ public class InstallApkReceiver extends BroadcastReceiver {
                             @Override
                             public final void run() {
                                 super.run();
-                                AdvApiUrls.getInstance(context).buildEventUrl(ctext, installedApp.getMaxTimes(), 0);
-                                // Marks this task, keyed by its maxTimes prefix, as installed.
-                                prefs.edit().putInt(installedApp.getMaxTimes() + ApkInfo.KEY_RIGHTINS, 1).commit();
-                                if (installedApp.isEnabled()) {
-                                    AdvApiUrls.getInstance(context).buildClickUrl(ctext, installedApp.getMaxTimes());
-                                    AdvApiUrls.getInstance(context).buildEventUrl(ctext, installedApp.getMaxTimes(), 1);
+                                AdvApiUrls.getInstance(context).buildEventUrl(ctext, installedApp.getId(), 0);
+                                // Marks this task, keyed by its id prefix, as installed.
+                                prefs.edit().putInt(installedApp.getId() + ApkInfo.KEY_RIGHTINS, 1).commit();
+                                if (installedApp.isNeedActive()) {
+                                    AdvApiUrls.getInstance(context).buildClickUrl(ctext, installedApp.getId());
+                                    AdvApiUrls.getInstance(context).buildEventUrl(ctext, installedApp.getId(), 1);
                                 }
                                 handler.sendEmptyMessage(0);
                             }

@@ -72,17 +72,17 @@ public class RemindService extends IntentService {
         prefs = AndOneManager.getInstance(this).getSpApkState();
         String typeString = "";
         if (expData != null) {
-            // signTimes selects the task: 0 install experience, 1 sign-in; other values leave
+            // type selects the task: 0 install experience, 1 sign-in; other values leave
             // typeString empty.
-            if (expData.getSignTimes() == 0) {
+            if (expData.getType() == 0) {
                 typeString = "安装";
-            } else if (expData.getSignTimes() == 1) {
+            } else if (expData.getType() == 1) {
                 typeString = "签到";
             }
-            // The reward is claimed only if the app named by note is still running when the timer
+            // The reward is claimed only if the app named by pkgName is still running when the timer
             // fires.
-            boolean isRunning = Tools.isRunning(RemindService.this, expData.getNote());
-            Logger.e("isRunning:" + isRunning + "data.getPkgName():" + expData.getNote());
+            boolean isRunning = Tools.isRunning(RemindService.this, expData.getPkgName());
+            Logger.e("isRunning:" + isRunning + "data.getPkgName():" + expData.getPkgName());
             if (isRunning) {
                 // Copied to a final local so the thread keeps this record even if expData is
                 // replaced.
@@ -91,21 +91,21 @@ public class RemindService extends IntentService {
                     @Override
                     public void run() {
                         if (!timedOut) {
-                            if (data.getSignTimes() == 0) {
+                            if (data.getType() == 0) {
 
                                 // Event code 2 reports a finished install experience, 3 a sign-in;
                                 // the reply string is parsed later in msgHandler.
                                 String expResult = AdvApiUrls.getInstance(RemindService.this).buildEventUrl(
-                                        RemindService.this, data.getMaxTimes(), 2);
+                                        RemindService.this, data.getId(), 2);
                                 if (!timedOut) {
                                     Message msgFinish = Message.obtain();
                                     msgFinish.what = expWhat;
                                     msgFinish.obj = new Object[] { data, expResult };
                                     msgHandler.sendMessage(msgFinish);
                                 }
-                            } else if (data.getSignTimes() == 1) {
+                            } else if (data.getType() == 1) {
                                 String signResult = AdvApiUrls.getInstance(RemindService.this).buildEventUrl(
-                                        RemindService.this, data.getMaxTimes(), 3);
+                                        RemindService.this, data.getId(), 3);
                                 if (!timedOut) {
                                     Message msgFinish = Message.obtain();
                                     msgFinish.what = signWhat;
@@ -117,8 +117,8 @@ public class RemindService extends IntentService {
                     }
                 }.start();
             } else {
-                Tools.showMsg(RemindService.this, expData.getSignDate() + typeString + "体验未够"
-                        + Tools.secondToMinute(expData.getTimestamp()) + "，无法获得奖励！");
+                Tools.showMsg(RemindService.this, expData.getName() + typeString + "体验未够"
+                        + Tools.secondToMinute(expData.getExpTime()) + "，无法获得奖励！");
             }
         }
     }
@@ -153,20 +153,20 @@ public class RemindService extends IntentService {
                             @Override
                             public void run() {
                                 AdvApiUrls.getInstance(serviceContext).
-                                        buildRecoUrl(serviceContext, expData.getMaxTimes(), 0);
+                                        buildRecoUrl(serviceContext, expData.getId(), 0);
                             }
 
                         }).start();
-                        // Keys are prefixed with maxTimes, so each task has its own flags; 0
+                        // Keys are prefixed with the id, so each task has its own flags; 0
                         // blocks a repeat and the date records when it ran.
-                        prefs.edit().putInt(expData.getMaxTimes() + ApkInfo.KEY_CANEXPRI, 0).commit();
-                        prefs.edit().putLong(expData.getMaxTimes() + ApkInfo.kEY_EXPRIDATE, System.currentTimeMillis())
+                        prefs.edit().putInt(expData.getId() + ApkInfo.KEY_CANEXPRI, 0).commit();
+                        prefs.edit().putLong(expData.getId() + ApkInfo.kEY_EXPRIDATE, System.currentTimeMillis())
                                 .commit();
                         AndOneManager.getInstance(serviceContext).updateAllData(3);
 
                         // Reward and balance both come from this reply; the broadcast lets open
                         // screens show the new balance.
-                        AndOneManager.getInstance(appContext).setRewardValue(Tools.getChangeNum(expData.getRate()));
+                        AndOneManager.getInstance(appContext).setRewardValue(Tools.getChangeNum(expData.getExpReward()));
                         AndOneManager.getInstance(serviceContext).setBalanceValueFromJson(expResult);
 
                         Tools.refreshBalanceByBroadcast(RemindService.this);
@@ -180,16 +180,16 @@ public class RemindService extends IntentService {
                                 AndOneManager.notify(
                                         serviceContext,
                                         "温馨提醒",
-                                        "安装体验“" + expData.getSignDate() + "”获得奖励" + expData.getRate() + "元！",
+                                        "安装体验“" + expData.getName() + "”获得奖励" + expData.getExpReward() + "元！",
                                         new Intent(serviceContext, AndOneManager.getInstance(serviceContext).ownClass));
                             }
                         } else {
                             AndOneManager.saveExpMsg(serviceContext,
-                                    "安装体验“" + expData.getSignDate() + "”获得奖励" + expData.getRate() + "元！");
+                                    "安装体验“" + expData.getName() + "”获得奖励" + expData.getExpReward() + "元！");
                         }
                     } else {
                         Tools.showMsg(RemindService.this,
-                                (expData.getSignDate() + "安装体验未够" + Tools.secondToMinute(expData.getTimestamp()) + "，无法获得奖励！"));
+                                (expData.getName() + "安装体验未够" + Tools.secondToMinute(expData.getExpTime()) + "，无法获得奖励！"));
                     }
                 }
             } else if (msg.what == signWhat) {
@@ -206,20 +206,20 @@ public class RemindService extends IntentService {
                             @Override
                             public void run() {
                                 AdvApiUrls.getInstance(serviceContext).
-                                        buildRecoUrl(serviceContext, expData.getMaxTimes(), 1);
+                                        buildRecoUrl(serviceContext, expData.getId(), 1);
                             }
 
                         }).start();
-                        int maxTimes = expData.getMaxTimes();
-                        prefs.edit().putInt(maxTimes + ApkInfo.KEY_CANSIGN, 0).commit();
+                        int advertId = expData.getId();
+                        prefs.edit().putInt(advertId + ApkInfo.KEY_CANSIGN, 0).commit();
                         // Read-modify-write of the sign-in count, e.g. 2 becomes 3.
                         prefs.edit()
-                                .putInt(maxTimes + ApkInfo.KEY_SIGNTIMESHAD,
-                                        prefs.getInt(maxTimes + ApkInfo.KEY_SIGNTIMESHAD, 0) + 1).commit();
-                        prefs.edit().putLong(maxTimes + ApkInfo.KEY_SIGNDATE, System.currentTimeMillis()).commit();
+                                .putInt(advertId + ApkInfo.KEY_SIGNTIMESHAD,
+                                        prefs.getInt(advertId + ApkInfo.KEY_SIGNTIMESHAD, 0) + 1).commit();
+                        prefs.edit().putLong(advertId + ApkInfo.KEY_SIGNDATE, System.currentTimeMillis()).commit();
                         AndOneManager.getInstance(serviceContext).updateAllData(3);
 
-                        AndOneManager.getInstance(appContext).setRewardValue(Tools.getChangeNum(expData.getRate()));
+                        AndOneManager.getInstance(appContext).setRewardValue(Tools.getChangeNum(expData.getExpReward()));
                         AndOneManager.getInstance(serviceContext).setBalanceValueFromJson(signResult);
 
                         Tools.refreshBalanceByBroadcast(RemindService.this);
@@ -229,15 +229,15 @@ public class RemindService extends IntentService {
                             if (AndOneManager.getInstance(serviceContext).ownClass != null) {
 
                                 AndOneManager.notify(serviceContext, "温馨提醒",
-                                        "签到体验“" + expData.getSignDate() + "”获得奖励" + expData.getRate() + "元！",
+                                        "签到体验“" + expData.getName() + "”获得奖励" + expData.getExpReward() + "元！",
                                         new Intent(serviceContext, AndOneManager.getInstance(serviceContext).ownClass));
                             }
                         } else {
-                            AndOneManager.saveExpMsg(serviceContext, "签到体验“" + expData.getSignDate() + "”获得奖励"
-                                    + expData.getRate() + "元！");
+                            AndOneManager.saveExpMsg(serviceContext, "签到体验“" + expData.getName() + "”获得奖励"
+                                    + expData.getExpReward() + "元！");
                         }
                     } else if (statusCode == 101) {
-                        Tools.showMsg(RemindService.this, expData.getSignDate() + "签到体验失败");
+                        Tools.showMsg(RemindService.this, expData.getName() + "签到体验失败");
 
                         String message = AdvApiUrls.parseString(signResult);
                         try {
@@ -260,30 +260,30 @@ public class RemindService extends IntentService {
                                     requireReg = jsonObject.getInt("registTimes");
                                 }
 
-                                int maxTimes = expData.getMaxTimes();
+                                int advertId = expData.getId();
                                 // The local count only moves up to the server's registTimes. E.g.
                                 // local 1, server 3: the count becomes 3, sign-in is blocked and
                                 // the date is set to lastSignDate.
-                                if (prefs.getInt(maxTimes + ApkInfo.KEY_SIGNTIMESHAD, 0) < requireReg) {
-                                    prefs.edit().putInt(maxTimes + ApkInfo.KEY_CANSIGN, 0)
+                                if (prefs.getInt(advertId + ApkInfo.KEY_SIGNTIMESHAD, 0) < requireReg) {
+                                    prefs.edit().putInt(advertId + ApkInfo.KEY_CANSIGN, 0)
                                             .commit();
                                     prefs.edit()
-                                            .putInt(maxTimes + ApkInfo.KEY_SIGNTIMESHAD, requireReg)
+                                            .putInt(advertId + ApkInfo.KEY_SIGNTIMESHAD, requireReg)
                                             .commit();
                                     prefs.edit()
-                                            .putLong(maxTimes + ApkInfo.KEY_SIGNDATE, lastSignTime)
+                                            .putLong(advertId + ApkInfo.KEY_SIGNDATE, lastSignTime)
                                             .commit();
                                 }
                                 // Without a server time, the message leaves it out.
                                 if (TextUtils.isEmpty(serviceTime)) {
-                                    Tools.showMsg(RemindService.this, (expData.getSignDate() + "签到失败，手机时间与服务端时间不一致！"));
+                                    Tools.showMsg(RemindService.this, (expData.getName() + "签到失败，手机时间与服务端时间不一致！"));
                                 } else {
-                                    Tools.showMsg(RemindService.this, (expData.getSignDate()
+                                    Tools.showMsg(RemindService.this, (expData.getName()
                                             + "签到失败，手机时间与服务端时间不一致！，当前服务器时间：" + serviceTime));
                                 }
 
                             } else {
-                                Tools.showMsg(RemindService.this, (expData.getSignDate() + "签到失败，手机时间与服务端时间不一致！"));
+                                Tools.showMsg(RemindService.this, (expData.getName() + "签到失败，手机时间与服务端时间不一致！"));
 
                             }
                         } catch (JSONException e) {

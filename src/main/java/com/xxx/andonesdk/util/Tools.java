@@ -424,7 +424,7 @@ public class Tools {
         File file = new File(path, localName);
         Uri url = Uri.fromFile(file);
         Intent mIntent = new Intent("android.intent.action.VIEW");
-        installedApps.put(record.getNote(), record);
+        installedApps.put(record.getPkgName(), record);
         mIntent.setDataAndType(url, "application/vnd.android.package-archive");
         context.startActivity(mIntent);
     }
@@ -435,14 +435,14 @@ public class Tools {
      * @Description : 本地安装当前广告
      */
     public static void installApk(Context context, SignRecord record) {
-        String apkPath = findApkByPackage(context, record.getNote());
+        String apkPath = findApkByPackage(context, record.getPkgName());
         if (apkPath == null) {
             return;
         }
         File file = new File(apkPath);
         Uri url = Uri.fromFile(file);
         Intent mIntent = new Intent("android.intent.action.VIEW");
-        installedApps.put(record.getNote(), record);
+        installedApps.put(record.getPkgName(), record);
         mIntent.setDataAndType(url, "application/vnd.android.package-archive");
         context.startActivity(mIntent);
     }
@@ -497,24 +497,24 @@ public class Tools {
     }
 
     /**
-     * @param signTimes
-     * @param signDate
-     * @param note
-     * @param timestamp
+     * @param type
+     * @param name
+     * @param pkgName
+     * @param expTime
      * @return
      * @Description : 获取SignRecord对象
      */
-    public static SignRecord getExpAppData(int signTimes, int maxTimes, String signDate, String note, long timestamp, float rate, int rank, String advId, boolean isOffline) {
+    public static SignRecord getExpAppData(int type, int id, String name, String pkgName, long expTime, float expReward, int condition, String toastMsg, boolean needActive) {
         SignRecord record = new SignRecord();
-        record.setSignTimes(signTimes);
-        record.setMaxTimes(maxTimes);
-        record.setSignDate(signDate);
-        record.setNote(note);
-        record.setTimestamp(timestamp);
-        record.setRate(rate);
-        record.setRank(rank);
-        record.setLabel(advId);
-        record.setEnabled(isOffline);
+        record.setType(type);
+        record.setId(id);
+        record.setName(name);
+        record.setPkgName(pkgName);
+        record.setExpTime(expTime);
+        record.setExpReward(expReward);
+        record.setCondition(condition);
+        record.setToastMsg(toastMsg);
+        record.setNeedActive(needActive);
         return record;
     }
 
@@ -524,15 +524,15 @@ public class Tools {
      * @Description : 打开应用并提示体验要求
      */
     public static void openApp(Context context, SignRecord record) {
-        Intent mainApp = context.getPackageManager().getLaunchIntentForPackage(record.getNote());
+        Intent mainApp = context.getPackageManager().getLaunchIntentForPackage(record.getPkgName());
         if (mainApp == null) {
             return;
         }
         context.startActivity(mainApp);
-        if (record.getRank() == 1) {
-            showMsg(context, "亲,体验" + secondToMinute(record.getTimestamp()) + "以上将获得奖励\n" + record.getLabel());
+        if (record.getCondition() == 1) {
+            showMsg(context, "亲,体验" + secondToMinute(record.getExpTime()) + "以上将获得奖励\n" + record.getToastMsg());
         } else {
-            showMsg(context, "注册帐号并登录\n" + record.getLabel());
+            showMsg(context, "注册帐号并登录\n" + record.getToastMsg());
         }
         ExpTaskTimer.start(context, record);
     }
