@@ -91,8 +91,8 @@ public final class SdkListAdapter extends ArrayAdapter<ShareInfo> implements Ima
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.title.setText(info.getShareText());
-        String imageUrl = info.getShareImage();
+        holder.title.setText(info.getChannelName());
+        String imageUrl = info.getSdkLogo();
         Bitmap bmp = AndOneManager.getInstance(activity).getImageManager().getBitmap(imageUrl);
         ImageView imageView = holder.icon;
         if (null == bmp) {

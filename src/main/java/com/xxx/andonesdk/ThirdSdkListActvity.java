@@ -73,10 +73,8 @@ public class ThirdSdkListActvity extends Activity {
 				// list.
 				ShareInfo info = sdkList.get(position);
 				Intent intent = new Intent(ThirdSdkListActvity.this, ThirdSdkActivity.class);
-				// The server's sdkName is kept in shareUrl and its sdkId in shareTitle (see
-				// loadSdkList), so these extras carry those two fields.
-				intent.putExtra("sdk_name", info.getShareUrl());
-				intent.putExtra("sdk_id", info.getShareTitle());
+				intent.putExtra("sdk_name", info.getSdkName());
+				intent.putExtra("sdk_id", info.getSdkId());
 				startActivity(intent);
 			}
 		});
@@ -162,17 +160,17 @@ public class ThirdSdkListActvity extends Activity {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject obj = array.getJSONObject(i);
 							ShareInfo info = new ShareInfo();
-							info.setShareText(obj.getString("channelName"));
-							info.setShareTitle(obj.getString("sdkId"));
-							info.setShareUrl(obj.getString("sdkName"));
-							info.setShareImage(obj.getString("sdkLogo"));
-							info.setShareType(obj.getInt("sdkStatus"));
+							info.setChannelName(obj.getString("channelName"));
+							info.setSdkId(obj.getString("sdkId"));
+							info.setSdkName(obj.getString("sdkName"));
+							info.setSdkLogo(obj.getString("sdkLogo"));
+							info.setSdkStatus(obj.getInt("sdkStatus"));
 							// Log level 0 lists every SDK. Any other level lists only entries
 							// whose sdkStatus is 0.
 							if (Logger.getLevelConfig() == 0) {
 								loaded.add(info);
 							} else {
-								if (info.getShareType() == 0) {
+								if (info.getSdkStatus() == 0) {
 									loaded.add(info);
 								}
 							}

@@ -59,7 +59,7 @@ public class ThirdSdkListActvityTest {
 	@Test
 	public void aWallsGainOnTheServerIsCreditedThroughMainActivity() throws Exception {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < walls.getCount(); i++) names.add(((ShareInfo) walls.getItemAtPosition(i)).getShareText());
+		for (int i = 0; i < walls.getCount(); i++) names.add(((ShareInfo) walls.getItemAtPosition(i)).getChannelName());
 		assertEquals(Arrays.asList("多盟", "有米", "万普", "赢告", "果盟"), names);
 		ActivityController<ThirdSdkActivity> youmi = open(1);
 		WebView web = (WebView) youmi.get().findViewById(R.id.webview);

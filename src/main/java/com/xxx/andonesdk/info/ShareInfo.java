@@ -6,49 +6,49 @@ package com.xxx.andonesdk.info;
  */
 public final class ShareInfo {
 
-	String shareUrl;
-	String shareImage;
-	String shareTitle;
-	String shareText;
-	int shareType;
+	String sdkName;
+	String sdkLogo;
+	String sdkId;
+	String channelName;
+	int sdkStatus;
 
-	public final String getShareUrl() {
-		return shareUrl;
+	public final String getSdkName() {
+		return sdkName;
 	}
 
-	public final void setShareUrl(String shareUrl) {
-		this.shareUrl = shareUrl;
+	public final void setSdkName(String sdkName) {
+		this.sdkName = sdkName;
 	}
 
-	public final String getShareImage() {
-		return shareImage;
+	public final String getSdkLogo() {
+		return sdkLogo;
 	}
 
-	public final void setShareImage(String shareImage) {
-		this.shareImage = shareImage;
+	public final void setSdkLogo(String sdkLogo) {
+		this.sdkLogo = sdkLogo;
 	}
 
-	public final String getShareTitle() {
-		return shareTitle;
+	public final String getSdkId() {
+		return sdkId;
 	}
 
-	public final void setShareTitle(String shareTitle) {
-		this.shareTitle = shareTitle;
+	public final void setSdkId(String sdkId) {
+		this.sdkId = sdkId;
 	}
 
-	public final String getShareText() {
-		return shareText;
+	public final String getChannelName() {
+		return channelName;
 	}
 
-	public final void setShareText(String shareText) {
-		this.shareText = shareText;
+	public final void setChannelName(String channelName) {
+		this.channelName = channelName;
 	}
 
-	public final int getShareType() {
-		return shareType;
+	public final int getSdkStatus() {
+		return sdkStatus;
 	}
 
-	public final void setShareType(int shareType) {
-		this.shareType = shareType;
+	public final void setSdkStatus(int sdkStatus) {
+		this.sdkStatus = sdkStatus;
 	}
 }
