@@ -400,8 +400,6 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			gameTask.execute();
 			break;
 		case 3:
-			File f11 = new File(storageRoot + context.getPackageName(), "game.json");
-			File f1 = new File(storageRoot + context.getPackageName(), "app.json");
 			setTaskData();
 			break;
 		case 4:
@@ -653,7 +651,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 
 								} else {
 									// apk
-									if (state == 20) {
+									if (state == ApkStateHepler.APK_DOWN) {
 										apkInfo.setApkType(1);
 										recommendList.add(apkInfo);
 									}
@@ -726,7 +724,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 								for (int i = 0; i < infos.size(); i++) {
 									apkInfo = infos.get(i);
 									int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
-									if (state == 20) {
+									if (state == ApkStateHepler.APK_DOWN) {
 										apkInfo.setApkCurState(ApkStateHepler.getAppsBtnStatus(state));
 										apkInfo.setApkType(1);
 										appList.add(apkInfo);
@@ -794,7 +792,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 								for (int i = 0; i < infos.size(); i++) {
 									apkInfo = infos.get(i);
 									int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
-									if (state == 20) {
+									if (state == ApkStateHepler.APK_DOWN) {
 										apkInfo.setApkCurState(ApkStateHepler.getAppsBtnStatus(state));
 										apkInfo.setApkType(1);
 										gameList.add(apkInfo);
@@ -831,28 +829,28 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		// 按任务状态排序: 24~26, 22, 21, 27~29
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 24 || apkInfo.getApkTaskState() == 25 || apkInfo.getApkTaskState() == 26) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_REGI_1 || apkInfo.getApkTaskState() == ApkStateHepler.APK_REGI_2 || apkInfo.getApkTaskState() == ApkStateHepler.APK_REGI_3) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
 		}
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 22) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_EXP) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
 		}
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 21) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_INS) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
 		}
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 27 || apkInfo.getApkTaskState() == 28 || apkInfo.getApkTaskState() == 29) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_NO_REGI_TASK_1 || apkInfo.getApkTaskState() == ApkStateHepler.APK_NO_REGI_TASK_2 || apkInfo.getApkTaskState() == ApkStateHepler.APK_NO_REGI_TASK_3) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
@@ -865,7 +863,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 
 	private void addTaskIfNeeded(ApkInfo apkInfo) {
 		int state = ApkStateHepler.getAppsShowStatusForTask(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
-		if (state == 22 || state == 21 || state == 24 || state == 25 || state == 26 || state == 27 || state == 28 || state == 29) {
+		if (state == ApkStateHepler.APK_EXP || state == ApkStateHepler.APK_INS || state == ApkStateHepler.APK_REGI_1 || state == ApkStateHepler.APK_REGI_2 || state == ApkStateHepler.APK_REGI_3 || state == ApkStateHepler.APK_NO_REGI_TASK_1 || state == ApkStateHepler.APK_NO_REGI_TASK_2 || state == ApkStateHepler.APK_NO_REGI_TASK_3) {
 			apkInfo.setApkTaskState(state);
 			taskList.add(apkInfo);
 		}
