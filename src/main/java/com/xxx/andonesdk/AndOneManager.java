@@ -439,8 +439,8 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 	}
 
 	public void connectAppSignOrExprice(ApkInfo apkInfoAndone, final int experType, onExpDataListener expListener) {
-		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), experType == 0 ? apkInfoAndone.getApkExpriTime() : apkInfoAndone.getApkSignTime(), experType == 0 ? apkInfoAndone.getApkExpriRewd() : apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-		ExperienceHelper.handleExpOrSign(context, apkInfo, experType, expListener);
+		SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), experType == 0 ? apkInfoAndone.getApkExpriTime() : apkInfoAndone.getApkSignTime(), experType == 0 ? apkInfoAndone.getApkExpriRewd() : apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+		ExperienceHelper.handleExpOrSign(context, record, experType, expListener);
 	}
 
 	public void apkDownload(ApkInfo apkInfoAndone, final int type, boolean resume, DownloadManager.IDownloadLinstener listener) {
@@ -455,30 +455,30 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 
 	public void apkInstall(ApkInfo apkInfoAndone, final int type) {
 		if (type == 0) {
-			SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.installApk(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.installApk(context, record);
 		} else if (type == 1) {
-			SignRecord apkInfo = Tools.getExpAppData(1, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.installApk(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(1, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.installApk(context, record);
 		} else {
-			SignRecord apkInfo = Tools.getExpAppData(2, -1, null, apkInfoAndone.getApkPkg(), -1L, -1.0f, -1, null, false);
-			Tools.installApk(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(2, -1, null, apkInfoAndone.getApkPkg(), -1L, -1.0f, -1, null, false);
+			Tools.installApk(context, record);
 		}
 	}
 
 	public void apkOpen(ApkInfo apkInfoAndone, final int type) {
 		if (type == 0) {
-			SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.openApp(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.openApp(context, record);
 		} else {
-			SignRecord apkInfo = Tools.getExpAppData(type, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.openApp(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(type, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.openApp(context, record);
 		}
 	}
 
 	public void connectActivie(ApkInfo apkInfoAndone, boolean resume) {
-		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), resume);
-		ExperienceHelper.installExperience(context, apkInfo);
+		SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), resume);
+		ExperienceHelper.installExperience(context, record);
 	}
 
 	/****
