@@ -150,7 +150,7 @@ public class ThirdSdkActivity extends Activity{
 		logoView = (ImageView) findViewById(getResId("iv_third_logo","id"));
 		openButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (sdkName.equals("dianle")) {
 					rewardPending = true;
 					Qgpfvp.showActivityOffers(ThirdSdkActivity.this);
@@ -195,7 +195,7 @@ public class ThirdSdkActivity extends Activity{
 		progressDialog.setCancelable(true);
 		progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				ThirdSdkActivity.this.finish();
 			}
 		});
@@ -237,8 +237,8 @@ public class ThirdSdkActivity extends Activity{
 				}
 				
 				@Override
-				public void gTMS(String arg0, long arg1) {
-					initialCurrency = arg1;
+				public void gTMS(String currencyName, long totalMoney) {
+					initialCurrency = totalMoney;
 				}
 			});
 		} else if (sdkName.equals("duomeng")) {
@@ -249,12 +249,12 @@ public class ThirdSdkActivity extends Activity{
 			webView.loadUrl(AdvApiUrls.advUrlCn+ "/json/SDK.jsp?id=11");
 			DMOfferWall.getInstance(this).checkPoints(new CheckPointListener() {
 				@Override
-				public void onError(ErrorInfo arg0) {
+				public void onError(ErrorInfo error) {
 				}
 				
 				@Override
-				public void onResponse(Point arg0) {
-					initialCurrency = arg0.point-arg0.consumed;
+				public void onResponse(Point point) {
+					initialCurrency = point.point-point.consumed;
 				}
 			});
 		} else if (sdkName.equals("wanpu")) {
@@ -322,12 +322,12 @@ public class ThirdSdkActivity extends Activity{
 			if (sdkName.equals("dianle")) {
 				Qgpfvp.getTotalMoney(this, new GTMListener() {
 					@Override
-					public void gTMF(String arg0) {
+					public void gTMF(String msg) {
 					}
 					
 					@Override
-					public void gTMS(String arg0, long arg1) {
-						currentCurrency = arg1;
+					public void gTMS(String currencyName, long totalMoney) {
+						currentCurrency = totalMoney;
 						long temp = (currentCurrency-initialCurrency);
 						if (temp > 0) {
 							int result = 0;
@@ -353,11 +353,11 @@ public class ThirdSdkActivity extends Activity{
 			} else if (sdkName.equals("duomeng")) {
 				DMOfferWall.getInstance(this).checkPoints(new CheckPointListener() {
 					@Override
-					public void onError(ErrorInfo arg0) {
+					public void onError(ErrorInfo error) {
 					}
 					@Override
-					public void onResponse(Point arg0) {
-						currentCurrency = arg0.point-arg0.consumed;
+					public void onResponse(Point point) {
+						currentCurrency = point.point-point.consumed;
 						long temp = (currentCurrency-initialCurrency);
 						if (temp > 0) {
 							int result = 0;
@@ -383,7 +383,7 @@ public class ThirdSdkActivity extends Activity{
 			} else if (sdkName.equals("wanpu")) {
 				AppConnect.getInstance(this).getPoints(new UpdatePointsNotifier() {
 					@Override
-					public void getUpdatePoints(String arg0,int pointTotal) {
+					public void getUpdatePoints(String currencyName,int pointTotal) {
 						currentCurrency = pointTotal;
 						long temp = (currentCurrency-initialCurrency);
 						if (temp > 0) {

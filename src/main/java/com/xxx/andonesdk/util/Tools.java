@@ -664,9 +664,9 @@ public class Tools {
      * @param context
      * @Description : 发送奖励更新广播
      */
-    public static void refreshRewardByBroadcast(Context context, String advId) {
+    public static void refreshRewardByBroadcast(Context context, String notifyContent) {
         Intent broadcast = new Intent();
-        broadcast.putExtra("notifyContent", advId);
+        broadcast.putExtra("notifyContent", notifyContent);
         broadcast.setAction("com.xxx.refresh.reward");
         context.sendBroadcast(broadcast);
     }
