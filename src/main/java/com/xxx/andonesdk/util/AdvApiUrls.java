@@ -220,34 +220,34 @@ public final class AdvApiUrls {
         return AndOneManager.getInstance(appContext).getInitMsg().urlThridExpri + encodeParam(params);
     }
 
-    public static int parseStatusCode(String $recv){
+    public static int parseStatusCode(String response){
         int statusCode = -1;
         try{
-            statusCode = new JSONObject($recv).getInt("s");
+            statusCode = new JSONObject(response).getInt("s");
         } catch (JSONException e){
             e.printStackTrace();
         }
         return statusCode;
     }
 
-    public static String parseString(String $recv){
-        String statusCode = null;
+    public static String parseString(String response){
+        String result = null;
         try{
-            statusCode = new JSONObject($recv).getString("r");
+            result = new JSONObject(response).getString("r");
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return statusCode;
+        return result;
     }
 
-    public static int parseVersion(String $recv){
-        int statusCode = 0;
+    public static int parseVersion(String response){
+        int version = 0;
         try{
-            statusCode = new JSONObject($recv).getInt("version");
+            version = new JSONObject(response).getInt("version");
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return statusCode;
+        return version;
     }
 
     private static String request(Context context, String targetUrl, int type){
@@ -260,9 +260,9 @@ public final class AdvApiUrls {
         }
         if (httpEntity != null){
             try{
-                String $recv = EntityUtils.toString(httpEntity, "utf-8");
-                Logger.d("connect：" + $recv);
-                return $recv;
+                String response = EntityUtils.toString(httpEntity, "utf-8");
+                Logger.d("connect：" + response);
+                return response;
             } catch (ParseException e){
                 e.printStackTrace();
                 Logger.d("");
