@@ -156,8 +156,8 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
         public DownloadTask(DownloadParams downloadParams, IDownloadLinstener downloadLinstener) {
             iDownloadLinstener = downloadLinstener;
             mNotification = new Notification(android.R.drawable.stat_sys_download, "正在下载...", 0);
-            int filesize = (int) SystemClock.elapsedRealtime();
-            downloadParams.setNotificationID(filesize);
+            int notificationId = (int) SystemClock.elapsedRealtime();
+            downloadParams.setNotificationID(notificationId);
             rate = downloadParams.getRate();
             fileSize = 0;
             this.downloadParams = downloadParams;
@@ -225,7 +225,6 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
             try {
                 if (Tools.isCmwap(appContext)) {
                     // 连接代理服务器
-                    System.currentTimeMillis();
                     URL url = new URL("http://wap.baidu.com/");
                     HttpHost proxy = new HttpHost("10.0.0.172", 80, "http");
                     HttpHost target = new HttpHost(url.getHost(), url.getPort(), "http");
@@ -239,7 +238,6 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
                     httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
                     HttpClientParams.setRedirecting(params, false);
                     httpClient.execute(target, get);
-                    System.currentTimeMillis();
                 }
 
                 HttpResponse response = null;
@@ -484,12 +482,11 @@ public final class DownloadManager implements RefreshHandler.IRefreshListener {
             updateDownloaded = downloaded;
             updateTime = System.currentTimeMillis();
 
-            String mp = notifyFileName;
             Intent completingIntent = new Intent(appContext, Notification.class);
             PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, completingIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             mNotification.contentIntent = contentIntent;
-            mNotification.setLatestEventInfo(appContext, "正在下载:" + mp, "大小:"
+            mNotification.setLatestEventInfo(appContext, "正在下载:" + notifyFileName, "大小:"
                     + Formatter.formatFileSize(appContext, totalSize) + ",已下载完成:" + rate + "%", contentIntent);
             postNotify();
             mRefreshHandler.requestRefresh();
