@@ -124,7 +124,7 @@ public class ThirdSdkListActvity extends Activity {
 		protected void onPostExecute(Object result) {
 			// Runs for every result (false, or null on the other paths). The list is refreshed and
 			// the loading view hidden in every case.
-			super.onPostExecute((Boolean) result);
+			super.onPostExecute(result);
 			sdkList.addAll(loaded);
 			adapter.notifyDataSetChanged();
 			loadingView.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class ThirdSdkListActvity extends Activity {
 
 		@Override
 		protected void onProgressUpdate(Object[] values) {
-			super.onProgressUpdate((String[]) values);
+			super.onProgressUpdate(values);
 		}
 
 		private Boolean loadSdkList() {

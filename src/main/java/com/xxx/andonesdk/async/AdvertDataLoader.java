@@ -61,7 +61,7 @@ public final class AdvertDataLoader extends WeakTargetTask<Integer, Void, Boolea
 		            	}else{
 		            		// The Boolean result is not passed on, so listeners can tell success
 		            		// only from resultCode.
-		            		listener.onLoadCompleted((String)"msg",resultCode,requestType);
+		            		listener.onLoadCompleted("msg",resultCode,requestType);
 		            	}
                }
         }
