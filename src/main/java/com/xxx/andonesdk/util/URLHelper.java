@@ -154,9 +154,9 @@ public class URLHelper {
 	 * @param _context
 	 * @return
 	 */
-	private String getSurveyListHttpData(Context _context, int _version, int _size) {
+	private String getSurveyListHttpData(Context _context, int _page, int _size) {
 		String httpData = "imei=" + Tools.getIMEI(_context) + "&" + "t=" + System.currentTimeMillis() + "&" + "page="
-				+ _version + "&" + "size=" + _size;
+				+ _page + "&" + "size=" + _size;
 		httpData = getEncryptUrl(httpData);
 		return httpData;
 	}
