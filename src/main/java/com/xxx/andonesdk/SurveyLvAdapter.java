@@ -34,9 +34,9 @@ public class SurveyLvAdapter extends ArrayAdapter<SurveyInfo> {
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
-				switch (paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
+				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					isBusy = false;
 					// Rebinding the visible rows when scrolling stops starts the icon downloads
@@ -53,8 +53,8 @@ public class SurveyLvAdapter extends ArrayAdapter<SurveyInfo> {
 			}
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int paramInt1,
-					int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
 			}
 		});
 	}
@@ -120,13 +120,13 @@ public class SurveyLvAdapter extends ArrayAdapter<SurveyInfo> {
 		}
 
 		@Override
-		public void onImageLoaded(Bitmap bitmap, String paramString,
-				int paramInt) {
+		public void onImageLoaded(Bitmap bitmap, String url,
+				int itemPosition) {
 			// The bound check covers a list that shrank during the download. The view is found by
 			// the logo of the item now at that position, not through this row, which may have been
 			// recycled for another item.
-			if (bitmap != null && paramInt < getCount()) {
-				ImageView iv = (ImageView) lv.findViewWithTag(getItem(paramInt)
+			if (bitmap != null && itemPosition < getCount()) {
+				ImageView iv = (ImageView) lv.findViewWithTag(getItem(itemPosition)
 						.getLogo());
 				if (null != iv) {
 					iv.setImageBitmap(bitmap);

@@ -38,9 +38,9 @@ public class ThridAdapter extends ArrayAdapter<ThridInfo> implements
 		this.listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
-				switch (paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
+				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					isBusy = false;
 					notifyDataSetChanged();
@@ -55,8 +55,8 @@ public class ThridAdapter extends ArrayAdapter<ThridInfo> implements
 			}
 
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int paramInt1,
-					int paramInt2, int paramInt3) {
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
 			}
 		});
 	}
