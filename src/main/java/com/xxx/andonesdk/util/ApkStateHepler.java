@@ -85,7 +85,7 @@ public class ApkStateHepler {
      * 根据网络、信号、目录、安装和下载情况返回显示状态
      * */
     
-    public static int getAppsShowStatus(Context context, int task_nw,String bundle,int isExperience, int type,  String packageName, int task_type,
+    public static int getAppsShowStatus(Context context, int task_nw,String bundle,int rightIns, int canExpri,  String packageName, int canSign,
             int task_soc) {
         // 是否显示，true为显示
         
@@ -114,17 +114,17 @@ public class ApkStateHepler {
                 }
             }
         }
-        // If installed and isExperience is 1, the result is APK_EXP for type 1 or APK_REGI_1 for
-        // task_type 1. If the APK is downloaded, the result is APK_INS or APK_REGI_2. Otherwise it
+        // If installed and rightIns is 1, the result is APK_EXP for canExpri 1 or APK_REGI_1 for
+        // canSign 1. If the APK is downloaded, the result is APK_INS or APK_REGI_2. Otherwise it
         // is APK_DOWN or APK_REGI_3. Every other combination ends at APK_NO_SHOW.
         if (isShow) {
             boolean isInstall = isInstalled(context, packageName);
             if (isInstall) {
-                if (isExperience == 1) {
-                    if (type == 1) {
+                if (rightIns == 1) {
+                    if (canExpri == 1) {
                         return APK_EXP;
                     } else {
-                        if (task_type == 1) {
+                        if (canSign == 1) {
                             return APK_REGI_1;
                         }
                     }
@@ -132,18 +132,18 @@ public class ApkStateHepler {
             } else{
                 boolean isDone = getIsDone(context, packageName);
                 if (isDone) {
-                    if (type == 1) {
+                    if (canExpri == 1) {
                         return APK_INS;
                     } else {
-                        if (task_type == 1) {
+                        if (canSign == 1) {
                             return APK_REGI_2;
                         }
                     }
                 } else {
-                    if (type == 1) {
+                    if (canExpri == 1) {
                         return APK_DOWN;
                     } else {
-                        if (task_type == 1) {
+                        if (canSign == 1) {
                             return APK_REGI_3;
                         }
                     }
@@ -157,10 +157,10 @@ public class ApkStateHepler {
 
     /**
      * Runs the same checks as getAppsShowStatus but answers only APK_CAN_SHOW or APK_NO_SHOW, and
-     * task_type is ignored. When the app is not installed, only type decides, whether or not the
+     * canSign is ignored. When the app is not installed, only canExpri decides, whether or not the
      * APK is downloaded.
      */
-    public int getApkInfoStatus(Context context, int task_nw,String bundle,int isExperience, int type,  String packageName, int task_type,
+    public int getApkInfoStatus(Context context, int task_nw,String bundle,int rightIns, int canExpri,  String packageName, int canSign,
             int task_soc) {
         // 是否显示，true为显示
         boolean isShow = true;
@@ -185,16 +185,16 @@ public class ApkStateHepler {
         if (isShow) {
             boolean isInstall = isInstalled(context, packageName);
             if (isInstall) {
-                if (isExperience == 1 && type == 1) {
+                if (rightIns == 1 && canExpri == 1) {
                     return APK_CAN_SHOW;
                 }
                 return APK_NO_SHOW;
             } else {
                 boolean isDone = getIsDone(context, packageName);
                 if (isDone) {
-                    return type == 1 ? APK_CAN_SHOW : APK_NO_SHOW;
+                    return canExpri == 1 ? APK_CAN_SHOW : APK_NO_SHOW;
                 } else {
-                    return type == 1 ? APK_CAN_SHOW : APK_NO_SHOW;
+                    return canExpri == 1 ? APK_CAN_SHOW : APK_NO_SHOW;
                 }
             }
         } else {
@@ -203,12 +203,12 @@ public class ApkStateHepler {
     }
 
     /**
-     * Like getAppsShowStatus, except that where task_type is not 1 it returns APK_NO_REGI_TASK_1,
-     * 2 or 3 instead of hiding. An installed app with isExperience other than 1 still gets
+     * Like getAppsShowStatus, except that where canSign is not 1 it returns APK_NO_REGI_TASK_1,
+     * 2 or 3 instead of hiding. An installed app with rightIns other than 1 still gets
      * APK_NO_SHOW.
      */
-    public static int getAppsShowStatusForTask(Context context, int task_nw,String bundle,int isExperience, int type,  String packageName,
-            int task_type, int task_soc) {
+    public static int getAppsShowStatusForTask(Context context, int task_nw,String bundle,int rightIns, int canExpri,  String packageName,
+            int canSign, int task_soc) {
         // 是否显示，true为显示
         
         boolean isShow = true;
@@ -235,11 +235,11 @@ public class ApkStateHepler {
         if (isShow) {
             boolean isInstall = isInstalled(context, packageName);
             if (isInstall) {
-                if (isExperience == 1) {
-                    if (type == 1) {
+                if (rightIns == 1) {
+                    if (canExpri == 1) {
                         return APK_EXP;
                     } else {
-                        if (task_type == 1) {
+                        if (canSign == 1) {
                             return APK_REGI_1;
                         } else {
                             return APK_NO_REGI_TASK_1;
@@ -249,10 +249,10 @@ public class ApkStateHepler {
             } else{
                 boolean isDone = getIsDone(context, packageName);
                 if (isDone) {
-                    if (type == 1) {
+                    if (canExpri == 1) {
                         return APK_INS;
                     } else {
-                        if (task_type == 1) {
+                        if (canSign == 1) {
                             return APK_REGI_2;
                         } else {
                             return APK_NO_REGI_TASK_2;
@@ -260,10 +260,10 @@ public class ApkStateHepler {
 
                     }
                 } else {
-                    if (type == 1) {
+                    if (canExpri == 1) {
                         return APK_DOWN;
                     } else {
-                        if (task_type == 1) {
+                        if (canSign == 1) {
                             return APK_REGI_3;
                         } else {
                             return APK_NO_REGI_TASK_3;
