@@ -173,19 +173,19 @@ public final class AdvApiUrls {
     }
     
     public final String buildClickUrl(Context context, int adId){
-        String temp = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
+        String params = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&platform=" + Tools.getPlatform(context);
-        return request(context, clickUrl + encodeParam(temp), 1);
+        return request(context, clickUrl + encodeParam(params), 1);
     }
 
     public final String buildRecoUrl(Context context, int adId, int type){
-        String temp = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
+        String params = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&platform=" + Tools.getPlatform(context);
         String targetUrl = null;
         if (type == 0){
-            targetUrl = gameUrl + encodeParam(temp);
+            targetUrl = gameUrl + encodeParam(params);
         } else if (type == 1){
-            targetUrl = recoUrl + encodeParam(temp);
+            targetUrl = recoUrl + encodeParam(params);
         }
         return request(context, targetUrl, 1);
     }
@@ -196,20 +196,20 @@ public final class AdvApiUrls {
     }
 
     public final String buildEventUrl(Context context, int adId, int type){
-        String appInfo = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
+        String params = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&newId=" + newId;
-        Logger.d("param:" + appInfo);
+        Logger.d("param:" + params);
         String url = null;
         if (type == 0){
-            url = AndOneManager.getInstance(context).getInitMsg().urlInstall + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlInstall + encodeParam(params);
         } else if (type == 1){
-            url = AndOneManager.getInstance(context).getInitMsg().urlActive + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlActive + encodeParam(params);
         } else if (type == 2){
-            url = AndOneManager.getInstance(context).getInitMsg().urlExpri + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlExpri + encodeParam(params);
         } else if (type == 3){
-            url = AndOneManager.getInstance(context).getInitMsg().urlSign + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlSign + encodeParam(params);
         } else if (type == 4){
-            url = AndOneManager.getInstance(context).getInitMsg().urlDownload + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlDownload + encodeParam(params);
         }
         return request(context, url, 0);
     }
