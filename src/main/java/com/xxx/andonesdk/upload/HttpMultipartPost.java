@@ -49,7 +49,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
         uploadDialog.setBtnClickListener(new android.view.View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // cancel(true) interrupts the background thread. After that, onCancelled runs
                 // instead of onPostExecute, so no result dialog appears.
                 cancel(true);
@@ -60,7 +60,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
         comDialog = new UploadDialog(context,0);
         comDialog.setBtnClickListener(new android.view.View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 cancel(true);
                 comDialog.dismiss();
             }
