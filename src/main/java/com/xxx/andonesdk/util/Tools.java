@@ -738,10 +738,9 @@ public class Tools {
      * @Description : 读取TXT
      */
     public static String readTxtFile(File file) {
-        File OutFile = file;
         String readStr = "";
         try {
-            FileReader input = new FileReader(OutFile);
+            FileReader input = new FileReader(file);
             BufferedReader buffRead = new BufferedReader(input);
 
             String content = null;
