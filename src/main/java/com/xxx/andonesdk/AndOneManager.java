@@ -36,6 +36,7 @@ import com.xxx.andonesdk.util.ApkStateHepler;
 import com.xxx.andonesdk.util.ImageManager;
 import com.xxx.andonesdk.util.Logger;
 import com.xxx.andonesdk.util.Tools;
+import com.xxx.andonesdk.util.Types;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -220,7 +221,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		for (int i = 0; i < fixedNames.length; i++) {
 			if ((i == 0 ? isFixedEnable("fixed0") : true) && (i == 1 ? isFixedEnable("fixed1") : true) && (i == 2 ? isFixedEnable("fixed2") : true) && (i == 3 ? isFixedEnable("fixed3") : true) && (i == 4 ? isFixedEnable("fixed4") : true)) {
 				ApkInfo apkInfo = new ApkInfo();
-				apkInfo.setApkType(0);
+				apkInfo.setApkType(Types.TYPE_FIXED);
 				apkInfo.setFixedName(fixedNames[i]);
 				apkInfo.setFixedIntro(fixedIntros[i]);
 				recommendList.add(apkInfo);
@@ -636,7 +637,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 								int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), 0, apkInfo.getApkSignalType());
 								if (apkInfo.getType() == 5) {
 									// web
-									apkInfo.setApkType(2);
+									apkInfo.setApkType(Types.TYPE_WEB);
 									if (apkInfo.getApkCanExpri() == 1) {
 										recommendList.add(apkInfo);
 									} else {
@@ -652,7 +653,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 								} else {
 									// apk
 									if (state == ApkStateHepler.APK_DOWN) {
-										apkInfo.setApkType(1);
+										apkInfo.setApkType(Types.TYPE_APK);
 										recommendList.add(apkInfo);
 									}
 								}
@@ -660,7 +661,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 						}
 						if (isFixedEnable("opensdk")) {
 							apkInfo = new ApkInfo();
-							apkInfo.setApkType(0);
+							apkInfo.setApkType(Types.TYPE_FIXED);
 							apkInfo.setFixedName("更多任务");
 							apkInfo.setFixedIntro(expIntro);
 							recommendList.add(apkInfo);
@@ -726,7 +727,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 									int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
 									if (state == ApkStateHepler.APK_DOWN) {
 										apkInfo.setApkCurState(ApkStateHepler.getAppsBtnStatus(state));
-										apkInfo.setApkType(1);
+										apkInfo.setApkType(Types.TYPE_APK);
 										appList.add(apkInfo);
 									}
 								}
@@ -794,7 +795,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 									int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
 									if (state == ApkStateHepler.APK_DOWN) {
 										apkInfo.setApkCurState(ApkStateHepler.getAppsBtnStatus(state));
-										apkInfo.setApkType(1);
+										apkInfo.setApkType(Types.TYPE_APK);
 										gameList.add(apkInfo);
 									}
 								}
