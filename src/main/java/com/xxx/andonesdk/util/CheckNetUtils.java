@@ -72,15 +72,15 @@ public class CheckNetUtils {
 			netType = TYPE_NOT;
 		} else {
 			// 判断当前网络类型
-			int netTypeStr = info.getType();
-			if (netTypeStr == ConnectivityManager.TYPE_MOBILE) {
+			int type = info.getType();
+			if (type == ConnectivityManager.TYPE_MOBILE) {
 				String extraInfo = info.getExtraInfo();
 				if (extraInfo != null && extraInfo.toLowerCase().equals("cmnet")) {
 					netType = TYPE_NET;
 				} else {
 					netType = TYPE_WAP;
 				}
-			} else if (netTypeStr == ConnectivityManager.TYPE_WIFI) {
+			} else if (type == ConnectivityManager.TYPE_WIFI) {
 				netType = TYPE_WIFI;
 			}
 		}
