@@ -597,8 +597,7 @@ public class ThirdSdkActivity extends Activity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int value = msg.what;
-			if(value == ERROR){
+			if(msg.what == ERROR){
 				Toast.makeText(ThirdSdkActivity.this, "初始化失败，请退出重新进入", Toast.LENGTH_SHORT).show();
 				openButton.setText("初始化失败");
 				openButton.setClickable(false);
