@@ -28,7 +28,7 @@ public final class AndOneProcess {
 		ReflectionHelpers.setStaticField(Tools.class, "activityManager", null);
 		ReflectionHelpers.setStaticField(Tools.class, "packageManager", null);
 		ReflectionHelpers.setStaticField(ApkStateHepler.class, "packageManager", null);
-		Tools.installedApps.clear();
+		Tools.pendingInstalls.clear();
 		AndOneManager.notificationManager = null;
 		DownloadManager.notificationManager = null;
 		AndOneManager.storageRoot = Environment.getExternalStorageDirectory().getPath() + "/.";

@@ -44,12 +44,12 @@ public class InstallApkReceiver extends BroadcastReceiver {
             context = ctext;
             prefs = AndOneManager.getInstance(context).getSpApkState();
             String packageName = intent.getData().getEncodedSchemeSpecificPart();
-            installedApp = Tools.installedApps.get(packageName);
+            installedApp = Tools.pendingInstalls.get(packageName);
             // Sent for every added package, before the lookup result is checked.
             Intent intentBroadCast = new Intent();
             intentBroadCast.setAction("com.xxx.closeActivity");
             ctext.sendBroadcast(intentBroadCast);
-            // Only packages recorded in Tools.installedApps go further.
+            // Only packages recorded in Tools.pendingInstalls go further.
             if (installedApp != null) {
                 // type 2 only launches the app named by pkgName, if it has a launcher activity; no
                 // event is reported.
@@ -78,7 +78,7 @@ public class InstallApkReceiver extends BroadcastReceiver {
                         }.start();
                         // Removed at once, so a repeated broadcast for this package finds no
                         // record and reports nothing.
-                        Tools.installedApps.remove(packageName);
+                        Tools.pendingInstalls.remove(packageName);
                         // The app opens after 1.5 s; installedApp is read when the message runs,
                         // not now.
                         handler.sendEmptyMessageDelayed(1, 1500);

@@ -54,7 +54,7 @@ public class Tools {
     /**
      * 按包名记录待安装的广告
      */
-    public static Map<String, SignRecord> installedApps = new HashMap<>();
+    public static Map<String, SignRecord> pendingInstalls = new HashMap<>();
 
     private Tools() {
     }
@@ -424,7 +424,7 @@ public class Tools {
         File file = new File(path, localName);
         Uri url = Uri.fromFile(file);
         Intent mIntent = new Intent("android.intent.action.VIEW");
-        installedApps.put(record.getPkgName(), record);
+        pendingInstalls.put(record.getPkgName(), record);
         mIntent.setDataAndType(url, "application/vnd.android.package-archive");
         context.startActivity(mIntent);
     }
@@ -442,7 +442,7 @@ public class Tools {
         File file = new File(apkPath);
         Uri url = Uri.fromFile(file);
         Intent mIntent = new Intent("android.intent.action.VIEW");
-        installedApps.put(record.getPkgName(), record);
+        pendingInstalls.put(record.getPkgName(), record);
         mIntent.setDataAndType(url, "application/vnd.android.package-archive");
         context.startActivity(mIntent);
     }
