@@ -3,8 +3,8 @@ package com.xxx.andonesdk.info;
 import java.io.Serializable;
 
 /**
- * Plain holder with no parsing of its own. signDate is a String here, unlike the long date in
- * ApkInfo. The serialized form depends on the computed serialVersionUID, so adding, removing or
+ * Plain holder with no parsing of its own. signDate holds the app's name (getName), not a date
+ * like ApkInfo's. The serialized form depends on the computed serialVersionUID, so adding, removing or
  * retyping a field makes older serialized copies unreadable. The fields keep their first names,
  * which that form carries; the accessors name what each holds.
  */
