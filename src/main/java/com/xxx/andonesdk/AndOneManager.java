@@ -36,6 +36,7 @@ import com.xxx.andonesdk.util.ApkStateHepler;
 import com.xxx.andonesdk.util.ImageManager;
 import com.xxx.andonesdk.util.Logger;
 import com.xxx.andonesdk.util.Tools;
+import com.xxx.andonesdk.util.Types;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -220,7 +221,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		for (int i = 0; i < fixedNames.length; i++) {
 			if ((i == 0 ? isFixedEnable("fixed0") : true) && (i == 1 ? isFixedEnable("fixed1") : true) && (i == 2 ? isFixedEnable("fixed2") : true) && (i == 3 ? isFixedEnable("fixed3") : true) && (i == 4 ? isFixedEnable("fixed4") : true)) {
 				ApkInfo apkInfo = new ApkInfo();
-				apkInfo.setApkType(0);
+				apkInfo.setApkType(Types.TYPE_FIXED);
 				apkInfo.setFixedName(fixedNames[i]);
 				apkInfo.setFixedIntro(fixedIntros[i]);
 				recommendList.add(apkInfo);
@@ -400,8 +401,6 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			gameTask.execute();
 			break;
 		case 3:
-			File f11 = new File(storageRoot + context.getPackageName(), "game.json");
-			File f1 = new File(storageRoot + context.getPackageName(), "app.json");
 			setTaskData();
 			break;
 		case 4:
@@ -441,8 +440,8 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 	}
 
 	public void connectAppSignOrExprice(ApkInfo apkInfoAndone, final int experType, onExpDataListener expListener) {
-		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), experType == 0 ? apkInfoAndone.getApkExpriTime() : apkInfoAndone.getApkSignTime(), experType == 0 ? apkInfoAndone.getApkExpriRewd() : apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-		ExperienceHelper.handleExpOrSign(context, apkInfo, experType, expListener);
+		SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), experType == 0 ? apkInfoAndone.getApkExpriTime() : apkInfoAndone.getApkSignTime(), experType == 0 ? apkInfoAndone.getApkExpriRewd() : apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+		ExperienceHelper.handleExpOrSign(context, record, experType, expListener);
 	}
 
 	public void apkDownload(ApkInfo apkInfoAndone, final int type, boolean resume, DownloadManager.IDownloadLinstener listener) {
@@ -457,30 +456,30 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 
 	public void apkInstall(ApkInfo apkInfoAndone, final int type) {
 		if (type == 0) {
-			SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.installApk(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.installApk(context, record);
 		} else if (type == 1) {
-			SignRecord apkInfo = Tools.getExpAppData(1, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.installApk(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(1, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.installApk(context, record);
 		} else {
-			SignRecord apkInfo = Tools.getExpAppData(2, -1, null, apkInfoAndone.getApkPkg(), -1L, -1.0f, -1, null, false);
-			Tools.installApk(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(2, -1, null, apkInfoAndone.getApkPkg(), -1L, -1.0f, -1, null, false);
+			Tools.installApk(context, record);
 		}
 	}
 
 	public void apkOpen(ApkInfo apkInfoAndone, final int type) {
 		if (type == 0) {
-			SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.openApp(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.openApp(context, record);
 		} else {
-			SignRecord apkInfo = Tools.getExpAppData(type, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
-			Tools.openApp(context, apkInfo);
+			SignRecord record = Tools.getExpAppData(type, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkSignTime(), apkInfoAndone.getApkSignRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), false);
+			Tools.openApp(context, record);
 		}
 	}
 
 	public void connectActivie(ApkInfo apkInfoAndone, boolean resume) {
-		SignRecord apkInfo = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), resume);
-		ExperienceHelper.installExperience(context, apkInfo);
+		SignRecord record = Tools.getExpAppData(0, apkInfoAndone.getApkId(), apkInfoAndone.getApkTitle(), apkInfoAndone.getApkPkg(), apkInfoAndone.getApkExpriTime(), apkInfoAndone.getApkExpriRewd(), apkInfoAndone.getApkExperienceType(), apkInfoAndone.getApkExpriExp(), resume);
+		ExperienceHelper.installExperience(context, record);
 	}
 
 	/****
@@ -638,7 +637,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 								int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), 0, apkInfo.getApkSignalType());
 								if (apkInfo.getType() == 5) {
 									// web
-									apkInfo.setApkType(2);
+									apkInfo.setApkType(Types.TYPE_WEB);
 									if (apkInfo.getApkCanExpri() == 1) {
 										recommendList.add(apkInfo);
 									} else {
@@ -653,8 +652,8 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 
 								} else {
 									// apk
-									if (state == 20) {
-										apkInfo.setApkType(1);
+									if (state == ApkStateHepler.APK_DOWN) {
+										apkInfo.setApkType(Types.TYPE_APK);
 										recommendList.add(apkInfo);
 									}
 								}
@@ -662,7 +661,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 						}
 						if (isFixedEnable("opensdk")) {
 							apkInfo = new ApkInfo();
-							apkInfo.setApkType(0);
+							apkInfo.setApkType(Types.TYPE_FIXED);
 							apkInfo.setFixedName("更多任务");
 							apkInfo.setFixedIntro(expIntro);
 							recommendList.add(apkInfo);
@@ -726,9 +725,9 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 								for (int i = 0; i < infos.size(); i++) {
 									apkInfo = infos.get(i);
 									int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
-									if (state == 20) {
+									if (state == ApkStateHepler.APK_DOWN) {
 										apkInfo.setApkCurState(ApkStateHepler.getAppsBtnStatus(state));
-										apkInfo.setApkType(1);
+										apkInfo.setApkType(Types.TYPE_APK);
 										appList.add(apkInfo);
 									}
 								}
@@ -794,9 +793,9 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 								for (int i = 0; i < infos.size(); i++) {
 									apkInfo = infos.get(i);
 									int state = ApkStateHepler.getAppsShowStatus(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
-									if (state == 20) {
+									if (state == ApkStateHepler.APK_DOWN) {
 										apkInfo.setApkCurState(ApkStateHepler.getAppsBtnStatus(state));
-										apkInfo.setApkType(1);
+										apkInfo.setApkType(Types.TYPE_APK);
 										gameList.add(apkInfo);
 									}
 								}
@@ -831,28 +830,28 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		// 按任务状态排序: 24~26, 22, 21, 27~29
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 24 || apkInfo.getApkTaskState() == 25 || apkInfo.getApkTaskState() == 26) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_REGI_1 || apkInfo.getApkTaskState() == ApkStateHepler.APK_REGI_2 || apkInfo.getApkTaskState() == ApkStateHepler.APK_REGI_3) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
 		}
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 22) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_EXP) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
 		}
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 21) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_INS) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
 		}
 		for (int i = taskList.size() - 1; i >= 0; i--) {
 			ApkInfo apkInfo = taskList.get(i);
-			if (apkInfo.getApkTaskState() == 27 || apkInfo.getApkTaskState() == 28 || apkInfo.getApkTaskState() == 29) {
+			if (apkInfo.getApkTaskState() == ApkStateHepler.APK_NO_REGI_TASK_1 || apkInfo.getApkTaskState() == ApkStateHepler.APK_NO_REGI_TASK_2 || apkInfo.getApkTaskState() == ApkStateHepler.APK_NO_REGI_TASK_3) {
 				newList.add(apkInfo);
 				taskList.remove(apkInfo);
 			}
@@ -865,7 +864,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 
 	private void addTaskIfNeeded(ApkInfo apkInfo) {
 		int state = ApkStateHepler.getAppsShowStatusForTask(context, apkInfo.getApkNet(), apkInfo.getApkCata(), apkInfo.getApkRightIns(), apkInfo.getApkCanExpri(), apkInfo.getApkPkg(), apkInfo.getApkCanSign(), apkInfo.getApkSignalType());
-		if (state == 22 || state == 21 || state == 24 || state == 25 || state == 26 || state == 27 || state == 28 || state == 29) {
+		if (state == ApkStateHepler.APK_EXP || state == ApkStateHepler.APK_INS || state == ApkStateHepler.APK_REGI_1 || state == ApkStateHepler.APK_REGI_2 || state == ApkStateHepler.APK_REGI_3 || state == ApkStateHepler.APK_NO_REGI_TASK_1 || state == ApkStateHepler.APK_NO_REGI_TASK_2 || state == ApkStateHepler.APK_NO_REGI_TASK_3) {
 			apkInfo.setApkTaskState(state);
 			taskList.add(apkInfo);
 		}

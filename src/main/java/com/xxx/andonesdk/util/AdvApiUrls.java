@@ -173,19 +173,19 @@ public final class AdvApiUrls {
     }
     
     public final String buildClickUrl(Context context, int adId){
-        String temp = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
+        String params = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&platform=" + Tools.getPlatform(context);
-        return request(context, clickUrl + encodeParam(temp), 1);
+        return request(context, clickUrl + encodeParam(params), 1);
     }
 
     public final String buildRecoUrl(Context context, int adId, int type){
-        String temp = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
+        String params = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&platform=" + Tools.getPlatform(context);
         String targetUrl = null;
         if (type == 0){
-            targetUrl = gameUrl + encodeParam(temp);
+            targetUrl = gameUrl + encodeParam(params);
         } else if (type == 1){
-            targetUrl = recoUrl + encodeParam(temp);
+            targetUrl = recoUrl + encodeParam(params);
         }
         return request(context, targetUrl, 1);
     }
@@ -196,20 +196,20 @@ public final class AdvApiUrls {
     }
 
     public final String buildEventUrl(Context context, int adId, int type){
-        String appInfo = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
+        String params = "imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis() + "&advertId="
                 + adId + "&newId=" + newId;
-        Logger.d("param:" + appInfo);
+        Logger.d("param:" + params);
         String url = null;
         if (type == 0){
-            url = AndOneManager.getInstance(context).getInitMsg().urlInstall + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlInstall + encodeParam(params);
         } else if (type == 1){
-            url = AndOneManager.getInstance(context).getInitMsg().urlActive + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlActive + encodeParam(params);
         } else if (type == 2){
-            url = AndOneManager.getInstance(context).getInitMsg().urlExpri + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlExpri + encodeParam(params);
         } else if (type == 3){
-            url = AndOneManager.getInstance(context).getInitMsg().urlSign + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlSign + encodeParam(params);
         } else if (type == 4){
-            url = AndOneManager.getInstance(context).getInitMsg().urlDownload + encodeParam(appInfo);
+            url = AndOneManager.getInstance(context).getInitMsg().urlDownload + encodeParam(params);
         }
         return request(context, url, 0);
     }
@@ -220,34 +220,34 @@ public final class AdvApiUrls {
         return AndOneManager.getInstance(appContext).getInitMsg().urlThridExpri + encodeParam(params);
     }
 
-    public static int parseStatusCode(String $recv){
+    public static int parseStatusCode(String response){
         int statusCode = -1;
         try{
-            statusCode = new JSONObject($recv).getInt("s");
+            statusCode = new JSONObject(response).getInt("s");
         } catch (JSONException e){
             e.printStackTrace();
         }
         return statusCode;
     }
 
-    public static String parseString(String $recv){
-        String statusCode = null;
+    public static String parseString(String response){
+        String result = null;
         try{
-            statusCode = new JSONObject($recv).getString("r");
+            result = new JSONObject(response).getString("r");
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return statusCode;
+        return result;
     }
 
-    public static int parseVersion(String $recv){
-        int statusCode = 0;
+    public static int parseVersion(String response){
+        int version = 0;
         try{
-            statusCode = new JSONObject($recv).getInt("version");
+            version = new JSONObject(response).getInt("version");
         } catch (JSONException e){
             e.printStackTrace();
         }
-        return statusCode;
+        return version;
     }
 
     private static String request(Context context, String targetUrl, int type){
@@ -260,9 +260,9 @@ public final class AdvApiUrls {
         }
         if (httpEntity != null){
             try{
-                String $recv = EntityUtils.toString(httpEntity, "utf-8");
-                Logger.d("connect：" + $recv);
-                return $recv;
+                String response = EntityUtils.toString(httpEntity, "utf-8");
+                Logger.d("connect：" + response);
+                return response;
             } catch (ParseException e){
                 e.printStackTrace();
                 Logger.d("");
