@@ -139,7 +139,7 @@ public class HeplerActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

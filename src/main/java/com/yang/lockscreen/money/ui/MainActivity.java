@@ -403,7 +403,7 @@ public class MainActivity extends BaseTabActivity implements OwnCallBackListener
 
 
     @Override
-    public void callback(int arg0, String arg1) {
+    public void callback(int mode, String result) {
     }
 
     private class RefreshBalanceReceiver extends BroadcastReceiver {

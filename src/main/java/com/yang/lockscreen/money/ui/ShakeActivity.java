@@ -54,10 +54,10 @@ public class ShakeActivity extends Activity implements
 	private static final int shake1 = 100;
 	private static final int shake2 = 101;
 	private static final int shake3 = 102;
-	private static final int canStart = 103;
-	private static final int tv1 = 104;
-	private static final int tv2 = 105;
-	private static final int tv3 = 106;
+	private static final int START_DRAW = 103;
+	private static final int LOADING_TEXT_1 = 104;
+	private static final int LOADING_TEXT_2 = 105;
+	private static final int LOADING_TEXT_3 = 106;
 	private static final int stop_show = 107;
 	private static final int aniStart = 1000;
 
@@ -175,11 +175,11 @@ public class ShakeActivity extends Activity implements
 						R.id.img_shake_circle).getBackground();
 				frameAnimation.start();
 				// The draw starts 2500 ms after the animation begins.
-				sendEmptyMessageDelayed(canStart, 2500);
+				sendEmptyMessageDelayed(START_DRAW, 2500);
 				break;
 			}
 			// shake1 → shake2 → shake3 repeat every 150 ms, and count rises once per round. With
-			// count < 4, rounds 1–3 continue; on the 4th, canStart follows after 100 ms.
+			// count < 4, rounds 1–3 continue; on the 4th, START_DRAW follows after 100 ms.
 			case shake1:
 				imgShake.setImageDrawable(getResources().getDrawable(
 						R.drawable.shake1));
@@ -189,7 +189,7 @@ public class ShakeActivity extends Activity implements
 
 					sendEmptyMessageDelayed(shake2, 150);
 				} else {
-					sendEmptyMessageDelayed(canStart, 100);
+					sendEmptyMessageDelayed(START_DRAW, 100);
 				}
 
 				break;
@@ -205,7 +205,7 @@ public class ShakeActivity extends Activity implements
 				sendEmptyMessageDelayed(shake1, 150);
 				break;
 
-			case canStart: {
+			case START_DRAW: {
 				AnimationDrawable frameAnimation = (AnimationDrawable) findViewById(
 						R.id.img_shake_circle).getBackground();
 				frameAnimation.stop();
@@ -216,35 +216,35 @@ public class ShakeActivity extends Activity implements
 				asyncLoad = new AsyncLoadUrl(ShakeActivity.this,
 						186, 0, 0, -1, ShakeActivity.this);
 				asyncLoad.execute();
-				// A failure to get or show the dialog is only logged; tv1 is still sent.
+				// A failure to get or show the dialog is only logged; LOADING_TEXT_1 is still sent.
 				try {
 					dialog = LotteryDialog.getInstance(ShakeActivity.this);
 					dialog.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				sendEmptyMessage(tv1);
+				sendEmptyMessage(LOADING_TEXT_1);
 				break;
 			}
-			// tv1 → tv2 → tv3 cycle every 500 ms while count is non-zero. onLoadCompleted sets
+			// LOADING_TEXT_1 → _2 → _3 cycle every 500 ms while count is non-zero. onLoadCompleted sets
 			// count to 0, ending the loop.
-			case tv1:
+			case LOADING_TEXT_1:
 				dialog.setTvLoading("\u8bf7\u7a0d\u540e\uff0c\u7cfb\u7edf\u6b63\u4e3a\u60a8\u5904\u7406\u62bd\u5956\u7ed3\u679c.");
 				if (count != 0) {
-					sendEmptyMessageDelayed(tv2, 500);
+					sendEmptyMessageDelayed(LOADING_TEXT_2, 500);
 				}
 				break;
-			case tv2:
+			case LOADING_TEXT_2:
 
 				dialog.setTvLoading("\u8bf7\u7a0d\u540e\uff0c\u7cfb\u7edf\u6b63\u4e3a\u60a8\u5904\u7406\u62bd\u5956\u7ed3\u679c..");
 				if (count != 0) {
-					sendEmptyMessageDelayed(tv3, 500);
+					sendEmptyMessageDelayed(LOADING_TEXT_3, 500);
 				}
 				break;
-			case tv3:
+			case LOADING_TEXT_3:
 				dialog.setTvLoading("\u8bf7\u7a0d\u540e\uff0c\u7cfb\u7edf\u6b63\u4e3a\u60a8\u5904\u7406\u62bd\u5956\u7ed3\u679c...");
 				if (count != 0) {
-					sendEmptyMessageDelayed(tv1, 500);
+					sendEmptyMessageDelayed(LOADING_TEXT_1, 500);
 				}
 				break;
 			case stop_show:

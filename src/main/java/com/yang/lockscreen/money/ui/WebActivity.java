@@ -465,7 +465,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 
 	/* 异步 */
 	@Override
-	public void onLoadCompleted(Object code, int n, int number) {
+	public void onLoadCompleted(Object object, int code, int type) {
 
 	}
 
