@@ -37,7 +37,7 @@ import java.io.IOException;
  * with the survey id.
  */
 public class DemoSurWebActivity extends Activity {
-	public static String PATH_APK_DOWNLOAD;
+	public static String SHOT_DIR;
 	private ProgressDialog pdialog = null;
 	private WebView webView;
 	private String url;
@@ -64,10 +64,10 @@ public class DemoSurWebActivity extends Activity {
 				parent.setDrawingCacheEnabled(true);
 				// The bitmap is taken before the cache is disabled, because disabling it releases
 				// the cached bitmap.
-				Bitmap dragBitmap = Bitmap.createBitmap(parent.getDrawingCache());
+				Bitmap shotBitmap = Bitmap.createBitmap(parent.getDrawingCache());
 				parent.setDrawingCacheEnabled(false);
 
-				boolean isOk = saveMyBitmap(shotPicName, dragBitmap);
+				boolean isOk = saveMyBitmap(shotPicName, shotBitmap);
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -93,7 +93,7 @@ public class DemoSurWebActivity extends Activity {
 		initTopViews();
 		setupViews();
 		// saveMyBitmap, deleteMyBitmap and uploadPic all build their file path from this value.
-		PATH_APK_DOWNLOAD = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Makemoney";
+		SHOT_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Makemoney";
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class DemoSurWebActivity extends Activity {
 	 */
 	public boolean saveMyBitmap(String bitName, Bitmap mBitmap) {
 		boolean isOk = false;
-		File f = new File(PATH_APK_DOWNLOAD + "/" + bitName + ".png");
+		File f = new File(SHOT_DIR + "/" + bitName + ".png");
 		try {
 			f.createNewFile();
 		} catch (IOException e) {
@@ -257,7 +257,7 @@ public class DemoSurWebActivity extends Activity {
 	}
 
 	private void deleteMyBitmap(String bitName) {
-		File file = new File(PATH_APK_DOWNLOAD + "/" + bitName + ".png");
+		File file = new File(SHOT_DIR + "/" + bitName + ".png");
 		if (file.exists()) {
 			file.delete();
 		}
@@ -289,7 +289,7 @@ public class DemoSurWebActivity extends Activity {
 	private void uploadPic() {
 		// Every capture writes to this same file name, so a new screenshot replaces the previous
 		// one.
-		String picPath = PATH_APK_DOWNLOAD + "/" + shotPicName + ".png";
+		String picPath = SHOT_DIR + "/" + shotPicName + ".png";
 		post = new HttpMultipartPost(this, picPath, surveyId);
 		post.execute();
 	}

@@ -289,12 +289,12 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 			startActivity(i_shake);
 			break;
 		case R.id.rel_spread:
-			Intent i_myoth = new Intent(this, SpreadActivity.class);
-			startActivity(i_myoth);
+			Intent i_spread = new Intent(this, SpreadActivity.class);
+			startActivity(i_spread);
 			break;
 		case R.id.rel_spreadmeothh:
-			Intent i_othmy = new Intent(this, SpreadHomeActivity.class);
-			startActivity(i_othmy);
+			Intent i_spreadHome = new Intent(this, SpreadHomeActivity.class);
+			startActivity(i_spreadHome);
 			break;
 		}
 	}
@@ -325,7 +325,6 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	class TvHandler extends Handler {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
 		}
 	}
 

@@ -49,7 +49,7 @@ public class ShowShareActivity extends Activity implements View.OnClickListener,
 		self = this;
 	}
 
-	private void getFiles() {
+	private void showShare() {
 		Intent intent = getIntent();
 		// TYPE defaults to 1, so a missing extra shows the own-share preview. Any other value
 		// leaves type at 0 and the fields unset.
@@ -105,8 +105,8 @@ public class ShowShareActivity extends Activity implements View.OnClickListener,
 		tvUser = (TextView) findViewById(R.id.tv_user);
 		tvHead = (TextView) findViewById(R.id.title);
 		tvReward = (TextView) findViewById(R.id.tv_user_r);
-		// Must run last: getFiles writes to the views found above.
-		getFiles();
+		// Must run last: showShare writes to the views found above.
+		showShare();
 	}
 
 	/**
@@ -146,8 +146,8 @@ public class ShowShareActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		String path = adapter.getItem(position);
-		BigPicDialog b = new BigPicDialog(ShowShareActivity.this);
-		b.show();
-		b.setImg(path, type);
+		BigPicDialog dialog = new BigPicDialog(ShowShareActivity.this);
+		dialog.show();
+		dialog.setImg(path, type);
 	}
 }

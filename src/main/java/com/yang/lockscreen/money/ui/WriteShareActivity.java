@@ -31,7 +31,7 @@ public class WriteShareActivity extends Activity implements View.OnClickListener
 	
 	private Gallery gallery;
 	
-	private ImageAdapter adapter1;
+	private ImageAdapter adapter;
 	
 	private Button btnSpread,btnView;
 	
@@ -69,12 +69,12 @@ public class WriteShareActivity extends Activity implements View.OnClickListener
 		if(bundle!=null){
 			if(bundle.getStringArrayList("files")!=null){
 				theApp.setShareList(bundle.getStringArrayList("files"));
-			   adapter1 = new ImageAdapter(this,theApp.getShareList(),1,gallery);
+			   adapter = new ImageAdapter(this,theApp.getShareList(),1,gallery);
 			   
                 gallery.setSelection(gallery.getCount()/2);//设置Gallery滚动至中间位置
 			   
-			   gallery.setAdapter(adapter1);
-		       adapter1.setCanDel(true);
+			   gallery.setAdapter(adapter);
+		       adapter.setCanDel(true);
 		       
 			}
 		}
@@ -97,9 +97,9 @@ public class WriteShareActivity extends Activity implements View.OnClickListener
 		}
 		// The adapter is rebuilt on every resume so images added by the picker appear. Deleting
 		// images is re-enabled here after a submit turned it off.
-		adapter1 = new ImageAdapter(this,theApp.getShareList(),1,gallery);
-		adapter1.setCanDel(true);
-		gallery.setAdapter(adapter1);
+		adapter = new ImageAdapter(this,theApp.getShareList(),1,gallery);
+		adapter.setCanDel(true);
+		gallery.setAdapter(adapter);
 	}
 
 	private void initView(){
@@ -145,7 +145,7 @@ public class WriteShareActivity extends Activity implements View.OnClickListener
 			}else{
 				// Images cannot be removed while the upload runs. Deletion comes back only on the
 				// next onResume.
-				adapter1.setCanDel(false);
+				adapter.setCanDel(false);
 				UserShare us=new UserShare();
 				us.setContent(theApp.getShareContent());
 				us.setTitle(theApp.getShareTitle());
