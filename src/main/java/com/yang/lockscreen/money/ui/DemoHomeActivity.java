@@ -151,23 +151,23 @@ public class DemoHomeActivity extends Activity implements View.OnClickListener, 
 		tab3.setOnClickListener(this);
 		viewPage.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Registers this activity again as the cache listener before requesting, so
 				// results for the selected page come back here.
 				AndOneManager.getInstance(DemoHomeActivity.this).setCacheListener(DemoHomeActivity.this);
 				// Requests only when that page's list is still empty.
-				autoGetApkData(arg0);
-				setPageTab(arg0);
-				curShowPager = arg0;
+				autoGetApkData(position);
+				setPageTab(position);
+				curShowPager = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -198,8 +198,8 @@ public class DemoHomeActivity extends Activity implements View.OnClickListener, 
 		if (!storage.hasValue(HAS_TASK)) {
 			findViewById(R.id.tv_red).setVisibility(View.VISIBLE);
 		} else {
-			int hasTask = storage.get(HAS_TASK, Boolean.valueOf(false)) ? View.VISIBLE : View.GONE;
-			findViewById(R.id.tv_red).setVisibility(hasTask);
+			int visibility = storage.get(HAS_TASK, Boolean.valueOf(false)) ? View.VISIBLE : View.GONE;
+			findViewById(R.id.tv_red).setVisibility(visibility);
 		}
 	}
 

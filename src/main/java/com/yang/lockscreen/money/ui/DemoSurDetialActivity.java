@@ -94,7 +94,7 @@ public class DemoSurDetialActivity extends Activity implements ImageDownloaderCa
 		topLBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -144,7 +144,7 @@ public class HeplerActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -142,7 +142,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 		findViewById(R.id.top_bar_left_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						finish();
 					}
 				});
@@ -207,11 +207,11 @@ public class PersonSpreadActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -512,17 +512,17 @@ public class PersonSpreadActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadCompleted(Object obj, int MsgCode, int invite_code_type) {
-		// Success needs a non-null obj and code 100. Anything else shows the error panel, clears
+	public void onLoadCompleted(Object object, int code, int invite_code_type) {
+		// Success needs a non-null object and code 100. Anything else shows the error panel, clears
 		// the tab's loaded flag, ends its in-flight state and lets the next scroll ask again.
-		if (obj != null && MsgCode == 100) {
+		if (object != null && code == 100) {
 			/**
 			 * 徒弟
 			 */
 			if (invite_code_type == 175) {
 				List<ExpandInfo> eInfo_0 = new ArrayList<ExpandInfo>();
 				try {
-					String spreadstr_0 = (String) obj;
+					String spreadstr_0 = (String) object;
 					if (!TextUtils.isEmpty(spreadstr_0)) {
 						loadedTab0 = true;
 						Debug.e("11.徒弟记录" + spreadstr_0);
@@ -569,7 +569,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 			} else if (invite_code_type == 176) {
 				List<ExpandInfo> eInfo_1 = new ArrayList<ExpandInfo>();
 				try {
-					String spreadstr_1 = (String) obj;
+					String spreadstr_1 = (String) object;
 					if (!TextUtils.isEmpty(spreadstr_1)) {
 						Debug.e("11.徒孙记录" + spreadstr_1);
 						loadedTab1 = true;
@@ -609,7 +609,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 			} else if (invite_code_type == 178) {
 				List<ExpandInfo> eInfo_2 = new ArrayList<ExpandInfo>();
 				try {
-					String spreadstr_2 = (String) obj;
+					String spreadstr_2 = (String) object;
 					if (!TextUtils.isEmpty(spreadstr_2)) {
 						Debug.e("11.曾孙记录" + spreadstr_2);
 						loadedTab2 = true;

@@ -108,9 +108,9 @@ public class PersonSpreadLanActivity extends Activity implements AsyncUrlComplet
 	}
 
 	@Override
-	public void onLoadCompleted(Object object, int errorCode, int type) {
+	public void onLoadCompleted(Object object, int code, int type) {
 		// Only 100 with a non-null body counts as success; anything else shows the error state.
-		if (object != null && errorCode == 100) {
+		if (object != null && code == 100) {
 			if (type == 184) {
 				List<NoticeListInfo> list = new ArrayList<NoticeListInfo>();
 				try {

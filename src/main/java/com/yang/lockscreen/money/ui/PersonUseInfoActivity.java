@@ -251,8 +251,8 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 	}
 
 	@Override
-	public void onLoadCompleted(Object object, int errorCode, int type) {
-		if (object != null && errorCode == 100) {
+	public void onLoadCompleted(Object object, int code, int type) {
+		if (object != null && code == 100) {
 			if (type == 173) {// 详细兑换次数
 				isUreward = false;
 				List<ExchangeHisInfo> exHislist = new ArrayList<ExchangeHisInfo>();

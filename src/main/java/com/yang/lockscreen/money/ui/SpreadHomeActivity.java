@@ -204,38 +204,38 @@ public class SpreadHomeActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setRed(arg0);
+	public void onPageSelected(int position) {
+		setRed(position);
 		// page must be updated before setBtnText, which reads it.
-		setPage(arg0);
+		setPage(position);
 		// The user share page loads lazily, and only while its setter reports no data, so swiping
 		// back does not reload it.
-		if(arg0 == 1 && setter2.isNoData()){
+		if(position == 1 && setter2.isNoData()){
 			setter2.loadData();
 		}
 		setBtnText();
 	}
 
 	@Override
-	public void onLoadCompleted(Object resultData, int errorCode, int operater) {
+	public void onLoadCompleted(Object object, int code, int type) {
 		// Only a non-null result with code 100 is parsed. Any other reply leaves the invite links
 		// unchanged.
-		if(resultData != null && errorCode == 100 ){
-			String userInfoString = (String) resultData;
-			Debug.e("9.获得邀请地址" + userInfoString);
-			if(!TextUtils.isEmpty(userInfoString)){
+		if(object != null && code == 100 ){
+			String inviteString = (String) object;
+			Debug.e("9.获得邀请地址" + inviteString);
+			if(!TextUtils.isEmpty(inviteString)){
 				try {
-					JSONObject jObject = new JSONObject(userInfoString);
+					JSONObject jObject = new JSONObject(inviteString);
 					// If "u_inv_apk" parses but "u_inv_apk_web" is missing, the first link is
 					// already stored when the exception is caught.
 					theApp.getUserInfo().setU_inv_apk(URLDecoder.decode(jObject.getString("u_inv_apk")));
