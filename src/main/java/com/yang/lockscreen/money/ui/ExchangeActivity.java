@@ -16,6 +16,7 @@ import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.adapter.ExchangeAdapter;
 import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.info.ConvertCateInfo;
+import com.yang.lockscreen.utils.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +61,8 @@ public class ExchangeActivity extends Activity implements
 					public void onClick(View v) {
 						Intent i_exchange = new Intent(ExchangeActivity.this,
 								PersonUseInfoActivity.class);
-						i_exchange.putExtra("user_table_value",
-								173);
+						i_exchange.putExtra(PersonUseInfoActivity.INTENT_VALUE_KEY,
+								MyConstants.TYPE_EXCHANGE_TIMES);
 						startActivity(i_exchange);
 					}
 				});
@@ -105,7 +106,7 @@ public class ExchangeActivity extends Activity implements
 				asyncLoadActive.cancel(true);
 			}
 			asyncLoadActive = new AsyncLoadUrl(this,
-					160, 0, 0, -1, this);
+					MyConstants.TYPE_CONVERT_CATE, 0, 0, -1, this);
 			asyncLoadActive.execute();
 		}
 	}
@@ -115,7 +116,7 @@ public class ExchangeActivity extends Activity implements
 		// Only responses with code 100 for request type 160 are parsed. Any other response for
 		// type 160 allows a retry.
 		if (object != null && code == 100) {
-			if (type == 160) {
+			if (type == MyConstants.TYPE_CONVERT_CATE) {
 				String contentString = (String) object;
 				try {
 					// With an empty body the loading view stays visible and the flag stays set.
@@ -133,7 +134,7 @@ public class ExchangeActivity extends Activity implements
 				}
 			}
 		} else {
-			if (type == 160) {
+			if (type == MyConstants.TYPE_CONVERT_CATE) {
 				isLoadingData = false;
 			}
 		}

@@ -24,6 +24,7 @@ import com.yang.lockscreen.money.info.ConvertCateInfo;
 import com.yang.lockscreen.money.info.ConvertInfo;
 import com.yang.lockscreen.money.widget.SubmitLoadingView;
 import com.yang.lockscreen.utils.LockTools;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.MyUtils;
 
@@ -88,7 +89,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 		initTopViews();
 		initViews();
 		// Source id 161 must match the check in onLoadCompleted, or the loaded list is ignored.
-		asyncLoad = new AsyncLoadUrl(ExchangeDetailActivity.this, 161, 0, 0,
+		asyncLoad = new AsyncLoadUrl(ExchangeDetailActivity.this, MyConstants.TYPE_CONVERT, 0, 0,
 				mainData.getId(), this);
 		asyncLoad.execute();
 
@@ -375,7 +376,7 @@ public class ExchangeDetailActivity extends BaseActivity implements
 	public void onLoadCompleted(Object object, int code, int sourceId) {
 		// Only the list request (161) with code 100 fills the grid. Any other result leaves
 		// curItemData null.
-		if (object != null && code == 100 && sourceId == 161) {
+		if (object != null && code == 100 && sourceId == MyConstants.TYPE_CONVERT) {
 			String contentString = (String) object;
 			try {
 				if (!TextUtils.isEmpty(contentString)) {

@@ -368,7 +368,7 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 					imeiString = jsonObject.getString("imei");
 				}
 				if (imeiString != null && !imeiString.equals(MyUtils.getIMEI(this))) {
-					AsyncLoadUrl aLoadUrl = new AsyncLoadUrl(this, 100, 0, 0,
+					AsyncLoadUrl aLoadUrl = new AsyncLoadUrl(this, MyConstants.TYPE_ALTER_IMEI, 0, 0,
 							-1, null);
 					aLoadUrl.execute();
 				}

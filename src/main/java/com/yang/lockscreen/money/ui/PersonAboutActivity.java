@@ -12,6 +12,7 @@ import com.gardazo.lockscreenmoney.R;
 import com.yang.lockscreen.interfacer.AsyncUrlCompleteListener;
 import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 
 public class PersonAboutActivity extends Activity implements
 		View.OnClickListener, AsyncUrlCompleteListener {
@@ -103,7 +104,7 @@ public class PersonAboutActivity extends Activity implements
 			break;
 		case R.id.rel_reward_record:
 			Intent i_history = new Intent(this, PersonUseInfoActivity.class);
-			i_history.putExtra("user_table_value", 174);
+			i_history.putExtra(PersonUseInfoActivity.INTENT_VALUE_KEY, MyConstants.TYPE_INCOME_DETAIL);
 			startActivity(i_history);
 			break;
 		case R.id.rel_invite_num:
@@ -114,7 +115,7 @@ public class PersonAboutActivity extends Activity implements
 			Intent i_exchange = new Intent(this, PersonUseInfoActivity.class);
 			// Opens the same screen as the reward-record entry; only the "user_table_value" extra
 			// differs between the two.
-			i_exchange.putExtra("user_table_value", 173);
+			i_exchange.putExtra(PersonUseInfoActivity.INTENT_VALUE_KEY, MyConstants.TYPE_EXCHANGE_TIMES);
 			startActivity(i_exchange);
 			break;
 		}

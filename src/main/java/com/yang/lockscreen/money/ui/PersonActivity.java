@@ -21,6 +21,7 @@ import com.yang.lockscreen.money.async.AsyncSendAppLists;
 import com.yang.lockscreen.money.dialog.InitInfoDialog;
 import com.yang.lockscreen.money.dialog.PersonDialog;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MySpData;
 import com.yang.lockscreen.utils.MyUtils;
 import com.yang.lockscreen.utils.Storage;
@@ -94,10 +95,10 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	private void iniAynData() {
 		AsyncSendAppLists sendAppLists = new AsyncSendAppLists(this, this);
 		sendAppLists.execute();
-		asyncLoad = new AsyncLoadUrl(PersonActivity.this, 504, 0, 0,
+		asyncLoad = new AsyncLoadUrl(PersonActivity.this, MyConstants.TYPE_USER_INOF, 0, 0,
 				-1, this);
 		asyncLoad.execute();
-		AsyncLoadUrl loadSign = new AsyncLoadUrl(PersonActivity.this, 120, 0,
+		AsyncLoadUrl loadSign = new AsyncLoadUrl(PersonActivity.this, MyConstants.TYPE_SIM_OPERTOR, 0,
 				0, -1, null);
 		loadSign.execute();
 	}
@@ -191,7 +192,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 		// is called again.
 		if (theApp.getReal_money() - scrReal > 0 && !isNotify) {
 			Intent i_exchange = new Intent(this, PersonUseInfoActivity.class);
-			i_exchange.putExtra("user_table_value", 173);
+			i_exchange.putExtra(PersonUseInfoActivity.INTENT_VALUE_KEY, MyConstants.TYPE_EXCHANGE_TIMES);
 			MyUtils.notify(this, "您的兑换申请已充值成功", "  点击查看详情", i_exchange);
 			isNotify = true;
 		}
@@ -218,7 +219,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 				Intent i_history = new Intent(PersonActivity.this,
 						PersonUseInfoActivity.class);
-				i_history.putExtra("user_table_value", 174);
+				i_history.putExtra(PersonUseInfoActivity.INTENT_VALUE_KEY, MyConstants.TYPE_INCOME_DETAIL);
 				startActivity(i_history);
 				dialog.cancel();
 			}
@@ -441,7 +442,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 				// load is in flight at a time.
 				if (loadPersonInfo != null && !loadPersonInfo.isCancelled())
 					loadPersonInfo.cancel(true);
-				loadPersonInfo = new AsyncLoadUrl(PersonActivity.this, 504, 0,
+				loadPersonInfo = new AsyncLoadUrl(PersonActivity.this, MyConstants.TYPE_USER_INOF, 0,
 						0, -1, PersonActivity.this);
 				loadPersonInfo.execute();
 				break;

@@ -18,6 +18,7 @@ import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.info.ExpandInfo;
 import com.yang.lockscreen.money.widget.LoadingView;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 		initSpreadView_1_Data();
 		initSpreadView_2_Data();
 		// default load the data of tab 0
-		loadData(175);
+		loadData(MyConstants.TYPE_EXPAND_FIRST);
 	}
 
 	@Override
@@ -271,21 +272,21 @@ public class PersonSpreadActivity extends BaseActivity implements
 			// Fetches only when the tab has no rows, so going back to a loaded tab keeps its list
 			// and page. count0 shows 0 until the first response sets it.
 			if (adapter_0 != null && adapter_0.getCount() <= 0)
-				loadData(175);
+				loadData(MyConstants.TYPE_EXPAND_FIRST);
 			spreadCountTv.setText("徒弟:" + count0 + "人");
 			break;
 		// 第2页面
 		case 1:
 			setTabBar(false, true, false);
 			if (adapter_1 != null && adapter_1.getCount() <= 0)
-				loadData(176);
+				loadData(MyConstants.TYPE_EXPAND_SECOND);
 			spreadCountTv.setText("徒孙:" + count1 + "人");
 			break;
 		// 第3页面
 		case 2:
 			setTabBar(false, false, true);
 			if (adapter_2 != null && adapter_2.getCount() <= 0)
-				loadData(178);
+				loadData(MyConstants.TYPE_EXPAND_THIRD);
 			spreadCountTv.setText("曾孙:" + count2 + "人");
 			break;
 		}
@@ -305,7 +306,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 				spreadView0.findViewById(R.id.layout_loading)) {
 			@Override
 			public void onRefresh() {
-				PersonSpreadActivity.this.loadData(175);
+				PersonSpreadActivity.this.loadData(MyConstants.TYPE_EXPAND_FIRST);
 			}
 		};
 		footerView_0 = View.inflate(this, R.layout.view_footer_loading_bar,
@@ -316,7 +317,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 		// makes it unselectable. The loading panel set as the empty view shows while the adapter
 		// has no rows.
 		lv_0.addFooterView(footerView_0, null, false);
-		adapter_0 = new PersonUseApdater(this, 175);
+		adapter_0 = new PersonUseApdater(this, MyConstants.TYPE_EXPAND_FIRST);
 		lv_0.setAdapter(adapter_0);
 		// 滚动到底部时加载下一页
 		lv_0.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -344,7 +345,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 							// are appended to the list, unlike loadData, which clears the adapter
 							// first.
 							async_0 = new AsyncLoadUrl(PersonSpreadActivity.this,
-									175, page_0, size_0, -1,
+									MyConstants.TYPE_EXPAND_FIRST, page_0, size_0, -1,
 									PersonSpreadActivity.this);
 							async_0.execute();
 						}
@@ -369,7 +370,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 				spreadView1.findViewById(R.id.layout_loading)) {
 			@Override
 			public void onRefresh() {
-				PersonSpreadActivity.this.loadData(176);
+				PersonSpreadActivity.this.loadData(MyConstants.TYPE_EXPAND_SECOND);
 			}
 		};
 		footerView_1 = View.inflate(this, R.layout.view_footer_loading_bar,
@@ -377,7 +378,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 		// 列表
 		lv_1.setEmptyView(loading_1.getBaseView());
 		lv_1.addFooterView(footerView_1, null, false);
-		adapter_1 = new PersonUseApdater(this, 176);
+		adapter_1 = new PersonUseApdater(this, MyConstants.TYPE_EXPAND_SECOND);
 		lv_1.setAdapter(adapter_1);
 		lv_1.setOnScrollListener(new AbsListView.OnScrollListener() {
 			boolean isEnd = false;
@@ -397,7 +398,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 						if (isSuccess_1) {
 							isSuccess_1 = false;
 							async_1 = new AsyncLoadUrl(PersonSpreadActivity.this,
-									176, page_1, size_1,
+									MyConstants.TYPE_EXPAND_SECOND, page_1, size_1,
 									-1, PersonSpreadActivity.this);
 							async_1.execute();
 						}
@@ -422,7 +423,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 				spreadView2.findViewById(R.id.layout_loading)) {
 			@Override
 			public void onRefresh() {
-				PersonSpreadActivity.this.loadData(178);
+				PersonSpreadActivity.this.loadData(MyConstants.TYPE_EXPAND_THIRD);
 			}
 		};
 		footerView_2 = View.inflate(this, R.layout.view_footer_loading_bar,
@@ -430,7 +431,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 		// 对列表赋值
 		lv_2.setEmptyView(loading_2.getBaseView());
 		lv_2.addFooterView(footerView_2, null, false);
-		adapter_2 = new PersonUseApdater(this, 178);
+		adapter_2 = new PersonUseApdater(this, MyConstants.TYPE_EXPAND_THIRD);
 		lv_2.setAdapter(adapter_2);
 		// 设置更多响应
 		lv_2.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -452,7 +453,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 						if (isSuccess_2) {
 							isSuccess_2 = false;
 							async_2 = new AsyncLoadUrl(PersonSpreadActivity.this,
-									178, page_2, size_2,
+									MyConstants.TYPE_EXPAND_THIRD, page_2, size_2,
 									-1, PersonSpreadActivity.this);
 							async_2.execute();
 						}
@@ -472,7 +473,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 		// Each branch ignores calls while its tab's load is in flight, so repeated refreshes or
 		// tab selections start only one request. Any earlier task for the tab is cancelled before
 		// the new one starts.
-		if (order_type == 175) {
+		if (order_type == MyConstants.TYPE_EXPAND_FIRST) {
 			if (!isLoading_0) {
 				isLoading_0 = true;
 				loading_0.showLoading();
@@ -480,11 +481,11 @@ public class PersonSpreadActivity extends BaseActivity implements
 					adapter_0.clear();
 				if (async_0 != null)
 					async_0.cancel(true);
-				async_0 = new AsyncLoadUrl(this, 175,
+				async_0 = new AsyncLoadUrl(this, MyConstants.TYPE_EXPAND_FIRST,
 						page_0, size_0, -1, this);
 				async_0.execute();
 			}
-		} else if (order_type == 176) {
+		} else if (order_type == MyConstants.TYPE_EXPAND_SECOND) {
 			if (!isLoading_1) {
 				isLoading_1 = true;
 				loading_1.showLoading();
@@ -492,11 +493,11 @@ public class PersonSpreadActivity extends BaseActivity implements
 					adapter_1.clear();
 				if (async_1 != null)
 					async_1.cancel(true);
-				async_1 = new AsyncLoadUrl(this, 176,
+				async_1 = new AsyncLoadUrl(this, MyConstants.TYPE_EXPAND_SECOND,
 						page_1, size_1, -1, this);
 				async_1.execute();
 			}
-		} else if (order_type == 178) {
+		} else if (order_type == MyConstants.TYPE_EXPAND_THIRD) {
 			if (!isLoading_2) {
 				isLoading_2 = true;
 				loading_2.showLoading();
@@ -504,7 +505,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 					adapter_2.clear();
 				if (async_2 != null)
 					async_2.cancel(true);
-				async_2 = new AsyncLoadUrl(this, 178,
+				async_2 = new AsyncLoadUrl(this, MyConstants.TYPE_EXPAND_THIRD,
 						page_2, size_2, -1, this);
 				async_2.execute();
 			}
@@ -519,7 +520,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 			/**
 			 * 徒弟
 			 */
-			if (invite_code_type == 175) {
+			if (invite_code_type == MyConstants.TYPE_EXPAND_FIRST) {
 				List<ExpandInfo> eInfo_0 = new ArrayList<ExpandInfo>();
 				try {
 					String spreadstr_0 = (String) object;
@@ -566,7 +567,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 				// This is cleared after the try, so a parse error still allows the next loadData.
 				isLoading_0 = false;
 
-			} else if (invite_code_type == 176) {
+			} else if (invite_code_type == MyConstants.TYPE_EXPAND_SECOND) {
 				List<ExpandInfo> eInfo_1 = new ArrayList<ExpandInfo>();
 				try {
 					String spreadstr_1 = (String) object;
@@ -606,7 +607,7 @@ public class PersonSpreadActivity extends BaseActivity implements
 				}
 				isLoading_1 = false;
 
-			} else if (invite_code_type == 178) {
+			} else if (invite_code_type == MyConstants.TYPE_EXPAND_THIRD) {
 				List<ExpandInfo> eInfo_2 = new ArrayList<ExpandInfo>();
 				try {
 					String spreadstr_2 = (String) object;
@@ -646,17 +647,17 @@ public class PersonSpreadActivity extends BaseActivity implements
 				isLoading_2 = false;
 			}
 		} else {
-			if (invite_code_type == 175) {
+			if (invite_code_type == MyConstants.TYPE_EXPAND_FIRST) {
 				loading_0.showLoadError();
 				loadedTab0 = false;
 				isLoading_0 = false;
 				isSuccess_0 = true;
-			} else if (invite_code_type == 176) {
+			} else if (invite_code_type == MyConstants.TYPE_EXPAND_SECOND) {
 				loading_1.showLoadError();
 				loadedTab1 = false;
 				isLoading_1 = false;
 				isSuccess_1 = true;
-			} else if (invite_code_type == 178) {
+			} else if (invite_code_type == MyConstants.TYPE_EXPAND_THIRD) {
 				loading_2.showLoadError();
 				loadedTab2 = false;
 				isLoading_2 = false;

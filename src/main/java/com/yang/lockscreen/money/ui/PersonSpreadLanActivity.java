@@ -15,6 +15,7 @@ import com.yang.lockscreen.money.adapter.SpreadLanAdapter;
 import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.info.NoticeListInfo;
 import com.yang.lockscreen.money.widget.LoadingView;
+import com.yang.lockscreen.utils.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public class PersonSpreadLanActivity extends Activity implements AsyncUrlComplet
 			if (exAdapter!=null && exAdapter.getCount()>0) 
 				exAdapter.clear();
 			exLoading.showLoading();
-			exAsyncLoad = new AsyncLoadUrl(this, 184, 0, 0, -1, this);
+			exAsyncLoad = new AsyncLoadUrl(this, MyConstants.TYPE_EXPAND_HELP, 0, 0, -1, this);
 			exAsyncLoad.execute();
 		} 
 	}
@@ -111,7 +112,7 @@ public class PersonSpreadLanActivity extends Activity implements AsyncUrlComplet
 	public void onLoadCompleted(Object object, int code, int type) {
 		// Only 100 with a non-null body counts as success; anything else shows the error state.
 		if (object != null && code == 100) {
-			if (type == 184) {
+			if (type == MyConstants.TYPE_EXPAND_HELP) {
 				List<NoticeListInfo> list = new ArrayList<NoticeListInfo>();
 				try {
 					String contentString = (String) object;
@@ -147,7 +148,7 @@ public class PersonSpreadLanActivity extends Activity implements AsyncUrlComplet
 				exIsLoadingData = false;
 			}
 		} else {
-			if (type == 184) {
+			if (type == MyConstants.TYPE_EXPAND_HELP) {
 				exLoading.showLoadError();
 				exIsLoadingData = false;
 			} 

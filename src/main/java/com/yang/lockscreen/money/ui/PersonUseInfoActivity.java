@@ -17,6 +17,7 @@ import com.yang.lockscreen.money.info.ExchangeHisInfo;
 import com.yang.lockscreen.money.info.IncomeDetailInfo;
 import com.yang.lockscreen.money.widget.LoadingView;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 	 * This is static, so it is shared by every instance. onCreate overwrites it and defaults to
 	 * 173.
 	 */
-	private static int curView = 173;
+	private static int curView = MyConstants.TYPE_EXCHANGE_TIMES;
 
 	private boolean isLoadingData = false;
 	private TextView tab2cTv1, tab2cTv2;
@@ -70,7 +71,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		setContentView(R.layout.activity_peson_use_info);
 		// 173 builds the exchange table and 174 builds the income table. Any other value builds no
 		// table at all.
-		curView = getIntent().getIntExtra(INTENT_VALUE_KEY, 173);
+		curView = getIntent().getIntExtra(INTENT_VALUE_KEY, MyConstants.TYPE_EXCHANGE_TIMES);
 		page = 1;
 		initData();
 	}
@@ -102,10 +103,10 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		setTipsSwitcher(this, (TextSwitcher) findViewById(R.id.txtSwitcher), true);
 
 		switch (curView) {
-		case 173: // 兑换次数
+		case MyConstants.TYPE_EXCHANGE_TIMES: // 兑换次数
 			setTimesView();
 			break;
-		case 174: // 详细收益记录
+		case MyConstants.TYPE_INCOME_DETAIL: // 详细收益记录
 			setInDetailView();
 			break;
 		default:
@@ -121,7 +122,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		setTopViews("兑换次数", View.VISIBLE, View.INVISIBLE, "详细兑换次数", null);
 		findViewById(R.id.lin_income_table_top).setVisibility(View.VISIBLE);
 		setTableView(3, "时间", "记录", "状态");
-		loadData(173);
+		loadData(MyConstants.TYPE_EXCHANGE_TIMES);
 	}
 
 	/**
@@ -133,7 +134,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		rigth.setText("赚钱攻略");
 		findViewById(R.id.lin_income_table_top).setVisibility(View.GONE);
 		setTableView(3, "时间", "事件", "金额");
-		loadData(174);
+		loadData(MyConstants.TYPE_INCOME_DETAIL);
 	}
 
 	private void setTopViews(String topStr, int viewL, int viewR, String tv1, String tv2) {
@@ -235,7 +236,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		adapter = new PersonUseApdater(this, type);
 		incomeAdapter = new IncomeDetialAdapter(this, 0);
 
-		if (type == 174)
+		if (type == MyConstants.TYPE_INCOME_DETAIL)
 			listView.setAdapter(incomeAdapter);
 		else
 			listView.setAdapter(adapter);
@@ -253,7 +254,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 	@Override
 	public void onLoadCompleted(Object object, int code, int type) {
 		if (object != null && code == 100) {
-			if (type == 173) {// 详细兑换次数
+			if (type == MyConstants.TYPE_EXCHANGE_TIMES) {// 详细兑换次数
 				isUreward = false;
 				List<ExchangeHisInfo> exHislist = new ArrayList<ExchangeHisInfo>();
 				try {
@@ -299,7 +300,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 					loadingView.showLoadError();
 					isSuccess = true;
 				}
-			} else if (type == 174) {// 历史收益接口
+			} else if (type == MyConstants.TYPE_INCOME_DETAIL) {// 历史收益接口
 				isUreward = true;
 				List<IncomeDetailInfo> infos = new ArrayList<IncomeDetailInfo>();
 				try {

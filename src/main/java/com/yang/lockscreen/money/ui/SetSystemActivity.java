@@ -15,6 +15,7 @@ import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.info.NoticeListInfo;
 import com.yang.lockscreen.money.widget.LoadingView;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.Storage;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class SetSystemActivity extends BaseActivity implements AsyncUrlCompleteL
 			}
 			loadingView.showLoading();
 			// Passes -1 in the position where the detail screen passes a notice id.
-			asyncLoad =new AsyncLoadUrl(SetSystemActivity.this, 164, 0, 0, -1, this);
+			asyncLoad =new AsyncLoadUrl(SetSystemActivity.this, MyConstants.TYPE_NOTICE_LIST, 0, 0, -1, this);
 			asyncLoad.execute();
 		}
 	}

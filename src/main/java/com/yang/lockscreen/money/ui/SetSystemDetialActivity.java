@@ -49,7 +49,7 @@ public class SetSystemDetialActivity extends BaseActivity implements ImageDownlo
 		// A NoticeListInfo extra is required; without it data is null and getId throws. The header
 		// and body are built only once the content arrives.
 		data = (NoticeListInfo) getIntent().getSerializableExtra(INTENT_DATA_KEY);
-		asyncLoad =new AsyncLoadUrl(SetSystemDetialActivity.this, 165, 0, 0, data.getId(), this);
+		asyncLoad =new AsyncLoadUrl(SetSystemDetialActivity.this, MyConstants.TYPE_NOTICE_CONTENT, 0, 0, data.getId(), this);
 		asyncLoad.execute();
 	}
 
@@ -130,13 +130,13 @@ public class SetSystemDetialActivity extends BaseActivity implements ImageDownlo
 		
 		// The early exit applies only to other types. For 165, a null body is caught by the empty
 		// check below and reported the same way.
-		if ((object == null || code != 100) && type != 165 ) {
+		if ((object == null || code != 100) && type != MyConstants.TYPE_NOTICE_CONTENT ) {
 			MyUtils.showMsg(this, "抱歉，数据为空！");
 			finish();
 			return;
 		}
 
-		if( type ==165 ){
+		if( type ==MyConstants.TYPE_NOTICE_CONTENT ){
 		String contentString = (String) object;
 		try {
 			if (!TextUtils.isEmpty(contentString)) {

@@ -23,6 +23,7 @@ import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.money.dialog.LotteryDialog;
 import com.yang.lockscreen.money.receiver.RemindService;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MySpData;
 import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.SimpleUtils;
@@ -214,7 +215,7 @@ public class ShakeActivity extends Activity implements
 					asyncLoad.cancel(true);
 				}
 				asyncLoad = new AsyncLoadUrl(ShakeActivity.this,
-						186, 0, 0, -1, ShakeActivity.this);
+						MyConstants.TYPE_LOTTORY, 0, 0, -1, ShakeActivity.this);
 				asyncLoad.execute();
 				// A failure to get or show the dialog is only logged; LOADING_TEXT_1 is still sent.
 				try {

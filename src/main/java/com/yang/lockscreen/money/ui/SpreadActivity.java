@@ -15,6 +15,7 @@ import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.service.PwdLockService;
 import com.yang.lockscreen.utils.More;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MyUtils;
 import com.yang.lockscreen.utils.Storage;
 
@@ -48,7 +49,7 @@ public class SpreadActivity extends Activity implements View.OnClickListener, As
 		urlTv = (TextView) findViewById(R.id.shareurl);
 		webUrlTv = (TextView) findViewById(R.id.shareweburl);
 		showUrls();
-		new AsyncLoadUrl(this, 505, 0, 0, -1, this).execute();
+		new AsyncLoadUrl(this, MyConstants.TYPE_INVITE_URL, 0, 0, -1, this).execute();
 	}
 
 	private void showUrls() {
@@ -79,7 +80,7 @@ public class SpreadActivity extends Activity implements View.OnClickListener, As
 
 	@Override
 	public void onLoadCompleted(Object object, int code, int type) {
-		if (type != 505) {
+		if (type != MyConstants.TYPE_INVITE_URL) {
 			if (code == 100) {
 				MyUtils.showMsg(this, "分享任务完成！");
 			}

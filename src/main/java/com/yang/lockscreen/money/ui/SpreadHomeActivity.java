@@ -18,6 +18,7 @@ import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.adapter.ViewPagerAdapter;
 import com.yang.lockscreen.money.async.AsyncLoadUrl;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class SpreadHomeActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_spread_home);
 		theApp = (TheApp) getApplication();
 		//获取邀请链接
-		new AsyncLoadUrl(this, 505, 0, 0, -1, this).execute();
+		new AsyncLoadUrl(this, MyConstants.TYPE_INVITE_URL, 0, 0, -1, this).execute();
 		initView();
 	}
 
