@@ -247,14 +247,14 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
                 int state = item.getApkTaskState();
 
                 // Only states 21 and 22 get the extra "赚钱" suffix on the helper's label.
-                if (state == 21 || state == 22) {
+                if (state == ApkStateHepler.APK_INS || state == ApkStateHepler.APK_EXP) {
                     btnDownload.setText(ApkStateHepler.getAppsBtnStatus(state) + "赚钱");
                 } else {
                     btnDownload.setText(ApkStateHepler.getAppsBtnStatus(state));
                 }
 
                 // States 24, 25 and 26 pass 1 as the second argument. States 21 and 22 pass 0.
-                if (state == 24) {
+                if (state == ApkStateHepler.APK_REGI_1) {
                     btnDownload.setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -270,7 +270,7 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
                         }
                     });
 
-                } else if (state == 25) {
+                } else if (state == ApkStateHepler.APK_REGI_2) {
                     btnDownload.setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -280,7 +280,7 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
                         }
                     });
 
-                } else if (state == 26) {// 下载
+                } else if (state == ApkStateHepler.APK_REGI_3) {// 下载
                     btnDownload.setOnClickListener(new OnClickListener() {
 
                         @Override
@@ -291,7 +291,7 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
                         }
                     });
                 } else {
-                    if (state == 21) {// 安装
+                    if (state == ApkStateHepler.APK_INS) {// 安装
                         btnDownload.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -300,7 +300,7 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
                                         item, 0);
                             }
                         });
-                    } else if (state == 22) {// 体验
+                    } else if (state == ApkStateHepler.APK_EXP) {// 体验
                         btnDownload.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -310,9 +310,9 @@ public class DemoListAdapter extends ArrayAdapter<ApkInfo> implements ImageDownl
                             }
                         });
 
-                    } else if (state == 27
-                            || state == 28
-                            || state == 29) {
+                    } else if (state == ApkStateHepler.APK_NO_REGI_TASK_1
+                            || state == ApkStateHepler.APK_NO_REGI_TASK_2
+                            || state == ApkStateHepler.APK_NO_REGI_TASK_3) {
                         // 显示签到时间
                         listitem_tv_action.setText(Tools.getTimeForHHMM(signReDate(
                                 item.getApkExpriDate(), item.getApkSignDate())) + "后可以签到");

@@ -188,7 +188,7 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 	       	
 			if (mode == DemoShowActivity.MODE_OWN_TASK) {
 				int state = apkInfo.getApkTaskState();
-				if(21 == state || 22 == state){
+				if(ApkStateHepler.APK_INS == state || ApkStateHepler.APK_EXP == state){
 					apkDownloadBtn.setText(ApkStateHepler.getAppsBtnStatus(state) + "赚钱"+apkInfo.getApkSize());
 				} else
 					apkDownloadBtn.setText(ApkStateHepler.getAppsBtnStatus(state) + apkInfo.getApkSize()+apkInfo.getApkSize());
@@ -276,21 +276,21 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 	
 	private void setTaskRegi(){
 		int state = apkInfo.getApkTaskState();
-		if(24 == state){
+		if(ApkStateHepler.APK_REGI_1 == state){
 					AndOneManager.getInstance(DemoShowActivity.this).apkOpen(apkInfo, 1);
 		}
-		else if(25 == state){
+		else if(ApkStateHepler.APK_REGI_2 == state){
 			AndOneManager.getInstance(DemoShowActivity.this).apkInstall(apkInfo, 1);
 		}
-		else if(26 == state){
+		else if(ApkStateHepler.APK_REGI_3 == state){
 			AndOneManager.getInstance(DemoShowActivity.this).apkDownload(apkInfo, 1, false, new onDowLoadLitener(apkInfo));
 		}
-		else if(27 == state){
+		else if(ApkStateHepler.APK_NO_REGI_TASK_1 == state){
 			Intent it = getPackageManager().getLaunchIntentForPackage(apkInfo.getApkPkg());
 			if (it != null)
 				startActivity(it);
 		}
-		else if(28 == state){
+		else if(ApkStateHepler.APK_NO_REGI_TASK_2 == state){
 			if(ApkStateHepler.isInstalled(DemoShowActivity.this, apkInfo.getApkPkg()))
 			{
 				Intent it = getPackageManager().getLaunchIntentForPackage(apkInfo.getApkPkg());
@@ -300,7 +300,7 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 				AndOneManager.getInstance(DemoShowActivity.this).apkInstall(apkInfo, 2);
 			}
 		}
-		else if(29 == state){
+		else if(ApkStateHepler.APK_NO_REGI_TASK_3 == state){
 			if(ApkStateHepler.isInstalled(DemoShowActivity.this, apkInfo.getApkPkg()))
 			{
 				Intent it = getPackageManager().getLaunchIntentForPackage(apkInfo.getApkPkg());
@@ -310,11 +310,11 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 				AndOneManager.getInstance(DemoShowActivity.this).apkDownload(apkInfo, 2, false, new onDowLoadLitener(apkInfo));
 			}
 		}
-		else if (21 == state)
+		else if (ApkStateHepler.APK_INS == state)
 		{
 			AndOneManager.getInstance(DemoShowActivity.this).apkInstall(apkInfo, 0);
 		} 
-		else if (22 == state)
+		else if (ApkStateHepler.APK_EXP == state)
 		{
 			AndOneManager.getInstance(DemoShowActivity.this).apkOpen(apkInfo, 0);
 		}
@@ -387,7 +387,7 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 			}
 			if(mode == DemoShowActivity.MODE_OWN_TASK){
 				int taskState = apkInfo.getApkTaskState();
-				if(21 == taskState || 22 == taskState){
+				if(ApkStateHepler.APK_INS == taskState || ApkStateHepler.APK_EXP == taskState){
 					apkDownloadBtn.setText(ApkStateHepler.getAppsBtnStatus(taskState) + "赚钱");
 				}else{
 					apkDownloadBtn.setText(ApkStateHepler.getAppsBtnStatus(taskState));
