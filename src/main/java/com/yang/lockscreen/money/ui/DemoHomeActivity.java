@@ -219,9 +219,9 @@ public class DemoHomeActivity extends Activity implements View.OnClickListener, 
 
 		recAdapter = new DemoGridAdapter(this, recList, recView);
 
-		appAdapter = new DemoListAdapter(this, appList, appView, 1);
-		gameAdapter = new DemoListAdapter(this, gameList, gameView, 1);
-		taskAdapter = new DemoListAdapter(this, taskList, taskView, 2);
+		appAdapter = new DemoListAdapter(this, appList, appView, DemoListAdapter.TYPEOWN);
+		gameAdapter = new DemoListAdapter(this, gameList, gameView, DemoListAdapter.TYPEOWN);
+		taskAdapter = new DemoListAdapter(this, taskList, taskView, DemoListAdapter.TYPETASK);
 		recView.setAdapter(recAdapter);
 
 		appView.setAdapter(appAdapter);
@@ -246,8 +246,8 @@ public class DemoHomeActivity extends Activity implements View.OnClickListener, 
 					}
 				} else {
 					Intent intent = new Intent(DemoHomeActivity.this, DemoShowActivity.class);
-					intent.putExtra("mode", 0);
-					intent.putExtra("apk_data", data);
+					intent.putExtra(DemoShowActivity.EXTRA_MODE, DemoShowActivity.MODE_OWN);
+					intent.putExtra(DemoShowActivity.EXTRA_DATA_KEY, data);
 					startActivity(intent);
 				}
 			}
@@ -258,8 +258,8 @@ public class DemoHomeActivity extends Activity implements View.OnClickListener, 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ApkInfo data = (ApkInfo) parent.getItemAtPosition(position);
 				Intent intent = new Intent(DemoHomeActivity.this, DemoShowActivity.class);
-				intent.putExtra("mode", 0);
-				intent.putExtra("apk_data", data);
+				intent.putExtra(DemoShowActivity.EXTRA_MODE, DemoShowActivity.MODE_OWN);
+				intent.putExtra(DemoShowActivity.EXTRA_DATA_KEY, data);
 				startActivity(intent);
 			}
 		});
@@ -269,8 +269,8 @@ public class DemoHomeActivity extends Activity implements View.OnClickListener, 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ApkInfo data = (ApkInfo) parent.getItemAtPosition(position);
 				Intent intent = new Intent(DemoHomeActivity.this, DemoShowActivity.class);
-				intent.putExtra("mode", 0);
-				intent.putExtra("apk_data", data);
+				intent.putExtra(DemoShowActivity.EXTRA_MODE, DemoShowActivity.MODE_OWN);
+				intent.putExtra(DemoShowActivity.EXTRA_DATA_KEY, data);
 				startActivity(intent);
 			}
 		});
@@ -280,8 +280,8 @@ public class DemoHomeActivity extends Activity implements View.OnClickListener, 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ApkInfo data = (ApkInfo) parent.getItemAtPosition(position);
 				Intent intent = new Intent(DemoHomeActivity.this, DemoShowActivity.class);
-				intent.putExtra("mode", 3);
-				intent.putExtra("apk_data", data);
+				intent.putExtra(DemoShowActivity.EXTRA_MODE, DemoShowActivity.MODE_OWN_TASK);
+				intent.putExtra(DemoShowActivity.EXTRA_DATA_KEY, data);
 				startActivity(intent);
 			}
 		});

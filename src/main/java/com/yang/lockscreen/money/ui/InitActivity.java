@@ -73,11 +73,11 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 						updateResult);
 				// Only 0 and 1111 lead anywhere from here. With any other result, or a forced
 				// update, this handler never calls start().
-				if (updateResult == 0) {
+				if (updateResult == AppUpdateUtil.UPDATESTATUS_NO) {
 					theApp.setInit(true);
 					intent.putExtra("isupdate", 1);
 					start();
-				} else if (updateResult == 1111) {
+				} else if (updateResult == AppUpdateUtil.UPDATESTATUS_YES) {
 					if (AppUpdateUtil.updateMsg != null) {
 						if (!AppUpdateUtil.updateMsg.isForce()) {
 							softver = AppUpdateUtil.updateMsg.getVerName();

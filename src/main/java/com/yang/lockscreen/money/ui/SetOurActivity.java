@@ -171,7 +171,7 @@ public class SetOurActivity extends Activity implements View.OnClickListener {
 			SimpleUtils.ToastShort(this, "官网地址已复制到剪贴板！");
 			break;
 		case R.id.set_app_our:
-			new AboutDialog(SetOurActivity.this, 2)
+			new AboutDialog(SetOurActivity.this, AboutDialog.ABOUT)
 					.show();
 			break;
 

@@ -127,9 +127,9 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 			Debug.e("apkInfo != null,id 是："+apkInfo.getApkId());
 			// DemoShowActivity is embedded as the tab content in mode 0 with its own title hidden.
 			appIntent = new Intent(this, DemoShowActivity.class);
-			appIntent.putExtra("mode", 0);
-			appIntent.putExtra("apk_data", apkInfo);
-			appIntent.putExtra("if_show_title", false);
+			appIntent.putExtra(DemoShowActivity.EXTRA_MODE, DemoShowActivity.MODE_OWN);
+			appIntent.putExtra(DemoShowActivity.EXTRA_DATA_KEY, apkInfo);
+			appIntent.putExtra(DemoShowActivity.TITLE_SHOW, false);
 			appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		
