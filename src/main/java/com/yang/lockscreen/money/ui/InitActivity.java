@@ -113,7 +113,7 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 				if (storage.get("isinit_lock_demo", true)) {
 					storage.store("isinit_lock_demo", false);
 					File file = new File(
-							"/sdcard/lock/.lockfile/lockwebfile.txt");
+							MyConstants.LOCK_FILE_WEB);
 					file.delete();
 				}
 				Debug.e("imei:" + MyUtils.getIMEI(InitActivity.this));
@@ -219,11 +219,11 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo);
 		try {
-			File fileFolder = new File("/sdcard/.tostring/.tostringuid/");
+			File fileFolder = new File(MyConstants.UFILEPATH);
 			if (!fileFolder.exists()) {
 				fileFolder.mkdirs();
 			}
-			File file = new File("/sdcard/.tostring/.tostringuid/logo.png");
+			File file = new File(MyConstants.UFILEPATH + "logo.png");
 			if (!file.exists()) {
 				file.createNewFile();
 				FileOutputStream out = new FileOutputStream(file);

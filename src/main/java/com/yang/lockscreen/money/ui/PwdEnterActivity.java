@@ -253,9 +253,9 @@ public class PwdEnterActivity extends Activity implements View.OnClickListener {
 
 			case pwd2ok:
 				SimpleUtils.ToastShort(PwdEnterActivity.this, "密码设置成功！");
-				storage.store("pwd_ok", true);
-				storage.store("on_pwd", true);
-				storage.store("on_slide", false);
+				storage.store(LockSetActivity.PWD_OK, true);
+				storage.store(LockSetActivity.PWD_ON, true);
+				storage.store(LockSetActivity.SLIDE_ON, false);
 				// p1 is stored only after it matched p2. The four flags are written before the
 				// service stops and the screen closes.
 				storage.store(PWD, p1);

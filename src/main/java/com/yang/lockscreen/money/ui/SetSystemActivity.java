@@ -113,7 +113,7 @@ public class SetSystemActivity extends BaseActivity implements AsyncUrlCompleteL
 				sp.store(NOTI, data.getId());//存储当前阅读的公告id
 				Intent i = new Intent(SetSystemActivity.this,SetSystemDetialActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("more_sys_con", data);
+				bundle.putSerializable(SetSystemDetialActivity.INTENT_DATA_KEY, data);
 				i.putExtras(bundle);
 				startActivity(i);
 			}

@@ -25,6 +25,7 @@ import com.yang.lockscreen.money.TheApp;
 import com.yang.lockscreen.money.receiver.RemindService;
 import com.yang.lockscreen.service.PwdLockService;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MySpData;
 import com.yang.lockscreen.utils.MyUrlHelper;
 import com.yang.lockscreen.utils.MyUtils;
@@ -87,7 +88,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 		// the main thread only after onCreate returns.
 		isCompled = false;
 		noneIntent=new Intent(WebActivity.this,NoneActivity.class);
-		storage.store("into_service", true);
+		storage.store(NoneActivity.INTO_SERVICE, true);
 
 	}
 
@@ -221,7 +222,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 	}
 
 	public boolean isExists() {
-		File file = new File("/sdcard/lock/.lockfile/lockwebfile.txt");
+		File file = new File(MyConstants.LOCK_FILE_WEB);
 		return file.exists();
 	}
 
@@ -237,7 +238,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 					NoneActivity.self.finish();
 				}
 				Intent intent=new Intent(WebActivity.this,NoneActivity.class);
-				storage.store("into_service", true);
+				storage.store(NoneActivity.INTO_SERVICE, true);
 				intent.putExtra("lock_type", 1);
 				startActivity(intent);
 			}
@@ -476,7 +477,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 			Debug.e("onHomePressed");
 			self_back=true;
 			Intent intent=new Intent(WebActivity.this,NoneActivity.class);
-			storage.store("into_service", true);
+			storage.store(NoneActivity.INTO_SERVICE, true);
 			startActivity(intent);			
 		}
 
@@ -488,7 +489,7 @@ public class WebActivity extends Activity implements View.OnClickListener,
 			Debug.e("onHomeLongPressed");
 			self_back=true;
 			Intent intent=new Intent(WebActivity.this,NoneActivity.class);
-			storage.store("into_service", true);
+			storage.store(NoneActivity.INTO_SERVICE, true);
 			startActivity(intent);	
 		}
 

@@ -135,7 +135,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 		
 		setTabs(appIntent);
 		noneIntent = new Intent(WebToAppActivity.this, NoneActivity.class);
-		storage.store("into_service", true);
+		storage.store(NoneActivity.INTO_SERVICE, true);
 	}
 	private void iniView(){
 		findViewById(R.id.top_bar_left_btn).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 					NoneActivity.self.finish();
 				}
 				Intent intent=new Intent(WebToAppActivity.this,NoneActivity.class);
-				storage.store("into_service", true);
+				storage.store(NoneActivity.INTO_SERVICE, true);
 				intent.putExtra("lock_type", 1);
 				startActivity(intent);
 			}
@@ -198,7 +198,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 		if(getIntent().getIntExtra("back_type", 0) == 1){
 			self_back=true;
 			Intent intent=new Intent(WebToAppActivity.this,NoneActivity.class);
-			storage.store("into_service", true);
+			storage.store(NoneActivity.INTO_SERVICE, true);
 			startActivity(intent);
 		}
 		
@@ -210,7 +210,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 		if(getIntent().getIntExtra("back_type", 0) == 1){
 			self_back=true;
 			Intent intent=new Intent(WebToAppActivity.this,NoneActivity.class);
-			storage.store("into_service", true);
+			storage.store(NoneActivity.INTO_SERVICE, true);
 			startActivity(intent);
 		}
 	}

@@ -166,7 +166,7 @@ public class WriteShareActivity extends Activity implements View.OnClickListener
 				SimpleUtils.ToastShort(this, "请输入内容！");
 			}else{
 				Intent intent1 = new Intent(this, ShowShareActivity.class);
-				intent1.putExtra("show_type", 1);
+				intent1.putExtra(ShowShareActivity.TYPE, 1);
 				startActivity(intent1);
 			}
 			break;
