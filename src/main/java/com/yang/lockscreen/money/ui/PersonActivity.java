@@ -343,7 +343,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 						theApp.setTotal_income((float) jsonObject
 								.getDouble("total_income"));
 						Debug.e("发送包名得到的兑换记录 修改总额："
-								+ (float) theApp.getTotal_income());
+								+ theApp.getTotal_income());
 						theApp.setConvert_nums(jsonObject.getInt("sucNums"));
 						theApp.setBalance((float) jsonObject
 								.getDouble("surplus_income"));

@@ -131,7 +131,7 @@ public class PersonDetialActivity extends Activity{
 				// any other counts 0.5. The cap is 12 units, e.g. 24 Latin letters or 12 Chinese
 				// characters.
 				for (char ch : chs) {
-					String len = Integer.toBinaryString((int) ch);
+					String len = Integer.toBinaryString(ch);
 					if (len.length() > 8) {
 						length++;
 					} else {

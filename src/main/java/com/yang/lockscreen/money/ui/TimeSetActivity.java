@@ -1,7 +1,6 @@
 package com.yang.lockscreen.money.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -93,7 +92,6 @@ public class TimeSetActivity extends Activity implements View.OnClickListener{
 	public void initData() { 
 		storage = new Storage(this);
 		title.setText("时间样式");
-		Intent intent = new Intent(this, SlideLockService.class);
 	}
 
 	@Override
