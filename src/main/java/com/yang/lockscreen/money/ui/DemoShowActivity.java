@@ -241,7 +241,7 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 	
 
     private void start(final ApkInfo item){
-    	int w=123;
+    	int allNetworks=123;
 	
 		int insWay=item.getApkRightIns();
 		int appType=item.getApkCanExpri();
@@ -249,7 +249,7 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 		int regType=item.getApkCanSign();
 		int signalType=item.getApkSignalType();
 		// 判断安装状态
-		String status=ApkStateHepler.getAppsBtnStatus(ApkStateHepler.getAppsShowStatus(this, w, null,
+		String status=ApkStateHepler.getAppsBtnStatus(ApkStateHepler.getAppsShowStatus(this, allNetworks, null,
 				insWay, appType, pkgName, regType, signalType));
 		ApkStateHepler.clearPackArrayList();
 		if(status.equals("下载")){
@@ -371,8 +371,8 @@ public class DemoShowActivity extends Activity implements ImageDownloaderCallbac
 		}
 		else
 		{//判断安装状态
-			int w=123;
-			String status=ApkStateHepler.getAppsBtnStatus(ApkStateHepler.getAppsShowStatus(this, w, null,
+			int allNetworks=123;
+			String status=ApkStateHepler.getAppsBtnStatus(ApkStateHepler.getAppsShowStatus(this, allNetworks, null,
 					isInsByThis, isCanExp, pkgName, canRegi, isSignal));
 			ApkStateHepler.clearPackArrayList();
 			apkDownloadBtn.setVisibility(View.VISIBLE);

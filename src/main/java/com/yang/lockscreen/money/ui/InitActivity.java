@@ -352,7 +352,7 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 	private void checkMsgFromSD() {
 		File fileFolder = new File(MyConstants.SDFILEPATH);
 		File file = new File(MyConstants.SDFILEPATH + "logger.txt");
-		String string;
+		String content;
 		String imeiString = null;
 		try {
 			if (!fileFolder.exists()) {
@@ -362,9 +362,9 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 				file.createNewFile();
 				setImeiToSD(MyUtils.getIMEI(this));
 			} else {
-				string = MyUtils.readTxtFile(file);
-				JSONObject jsonObject = new JSONObject(string);
-				if (!TextUtils.isEmpty(string) && jsonObject.has("imei")) {
+				content = MyUtils.readTxtFile(file);
+				JSONObject jsonObject = new JSONObject(content);
+				if (!TextUtils.isEmpty(content) && jsonObject.has("imei")) {
 					imeiString = jsonObject.getString("imei");
 				}
 				if (imeiString != null && !imeiString.equals(MyUtils.getIMEI(this))) {

@@ -346,9 +346,9 @@ public class MainActivity extends BaseTabActivity implements OwnCallBackListener
         TextView txt = ((TextView) view.findViewById(R.id.tv));
         txt.setText(tag);
         view.setTag(tag);
-        TabHost.TabSpec setContent = tabHost.newTabSpec(tag);
-        setContent.setIndicator(view).setContent(intent);
-        return setContent;
+        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
+        tabSpec.setIndicator(view).setContent(intent);
+        return tabSpec;
     }
 
     private void initNetwork() {

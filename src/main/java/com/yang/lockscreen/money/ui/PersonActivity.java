@@ -79,7 +79,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	private void UIinitPart1() {
+	private void showFirstLoginReward() {
 		if (theApp.getUserInfo().getIs_new_user() == 1) {
 			// The flag is cleared before notifying, so later onResume calls do not repeat the
 			// first-login reward notice.
@@ -158,7 +158,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		this.tvBalance.setText(theApp.getBalance() + "元");
-		UIinitPart1();
+		showFirstLoginReward();
 		setUseinfoData();
 		initNickName();
 	}

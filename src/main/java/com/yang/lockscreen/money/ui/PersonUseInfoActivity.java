@@ -137,7 +137,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		loadData(MyConstants.TYPE_INCOME_DETAIL);
 	}
 
-	private void setTopViews(String topStr, int viewL, int viewR, String tv1, String tv2) {
+	private void setTopViews(String topStr, int viewL, int viewR, String title1, String title2) {
 		topTitleTv = (TextView) findViewById(R.id.title);//头标题
 		rigth = (TextView) findViewById(R.id.top_bar_right_btn);
 		topTitleTv.setText(topStr);
@@ -150,7 +150,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		rigth.setVisibility(viewR);
 	}
 
-	private void setTableView(int key, String tv1, String tv2, String tv3) {
+	private void setTableView(int key, String title1, String title2, String title3) {
 		tab2cView = findViewById(R.id.user_table_2c);
 		tab3cView = findViewById(R.id.user_table_3c);
 		footerView = View.inflate(this, R.layout.view_footer_loading_bar, null);
@@ -161,8 +161,8 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 			tab3cView.setVisibility(View.GONE);
 			tab2cTv1 = (TextView) tab2cView.findViewById(R.id.table_2c_title1);
 			tab2cTv2 = (TextView) tab2cView.findViewById(R.id.table_2c_title2);
-			tab2cTv1.setText(tv1);
-			tab2cTv2.setText(tv2);
+			tab2cTv1.setText(title1);
+			tab2cTv2.setText(title2);
 			listView = (ListView) tab2cView.findViewById(R.id.table_2c_listview);
 		} else if (key == 3) {
 			// 3列表格视图
@@ -171,9 +171,9 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 			tab3cTv1 = (TextView) tab3cView.findViewById(R.id.table_3c_title1);
 			tab3cTv2 = (TextView) tab3cView.findViewById(R.id.table_3c_title2);
 			tab3cTv3 = (TextView) tab3cView.findViewById(R.id.table_3c_title3);
-			tab3cTv1.setText(tv1);
-			tab3cTv2.setText(tv2);
-			tab3cTv3.setText(tv3);
+			tab3cTv1.setText(title1);
+			tab3cTv2.setText(title2);
+			tab3cTv3.setText(title3);
 			listView = (ListView) tab3cView.findViewById(R.id.table_3c_listview);
 		}
 		// This assumes key was 2 or 3; otherwise listView is never assigned. The footer is added
