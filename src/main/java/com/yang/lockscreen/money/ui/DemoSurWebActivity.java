@@ -116,17 +116,17 @@ public class DemoSurWebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isFinished = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (pdialog != null) {
 				pdialog.dismiss();
 			}
 			finish();
-			isFinished = true;
+			handled = true;
 		} else {
-			isFinished = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isFinished;
+		return handled;
 	}
 
 	private void initTopViews() {

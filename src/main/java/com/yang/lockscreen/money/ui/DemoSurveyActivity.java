@@ -62,14 +62,14 @@ public class DemoSurveyActivity extends Activity implements onCacheDataListener 
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isFinished = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			isFinished = true;
+			handled = true;
 		} else {
-			isFinished = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isFinished;
+		return handled;
 	}
 
 	private void initTopViews() {
