@@ -73,11 +73,11 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 						updateResult);
 				// Only 0 and 1111 lead anywhere from here. With any other result, or a forced
 				// update, this handler never calls start().
-				if (updateResult == 0) {
+				if (updateResult == AppUpdateUtil.UPDATESTATUS_NO) {
 					theApp.setInit(true);
 					intent.putExtra("isupdate", 1);
 					start();
-				} else if (updateResult == 1111) {
+				} else if (updateResult == AppUpdateUtil.UPDATESTATUS_YES) {
 					if (AppUpdateUtil.updateMsg != null) {
 						if (!AppUpdateUtil.updateMsg.isForce()) {
 							softver = AppUpdateUtil.updateMsg.getVerName();
@@ -113,7 +113,7 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 				if (storage.get("isinit_lock_demo", true)) {
 					storage.store("isinit_lock_demo", false);
 					File file = new File(
-							"/sdcard/lock/.lockfile/lockwebfile.txt");
+							MyConstants.LOCK_FILE_WEB);
 					file.delete();
 				}
 				Debug.e("imei:" + MyUtils.getIMEI(InitActivity.this));
@@ -219,11 +219,11 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo);
 		try {
-			File fileFolder = new File("/sdcard/.tostring/.tostringuid/");
+			File fileFolder = new File(MyConstants.UFILEPATH);
 			if (!fileFolder.exists()) {
 				fileFolder.mkdirs();
 			}
-			File file = new File("/sdcard/.tostring/.tostringuid/logo.png");
+			File file = new File(MyConstants.UFILEPATH + "logo.png");
 			if (!file.exists()) {
 				file.createNewFile();
 				FileOutputStream out = new FileOutputStream(file);
@@ -352,7 +352,7 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 	private void checkMsgFromSD() {
 		File fileFolder = new File(MyConstants.SDFILEPATH);
 		File file = new File(MyConstants.SDFILEPATH + "logger.txt");
-		String string;
+		String content;
 		String imeiString = null;
 		try {
 			if (!fileFolder.exists()) {
@@ -362,13 +362,13 @@ public class InitActivity extends Activity implements UpdateDialog.UpdateListene
 				file.createNewFile();
 				setImeiToSD(MyUtils.getIMEI(this));
 			} else {
-				string = MyUtils.readTxtFile(file);
-				JSONObject jsonObject = new JSONObject(string);
-				if (!TextUtils.isEmpty(string) && jsonObject.has("imei")) {
+				content = MyUtils.readTxtFile(file);
+				JSONObject jsonObject = new JSONObject(content);
+				if (!TextUtils.isEmpty(content) && jsonObject.has("imei")) {
 					imeiString = jsonObject.getString("imei");
 				}
 				if (imeiString != null && !imeiString.equals(MyUtils.getIMEI(this))) {
-					AsyncLoadUrl aLoadUrl = new AsyncLoadUrl(this, 100, 0, 0,
+					AsyncLoadUrl aLoadUrl = new AsyncLoadUrl(this, MyConstants.TYPE_ALTER_IMEI, 0, 0,
 							-1, null);
 					aLoadUrl.execute();
 				}

@@ -21,6 +21,7 @@ import com.yang.lockscreen.money.async.AsyncSendAppLists;
 import com.yang.lockscreen.money.dialog.InitInfoDialog;
 import com.yang.lockscreen.money.dialog.PersonDialog;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 import com.yang.lockscreen.utils.MySpData;
 import com.yang.lockscreen.utils.MyUtils;
 import com.yang.lockscreen.utils.Storage;
@@ -78,7 +79,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 
 	}
 
-	private void UIinitPart1() {
+	private void showFirstLoginReward() {
 		if (theApp.getUserInfo().getIs_new_user() == 1) {
 			// The flag is cleared before notifying, so later onResume calls do not repeat the
 			// first-login reward notice.
@@ -94,10 +95,10 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	private void iniAynData() {
 		AsyncSendAppLists sendAppLists = new AsyncSendAppLists(this, this);
 		sendAppLists.execute();
-		asyncLoad = new AsyncLoadUrl(PersonActivity.this, 504, 0, 0,
+		asyncLoad = new AsyncLoadUrl(PersonActivity.this, MyConstants.TYPE_USER_INOF, 0, 0,
 				-1, this);
 		asyncLoad.execute();
-		AsyncLoadUrl loadSign = new AsyncLoadUrl(PersonActivity.this, 120, 0,
+		AsyncLoadUrl loadSign = new AsyncLoadUrl(PersonActivity.this, MyConstants.TYPE_SIM_OPERTOR, 0,
 				0, -1, null);
 		loadSign.execute();
 	}
@@ -157,7 +158,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	protected void onResume() {
 		super.onResume();
 		this.tvBalance.setText(theApp.getBalance() + "元");
-		UIinitPart1();
+		showFirstLoginReward();
 		setUseinfoData();
 		initNickName();
 	}
@@ -191,7 +192,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 		// is called again.
 		if (theApp.getReal_money() - scrReal > 0 && !isNotify) {
 			Intent i_exchange = new Intent(this, PersonUseInfoActivity.class);
-			i_exchange.putExtra("user_table_value", 173);
+			i_exchange.putExtra(PersonUseInfoActivity.INTENT_VALUE_KEY, MyConstants.TYPE_EXCHANGE_TIMES);
 			MyUtils.notify(this, "您的兑换申请已充值成功", "  点击查看详情", i_exchange);
 			isNotify = true;
 		}
@@ -218,7 +219,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 			public void onClick(View v) {
 				Intent i_history = new Intent(PersonActivity.this,
 						PersonUseInfoActivity.class);
-				i_history.putExtra("user_table_value", 174);
+				i_history.putExtra(PersonUseInfoActivity.INTENT_VALUE_KEY, MyConstants.TYPE_INCOME_DETAIL);
 				startActivity(i_history);
 				dialog.cancel();
 			}
@@ -289,12 +290,12 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 			startActivity(i_shake);
 			break;
 		case R.id.rel_spread:
-			Intent i_myoth = new Intent(this, SpreadActivity.class);
-			startActivity(i_myoth);
+			Intent i_spread = new Intent(this, SpreadActivity.class);
+			startActivity(i_spread);
 			break;
 		case R.id.rel_spreadmeothh:
-			Intent i_othmy = new Intent(this, SpreadHomeActivity.class);
-			startActivity(i_othmy);
+			Intent i_spreadHome = new Intent(this, SpreadHomeActivity.class);
+			startActivity(i_spreadHome);
 			break;
 		}
 	}
@@ -325,7 +326,6 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 	class TvHandler extends Handler {
 		@Override
 		public void handleMessage(android.os.Message msg) {
-			int what = msg.what;
 		}
 	}
 
@@ -343,7 +343,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 						theApp.setTotal_income((float) jsonObject
 								.getDouble("total_income"));
 						Debug.e("发送包名得到的兑换记录 修改总额："
-								+ (float) theApp.getTotal_income());
+								+ theApp.getTotal_income());
 						theApp.setConvert_nums(jsonObject.getInt("sucNums"));
 						theApp.setBalance((float) jsonObject
 								.getDouble("surplus_income"));
@@ -442,7 +442,7 @@ public class PersonActivity extends Activity implements View.OnClickListener,
 				// load is in flight at a time.
 				if (loadPersonInfo != null && !loadPersonInfo.isCancelled())
 					loadPersonInfo.cancel(true);
-				loadPersonInfo = new AsyncLoadUrl(PersonActivity.this, 504, 0,
+				loadPersonInfo = new AsyncLoadUrl(PersonActivity.this, MyConstants.TYPE_USER_INOF, 0,
 						0, -1, PersonActivity.this);
 				loadPersonInfo.execute();
 				break;

@@ -17,6 +17,7 @@ import com.yang.lockscreen.money.info.ExchangeHisInfo;
 import com.yang.lockscreen.money.info.IncomeDetailInfo;
 import com.yang.lockscreen.money.widget.LoadingView;
 import com.yang.lockscreen.utils.Debug;
+import com.yang.lockscreen.utils.MyConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 	 * This is static, so it is shared by every instance. onCreate overwrites it and defaults to
 	 * 173.
 	 */
-	private static int curView = 173;
+	private static int curView = MyConstants.TYPE_EXCHANGE_TIMES;
 
 	private boolean isLoadingData = false;
 	private TextView tab2cTv1, tab2cTv2;
@@ -70,7 +71,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		setContentView(R.layout.activity_peson_use_info);
 		// 173 builds the exchange table and 174 builds the income table. Any other value builds no
 		// table at all.
-		curView = getIntent().getIntExtra(INTENT_VALUE_KEY, 173);
+		curView = getIntent().getIntExtra(INTENT_VALUE_KEY, MyConstants.TYPE_EXCHANGE_TIMES);
 		page = 1;
 		initData();
 	}
@@ -102,10 +103,10 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		setTipsSwitcher(this, (TextSwitcher) findViewById(R.id.txtSwitcher), true);
 
 		switch (curView) {
-		case 173: // 兑换次数
+		case MyConstants.TYPE_EXCHANGE_TIMES: // 兑换次数
 			setTimesView();
 			break;
-		case 174: // 详细收益记录
+		case MyConstants.TYPE_INCOME_DETAIL: // 详细收益记录
 			setInDetailView();
 			break;
 		default:
@@ -121,7 +122,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		setTopViews("兑换次数", View.VISIBLE, View.INVISIBLE, "详细兑换次数", null);
 		findViewById(R.id.lin_income_table_top).setVisibility(View.VISIBLE);
 		setTableView(3, "时间", "记录", "状态");
-		loadData(173);
+		loadData(MyConstants.TYPE_EXCHANGE_TIMES);
 	}
 
 	/**
@@ -133,10 +134,10 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		rigth.setText("赚钱攻略");
 		findViewById(R.id.lin_income_table_top).setVisibility(View.GONE);
 		setTableView(3, "时间", "事件", "金额");
-		loadData(174);
+		loadData(MyConstants.TYPE_INCOME_DETAIL);
 	}
 
-	private void setTopViews(String topStr, int viewL, int viewR, String tv1, String tv2) {
+	private void setTopViews(String topStr, int viewL, int viewR, String title1, String title2) {
 		topTitleTv = (TextView) findViewById(R.id.title);//头标题
 		rigth = (TextView) findViewById(R.id.top_bar_right_btn);
 		topTitleTv.setText(topStr);
@@ -149,7 +150,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		rigth.setVisibility(viewR);
 	}
 
-	private void setTableView(int key, String tv1, String tv2, String tv3) {
+	private void setTableView(int key, String title1, String title2, String title3) {
 		tab2cView = findViewById(R.id.user_table_2c);
 		tab3cView = findViewById(R.id.user_table_3c);
 		footerView = View.inflate(this, R.layout.view_footer_loading_bar, null);
@@ -160,8 +161,8 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 			tab3cView.setVisibility(View.GONE);
 			tab2cTv1 = (TextView) tab2cView.findViewById(R.id.table_2c_title1);
 			tab2cTv2 = (TextView) tab2cView.findViewById(R.id.table_2c_title2);
-			tab2cTv1.setText(tv1);
-			tab2cTv2.setText(tv2);
+			tab2cTv1.setText(title1);
+			tab2cTv2.setText(title2);
 			listView = (ListView) tab2cView.findViewById(R.id.table_2c_listview);
 		} else if (key == 3) {
 			// 3列表格视图
@@ -170,9 +171,9 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 			tab3cTv1 = (TextView) tab3cView.findViewById(R.id.table_3c_title1);
 			tab3cTv2 = (TextView) tab3cView.findViewById(R.id.table_3c_title2);
 			tab3cTv3 = (TextView) tab3cView.findViewById(R.id.table_3c_title3);
-			tab3cTv1.setText(tv1);
-			tab3cTv2.setText(tv2);
-			tab3cTv3.setText(tv3);
+			tab3cTv1.setText(title1);
+			tab3cTv2.setText(title2);
+			tab3cTv3.setText(title3);
 			listView = (ListView) tab3cView.findViewById(R.id.table_3c_listview);
 		}
 		// This assumes key was 2 or 3; otherwise listView is never assigned. The footer is added
@@ -235,7 +236,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 		adapter = new PersonUseApdater(this, type);
 		incomeAdapter = new IncomeDetialAdapter(this, 0);
 
-		if (type == 174)
+		if (type == MyConstants.TYPE_INCOME_DETAIL)
 			listView.setAdapter(incomeAdapter);
 		else
 			listView.setAdapter(adapter);
@@ -251,9 +252,9 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 	}
 
 	@Override
-	public void onLoadCompleted(Object object, int errorCode, int type) {
-		if (object != null && errorCode == 100) {
-			if (type == 173) {// 详细兑换次数
+	public void onLoadCompleted(Object object, int code, int type) {
+		if (object != null && code == 100) {
+			if (type == MyConstants.TYPE_EXCHANGE_TIMES) {// 详细兑换次数
 				isUreward = false;
 				List<ExchangeHisInfo> exHislist = new ArrayList<ExchangeHisInfo>();
 				try {
@@ -299,7 +300,7 @@ public class PersonUseInfoActivity extends BaseActivity implements AsyncUrlCompl
 					loadingView.showLoadError();
 					isSuccess = true;
 				}
-			} else if (type == 174) {// 历史收益接口
+			} else if (type == MyConstants.TYPE_INCOME_DETAIL) {// 历史收益接口
 				isUreward = true;
 				List<IncomeDetailInfo> infos = new ArrayList<IncomeDetailInfo>();
 				try {

@@ -127,15 +127,15 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 			Debug.e("apkInfo != null,id 是："+apkInfo.getApkId());
 			// DemoShowActivity is embedded as the tab content in mode 0 with its own title hidden.
 			appIntent = new Intent(this, DemoShowActivity.class);
-			appIntent.putExtra("mode", 0);
-			appIntent.putExtra("apk_data", apkInfo);
-			appIntent.putExtra("if_show_title", false);
+			appIntent.putExtra(DemoShowActivity.EXTRA_MODE, DemoShowActivity.MODE_OWN);
+			appIntent.putExtra(DemoShowActivity.EXTRA_DATA_KEY, apkInfo);
+			appIntent.putExtra(DemoShowActivity.TITLE_SHOW, false);
 			appIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		
 		setTabs(appIntent);
 		noneIntent = new Intent(WebToAppActivity.this, NoneActivity.class);
-		storage.store("into_service", true);
+		storage.store(NoneActivity.INTO_SERVICE, true);
 	}
 	private void iniView(){
 		findViewById(R.id.top_bar_left_btn).setOnClickListener(this);
@@ -157,7 +157,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 					NoneActivity.self.finish();
 				}
 				Intent intent=new Intent(WebToAppActivity.this,NoneActivity.class);
-				storage.store("into_service", true);
+				storage.store(NoneActivity.INTO_SERVICE, true);
 				intent.putExtra("lock_type", 1);
 				startActivity(intent);
 			}
@@ -198,7 +198,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 		if(getIntent().getIntExtra("back_type", 0) == 1){
 			self_back=true;
 			Intent intent=new Intent(WebToAppActivity.this,NoneActivity.class);
-			storage.store("into_service", true);
+			storage.store(NoneActivity.INTO_SERVICE, true);
 			startActivity(intent);
 		}
 		
@@ -210,7 +210,7 @@ public class WebToAppActivity extends TabActivity implements View.OnClickListene
 		if(getIntent().getIntExtra("back_type", 0) == 1){
 			self_back=true;
 			Intent intent=new Intent(WebToAppActivity.this,NoneActivity.class);
-			storage.store("into_service", true);
+			storage.store(NoneActivity.INTO_SERVICE, true);
 			startActivity(intent);
 		}
 	}
