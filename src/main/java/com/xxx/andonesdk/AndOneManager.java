@@ -380,7 +380,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			if (recommendTask != null) {
 				recommendTask.cancel(true);
 			}
-			recommendTask = new AdvertDataLoader(context, 0, AdvApiUrls.getInstance(context).installUrl, this);
+			recommendTask = new AdvertDataLoader(context, 0, AdvApiUrls.getInstance(context).apkInfoListUrlReco, this);
 			recommendTask.execute();
 			break;
 		case 1:
@@ -388,7 +388,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			if (appTask != null) {
 				appTask.cancel(true);
 			}
-			appTask = new AdvertDataLoader(context, 1, AdvApiUrls.getInstance(context).activeUrl, this);
+			appTask = new AdvertDataLoader(context, 1, AdvApiUrls.getInstance(context).apkInfoListUrlApp, this);
 			appTask.execute();
 			break;
 		case 2:
@@ -397,7 +397,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			if (gameTask != null) {
 				gameTask.cancel(true);
 			}
-			gameTask = new AdvertDataLoader(context, 2, AdvApiUrls.getInstance(context).expriUrl, this);
+			gameTask = new AdvertDataLoader(context, 2, AdvApiUrls.getInstance(context).apkInfoListUrlGame, this);
 			gameTask.execute();
 			break;
 		case 3:
@@ -416,7 +416,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		if (surveyTask != null) {
 			surveyTask.cancel(true);
 		}
-		surveyTask = new AdvertDataLoader(context, 20, AdvApiUrls.getInstance(context).imeiUrl, this);
+		surveyTask = new AdvertDataLoader(context, 20, AdvApiUrls.getInstance(context).surveyListUrl, this);
 		surveyTask.execute();
 	}
 

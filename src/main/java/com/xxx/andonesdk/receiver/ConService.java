@@ -27,9 +27,9 @@ public class ConService extends IntentService implements onStateListener {
         busy = true;
         int mode = intent.getIntExtra("mode", 0);
         Logger.d(getClass(), "onHandleIntent:" + mode);
-        // Mode 1 loads installUrl with code 0, mode 2 loads apkStateUrl with code 10.
+        // Mode 1 loads apkInfoListUrlReco with code 0, mode 2 loads apkStateUrl with code 10.
         if (mode == 1) {
-            new RecoJsonLoader(this, 0, AdvApiUrls.getInstance(this).installUrl, this).execute();
+            new RecoJsonLoader(this, 0, AdvApiUrls.getInstance(this).apkInfoListUrlReco, this).execute();
         } else if (mode == 2) {
             new RecoJsonLoader(this, 10, AdvApiUrls.getInstance(this).apkStateUrl, this)
                     .execute();

@@ -31,13 +31,13 @@ public final class AdvApiUrls {
 
     private static Context appContext;
 
-    public String installUrl;
+    public String apkInfoListUrlReco;
 
-    public String activeUrl;
+    public String apkInfoListUrlApp;
 
-    public String imeiUrl;
+    public String surveyListUrl;
 
-    public String expriUrl;
+    public String apkInfoListUrlGame;
 
     public String clickUrl;
 
@@ -66,16 +66,16 @@ public final class AdvApiUrls {
             newId = AndOneManager.getInstance(context).getInitMsg().newID;
             PropertyResourceBundle pbr = new PropertyResourceBundle(context.getAssets().open("url.properties"));
             baseHost = pbr.getString("").toLowerCase();
-            installUrl = decrypt(pbr.getString("")) + buildVersionParam(context, 3);
-            activeUrl = decrypt(pbr.getString("")) + buildVersionParam(context, 1);
+            apkInfoListUrlReco = decrypt(pbr.getString("")) + buildVersionParam(context, 3);
+            apkInfoListUrlApp = decrypt(pbr.getString("")) + buildVersionParam(context, 1);
             
-            expriUrl = decrypt(pbr.getString("")) + buildVersionParam(context, 2);
+            apkInfoListUrlGame = decrypt(pbr.getString("")) + buildVersionParam(context, 2);
 
             clickUrl = decrypt(pbr.getString(""));
 
             reportUrl = decrypt(pbr.getString(""));
 
-            imeiUrl = decrypt(pbr.getString(""))
+            surveyListUrl = decrypt(pbr.getString(""))
                     + encodeParam("imei=" + Tools.getIMEI(context) + "&t=" + System.currentTimeMillis()
                             + "&page=0&size=0");
 
