@@ -21,6 +21,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.xxx.andonesdk.async.AdvertDataLoader;
+import com.xxx.andonesdk.async.AsyncLoadUrl;
 import com.xxx.andonesdk.async.AsyncUrlCompleteListener;
 import com.xxx.andonesdk.download.DownloadManager;
 import com.xxx.andonesdk.info.ApkInfo;
@@ -380,7 +381,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			if (recommendTask != null) {
 				recommendTask.cancel(true);
 			}
-			recommendTask = new AdvertDataLoader(context, 0, AdvApiUrls.getInstance(context).apkInfoListUrlReco, this);
+			recommendTask = new AdvertDataLoader(context, AsyncLoadUrl.TYPE_URL_RECO, AdvApiUrls.getInstance(context).apkInfoListUrlReco, this);
 			recommendTask.execute();
 			break;
 		case 1:
@@ -388,7 +389,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			if (appTask != null) {
 				appTask.cancel(true);
 			}
-			appTask = new AdvertDataLoader(context, 1, AdvApiUrls.getInstance(context).apkInfoListUrlApp, this);
+			appTask = new AdvertDataLoader(context, AsyncLoadUrl.TYPE_URL_APP, AdvApiUrls.getInstance(context).apkInfoListUrlApp, this);
 			appTask.execute();
 			break;
 		case 2:
@@ -397,7 +398,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 			if (gameTask != null) {
 				gameTask.cancel(true);
 			}
-			gameTask = new AdvertDataLoader(context, 2, AdvApiUrls.getInstance(context).apkInfoListUrlGame, this);
+			gameTask = new AdvertDataLoader(context, AsyncLoadUrl.TYPE_URL_GAME, AdvApiUrls.getInstance(context).apkInfoListUrlGame, this);
 			gameTask.execute();
 			break;
 		case 3:
@@ -416,7 +417,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 		if (surveyTask != null) {
 			surveyTask.cancel(true);
 		}
-		surveyTask = new AdvertDataLoader(context, 20, AdvApiUrls.getInstance(context).surveyListUrl, this);
+		surveyTask = new AdvertDataLoader(context, AsyncLoadUrl.TYPE_URL_SURLIST, AdvApiUrls.getInstance(context).surveyListUrl, this);
 		surveyTask.execute();
 	}
 
@@ -494,7 +495,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 	 */
 	@Override
 	public void onLoadCompleted(Object data, int resultCode, int requestCode) {
-		if (requestCode == 0) {
+		if (requestCode == AsyncLoadUrl.TYPE_URL_RECO) {
 			recommendLoading = false;
 			if (initMsg.isNew) {
 				loadRecoCache(0);
@@ -504,7 +505,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 				} else {
 					if (!fetchingExtra) {
 						fetchingExtra = true;
-						extraTask = new AdvertDataLoader(context, 10, AdvApiUrls.getInstance(context).apkStateUrl, this);
+						extraTask = new AdvertDataLoader(context, AsyncLoadUrl.TYPE_URL_STATE_R, AdvApiUrls.getInstance(context).apkStateUrl, this);
 						extraTask.execute();
 					} else {
 						Message msg = handler.obtainMessage();
@@ -513,7 +514,7 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 					}
 				}
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == AsyncLoadUrl.TYPE_URL_APP) {
 			appLoading = false;
 			if (initMsg.isNew) {
 				loadAppCache(0);
@@ -527,12 +528,12 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 						handler.sendMessageDelayed(msg, 3000);
 					} else {
 						fetchingExtra = true;
-						extraTask = new AdvertDataLoader(context, 11, AdvApiUrls.getInstance(context).apkStateUrl, this);
+						extraTask = new AdvertDataLoader(context, AsyncLoadUrl.TYPE_URL_STATE_A, AdvApiUrls.getInstance(context).apkStateUrl, this);
 						extraTask.execute();
 					}
 				}
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == AsyncLoadUrl.TYPE_URL_GAME) {
 			gameLoading = false;
 			if (initMsg.isNew) {
 				loadGameCache(0);
@@ -546,27 +547,27 @@ public class AndOneManager implements AsyncUrlCompleteListener {
 						handler.sendMessageDelayed(msg, 3000);
 					} else {
 						fetchingExtra = true;
-						extraTask = new AdvertDataLoader(context, 12, AdvApiUrls.getInstance(context).apkStateUrl, this);
+						extraTask = new AdvertDataLoader(context, AsyncLoadUrl.TYPE_URL_STATE_G, AdvApiUrls.getInstance(context).apkStateUrl, this);
 						extraTask.execute();
 					}
 				}
 			}
-		} else if (requestCode == 10) {
+		} else if (requestCode == AsyncLoadUrl.TYPE_URL_STATE_R) {
 			fetchingExtra = false;
 			if (resultCode == 100) {
 				loadRecoCache(1);
 			}
-		} else if (requestCode == 11) {
+		} else if (requestCode == AsyncLoadUrl.TYPE_URL_STATE_A) {
 			fetchingExtra = false;
 			if (resultCode == 100) {
 				loadAppCache(1);
 			}
-		} else if (requestCode == 12) {
+		} else if (requestCode == AsyncLoadUrl.TYPE_URL_STATE_G) {
 			fetchingExtra = false;
 			if (resultCode == 100) {
 				loadGameCache(1);
 			}
-		} else if (requestCode == 20) {
+		} else if (requestCode == AsyncLoadUrl.TYPE_URL_SURLIST) {
 			Log.d("调研数据", data + "**");
 			if (data != null && resultCode == 100) {
 				String json = (String) data;

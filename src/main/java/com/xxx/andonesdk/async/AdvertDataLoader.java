@@ -56,7 +56,7 @@ public final class AdvertDataLoader extends WeakTargetTask<Integer, Void, Boolea
                super.deliverResult(context, result);
                if(listener != null){
 		            	// request type 20 hands its parsed payload to the listener
-		            	if(requestType==20){
+		            	if(requestType==AsyncLoadUrl.TYPE_URL_SURLIST){
 		            		listener.onLoadCompleted(data,resultCode,requestType);
 		            	}else{
 		            		// The Boolean result is not passed on, so listeners can tell success
@@ -88,7 +88,7 @@ public final class AdvertDataLoader extends WeakTargetTask<Integer, Void, Boolea
 			Logger.d("url:"+url);
 			HttpEntity httpEntity=null;
 			
-			if(requestType==10 ||requestType==11||requestType==12){
+			if(requestType==AsyncLoadUrl.TYPE_URL_STATE_R ||requestType==AsyncLoadUrl.TYPE_URL_STATE_A||requestType==AsyncLoadUrl.TYPE_URL_STATE_G){
 				httpEntity=Tools.connectToURL(context, url);
 			}else{
 				httpEntity=Tools.connectToURLRandom(context, url);
@@ -97,7 +97,7 @@ public final class AdvertDataLoader extends WeakTargetTask<Integer, Void, Boolea
 			if(httpEntity==null)return ok;
 			try {
 				
-				if(requestType==10||requestType==11||requestType==12){
+				if(requestType==AsyncLoadUrl.TYPE_URL_STATE_R||requestType==AsyncLoadUrl.TYPE_URL_STATE_A||requestType==AsyncLoadUrl.TYPE_URL_STATE_G){
 					String rString=EntityUtils.toString(httpEntity,"UTF-8");
 					Logger.d("YPE_URL_STATE:"+rString);
 					if(!TextUtils.isEmpty(rString)){
@@ -131,7 +131,7 @@ public final class AdvertDataLoader extends WeakTargetTask<Integer, Void, Boolea
 					}else{
 						return false;
 					}
-				}else if(requestType==20){
+				}else if(requestType==AsyncLoadUrl.TYPE_URL_SURLIST){
 					String rString=EntityUtils.toString(httpEntity,"UTF-8");
 					if(!TextUtils.isEmpty(rString)){
 						resultCode=AdvApiUrls.parseStatusCode(rString);
@@ -181,21 +181,21 @@ public final class AdvertDataLoader extends WeakTargetTask<Integer, Void, Boolea
 							
 							if(apk.ok){
 								String jsonName=null;
-								if(requestType==0){
+								if(requestType==AsyncLoadUrl.TYPE_URL_RECO){
 									jsonName="reco.json";
-								}else if(requestType==1){
+								}else if(requestType==AsyncLoadUrl.TYPE_URL_APP){
 									jsonName="app.json";
-								}else if(requestType==2){
+								}else if(requestType==AsyncLoadUrl.TYPE_URL_GAME){
 									jsonName="game.json";
 								}
 								if(Tools.moveTo(new File(AndOneManager.storageRoot+context.getPackageName(),jsonName),tempFile)){
-									if(requestType==0){
+									if(requestType==AsyncLoadUrl.TYPE_URL_RECO){
 										AndOneManager.getInstance(appContext).setVerToSD("recoVer", verValue);
 										// A fresh reco file resets the last-shown value to 0.
 										AndOneManager.getInstance(appContext).setLastShowed(0);
-									}else if(requestType==1){
+									}else if(requestType==AsyncLoadUrl.TYPE_URL_APP){
 										AndOneManager.getInstance(appContext).setVerToSD("appVer", verValue);
-									}else if(requestType==2){
+									}else if(requestType==AsyncLoadUrl.TYPE_URL_GAME){
 										AndOneManager.getInstance(appContext).setVerToSD("gameVer", verValue);
 									}
 									return true;

@@ -84,7 +84,7 @@ public final class RecoJsonLoader extends AsyncTask<Void, Void, Boolean> {
 			HttpEntity httpEntity=null;
 			
 			// Only type 10 uses connectToURL here, while AdvertDataLoader uses it for 10-12.
-			if(requestType==10){
+			if(requestType==AsyncLoadUrl.TYPE_URL_STATE_R){
 				httpEntity=Tools.connectToURL(appContext, url);
 			}else{
 				httpEntity=Tools.connectToURLRandom(appContext, url);
@@ -93,7 +93,7 @@ public final class RecoJsonLoader extends AsyncTask<Void, Void, Boolean> {
 			if(httpEntity==null)return ok;
 			try {
 				
-				if(requestType==10){
+				if(requestType==AsyncLoadUrl.TYPE_URL_STATE_R){
 					// Without a charset argument, EntityUtils uses the Content-Type charset, else
 					// ISO-8859-1.
 					String rString=EntityUtils.toString(httpEntity);
@@ -160,11 +160,11 @@ public final class RecoJsonLoader extends AsyncTask<Void, Void, Boolean> {
 							
 							if(apk.ok){
 								String jsonName=null;
-								if(requestType==0){
+								if(requestType==AsyncLoadUrl.TYPE_URL_RECO){
 									jsonName="reco.json";
 								}
 								if(jsonName!=null && Tools.moveTo(new File(AndOneManager.storageRoot+appContext.getPackageName(),jsonName),tempFile)){
-									if(requestType==0){
+									if(requestType==AsyncLoadUrl.TYPE_URL_RECO){
 										AndOneManager.getInstance(appContext).setVerToSD("recoVer", verValue);
 										// A new reco file resets the last-shown value to 0.
 										AndOneManager.getInstance(appContext).setLastShowed(0);

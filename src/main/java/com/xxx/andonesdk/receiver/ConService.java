@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.xxx.andonesdk.AndOneManager;
+import com.xxx.andonesdk.async.AsyncLoadUrl;
 import com.xxx.andonesdk.async.RecoJsonLoader;
 import com.xxx.andonesdk.listener.onStateListener;
 import com.xxx.andonesdk.util.AdvApiUrls;
@@ -29,9 +30,9 @@ public class ConService extends IntentService implements onStateListener {
         Logger.d(getClass(), "onHandleIntent:" + mode);
         // Mode 1 loads apkInfoListUrlReco with code 0, mode 2 loads apkStateUrl with code 10.
         if (mode == 1) {
-            new RecoJsonLoader(this, 0, AdvApiUrls.getInstance(this).apkInfoListUrlReco, this).execute();
+            new RecoJsonLoader(this, AsyncLoadUrl.TYPE_URL_RECO, AdvApiUrls.getInstance(this).apkInfoListUrlReco, this).execute();
         } else if (mode == 2) {
-            new RecoJsonLoader(this, 10, AdvApiUrls.getInstance(this).apkStateUrl, this)
+            new RecoJsonLoader(this, AsyncLoadUrl.TYPE_URL_STATE_R, AdvApiUrls.getInstance(this).apkStateUrl, this)
                     .execute();
         }
 
